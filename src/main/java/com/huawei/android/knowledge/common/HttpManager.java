@@ -1,0 +1,111 @@
+package com.huawei.android.knowledge.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.huawei.android.knowledge.common.adapter.HttpRequestAdapter;
+import com.huawei.android.knowledge.utility.tool.NetworkUtil;
+
+/**
+ * Lazily created singleton. All requests share one Handler bound to the main looper.
+ */
+public class HttpManager {
+    private static HttpManager mInstance;
+    private static Handler mHandler;
+
+    public static HttpManager getInstance() {
+        if (mInstance == null) {
+            mInstance = new HttpManager();
+        }
+        return mInstance;
+    }
+
+    /**
+     * @param requestParam input param
+     * @param publicCallBack call back object
+     */
+    public <T> void asyncRequest(final Class<T> classz,final PublicHttpRequestParam requestParam, final PublicHttpCallBack<T> publicCallBack) {
+        // With no network the callback gets onError(259) on the calling thread and no request is
+        // built. A null callback is allowed.
+        if(!NetworkUtil.isNetworkConnected()){
+            if (publicCallBack != null) {
+                publicCallBack.onError(259);
+            }
+            return;
+        }
+        if (!NetworkUtil.isNetworkConnected()) {
+            if (publicCallBack != null) {
+                publicCallBack.onError(259);
+            }
+            return;
+        }
+
+        // Created once and handed to every adapter.
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+
+        // This check posts onError(259) to the main thread instead of calling it directly.
+        if(!NetworkUtil.isNetworkConnected()){
+            if (publicCallBack != null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publicCallBack.onError(259);
+                    }
+                });
+            }
+            return;
+        }
+
+        HttpRequestAdapter<T> mEntity = new HttpRequestAdapter<>();
+        mEntity.setHandler(mHandler);
+        mEntity.setClassz(classz);
+        mEntity.setPublicCallBack(publicCallBack);
+        mEntity.setPublicParam(requestParam);
+        // The setters run before buildAdapter, and buildAdapter runs before request.
+        mEntity.buildAdapter();    //build real net adapter
+        mEntity.request();    //send request
+    }
+
+    public void asyncRequestString(final PublicHttpRequestParam requestParam, final PublicHttpCallBack<String> publicCallBack) {
+        // Same flow as asyncRequest, with the result type fixed to String.class.
+        if(!NetworkUtil.isNetworkConnected()){
+            if (publicCallBack != null) {
+                publicCallBack.onError(259);
+            }
+            return;
+        }
+
+        if (!NetworkUtil.isNetworkConnected()) {
+            if (publicCallBack != null) {
+                publicCallBack.onError(259);
+            }
+            return;
+        }
+
+        if (mHandler == null) {
+            mHandler = new Handler(Looper.getMainLooper());
+        }
+
+        if(!NetworkUtil.isNetworkConnected()){
+            if (publicCallBack != null) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        publicCallBack.onError(259);
+                    }
+                });
+            }
+            return;
+        }
+
+        HttpRequestAdapter<String> mEntity = new HttpRequestAdapter<>();
+        mEntity.setHandler(mHandler);
+        mEntity.setClassz(String.class);
+        mEntity.setPublicCallBack(publicCallBack);
+        mEntity.setPublicParam(requestParam);
+        mEntity.buildAdapter();    //build real net adapter
+        mEntity.request();    //send request
+    }
+}

@@ -1,0 +1,208 @@
+package com.huawei.android.knowledge.module.detail.network;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.huawei.android.knowledge.Logic;
+import com.huawei.android.knowledge.MyApp;
+import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.utility.tool.StringUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Blog counterpart of the forum requests; it posts the same message codes to mHandler.
+ */
+public class BlogDetailParserJSON {
+
+	private Context mContext;
+	private Handler mHandler;
+
+	public BlogDetailParserJSON(Context context, Handler handler) {
+		mContext = context;
+		mHandler = handler;
+	}
+
+	public void getDetail(String blogID) {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("blogID", blogID);
+		param.put("contentType", "1");
+		// Unlike the forum detail, this request also sends contentType "1" and the user under the
+		// key "w3_id".
+		param.put("w3_id", MyApp.getInstance().getUserW3id());
+		param.put("lang", MyApp.getInstance().isEnglish() ? "en" : "zh-cn");
+
+		Logic.getInstance().getBlogDetailContent(new PublicHttpCallBack<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				if (StringUtil.checkStringIsValid(response)) {
+					mHandler.sendMessage(mHandler.obtainMessage(100, response));
+				} else{
+					mHandler.sendMessage(mHandler.obtainMessage(124));
+				}
+			}
+
+			@Override
+			public void onError(int error) {
+				// Error 259 alone maps to 99; any other error and a blank body both end as 124.
+				if (error == 259) {
+					mHandler.sendMessage(mHandler.obtainMessage(99));
+				} else {
+					mHandler.sendMessage(mHandler.obtainMessage(124));
+				}
+			}
+
+		}, param);
+
+	}
+
+	public void getVideoUrl(String fid) {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("f_id", fid);
+
+		Logic.getInstance().getVideoDetail(new PublicHttpCallBack<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				// Passed on without the validity check used for the detail response.
+				mHandler.sendMessage(mHandler.obtainMessage(125, response));
+			}
+
+			@Override
+			public void onError(int error) {
+				if (error == 259) {
+					mHandler.sendMessage(mHandler.obtainMessage(99));
+				} else {
+					mHandler.sendMessage(mHandler.obtainMessage(124));
+				}
+			}
+
+		}, param);
+	}
+
+	public void getBlogCommentList(final What what, String blogID, String currPage) {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("blogID", blogID);
+		param.put("currPage", currPage);
+		// Ten comments per page; currPage is passed through as given, with no range check.
+		param.put("pageSize", "10");
+		param.put("w3_id", MyApp.getInstance().getUserW3id());
+		param.put("lang", MyApp.getInstance().isEnglish() ? "en" : "zh-cn");
+		Logic.getInstance().getBlogCommentList(new PublicHttpCallBack<String>() {
+
+			@Override
+			public void onResponse(String response) {
+				// ONE reports 118 or 121, TWO reports 119 or 122; any other value sends nothing.
+				switch (what) {
+				case ONE:
+					if (StringUtil.checkStringIsValid(response)) {
+						mHandler.sendMessage(mHandler.obtainMessage(118, response));
+					} else{
+						mHandler.sendMessage(mHandler.obtainMessage(121));
+					}
+					break;
+				case TWO:
+					if (StringUtil.checkStringIsValid(response)) {
+						mHandler.sendMessage(mHandler.obtainMessage(119, response));
+					} else{
+						mHandler.sendMessage(mHandler.obtainMessage(122));
+					}
+					break;
+				default:
+					break;
+				}
+			}
+
+			@Override
+			public void onError(int error) {
+				switch (what) {
+				case ONE:
+					mHandler.sendMessage(mHandler.obtainMessage(121));
+					break;
+				case TWO:
+					mHandler.sendMessage(mHandler.obtainMessage(122));
+					break;
+				default:
+					break;
+				}
+			}
+		}, param);
+	}
+
+	public void postGroupForumLike(String entityId, String floor) {
+		Map<String, String> param = new HashMap<String, String>();
+		// Blog likes use resourceId 100 for floor "0" and 50 for anything else, null included, not
+		// the forum's 120 and 121.
+		if ("0".equals(floor)) {
+			param.put("resourceId", "100");
+		} else {
+			param.put("resourceId", "50");
+		}
+		param.put("entityId", entityId);
+		param.put("w3Id", MyApp.getInstance().getUserW3id());
+		Logic.getInstance().postDig(new PublicHttpCallBack<String>() {
+
+			// Neither callback reports back, so a failed like goes unnoticed by the handler.
+			@Override
+			public void onResponse(String result) {
+
+			}
+
+			@Override
+			public void onError(int error) {
+
+			}
+		}, param);
+
+	}
+
+	public void postGroupForumcomment(String blogID, String commentId, String content) {
+		Map<String, String> param = new HashMap<String, String>();
+		param.put("blogID", blogID);
+		param.put("comment_id", commentId);
+		param.put("content", content);
+		param.put("mobile_type", "1");
+		param.put("w3_id", MyApp.getInstance().getUserW3id());
+		Logic.getInstance().postBlogComment(new PublicHttpCallBack<String>() {
+
+			@Override
+			public void onResponse(String result) {
+				String msg = "";
+				// Success means a data.data object is present; its JSON text goes out with 107.
+				// Without the outer data object the chained call throws, the catch leaves msg
+				// empty, and 108 is sent.
+				if (StringUtil.checkStringIsValid(result)) {
+					try {
+						JSONObject data1 = new JSONObject(result);
+						if (data1 != null) {
+							JSONObject data3 = data1.optJSONObject("data").optJSONObject(
+									"data");
+							if (data3 != null) {
+								msg = data3.toString();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					if (msg != null && !"".equals(msg)) {
+						mHandler.sendMessage(mHandler.obtainMessage(107, msg));
+					} else {
+						mHandler.sendMessage(mHandler.obtainMessage(108));
+					}
+				} else {
+					mHandler.sendMessage(mHandler.obtainMessage(108));
+				}
+			}
+
+			@Override
+			public void onError(int error) {
+				mHandler.sendMessage(mHandler.obtainMessage(108));
+			}
+		}, param);
+	}
+}
