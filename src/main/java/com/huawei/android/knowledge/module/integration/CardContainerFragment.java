@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
-import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseFragment;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.common.ContainerStateLinstener;
@@ -332,19 +331,19 @@ public class CardContainerFragment extends BaseFragment implements
                 && timeString != null && !timeString.equals("")) {
             long synTime = Long.parseLong(timeString);
             // 下发的时间比上次同步时间新时执行同步
-            if (synTime > MyApp.getInstance().getSharedPreferences("menuSP",Context.MODE_WORLD_READABLE).getLong("syntime", -1)) {
+            if (synTime > MyApp.getInstance().getSharedPreferences("menuSP",Context.MODE_PRIVATE).getLong("syntime", -1)) {
                 synFlag = true;
             }
         }
         // A sync wipes saved show/hide flags, the position counter and all stored positions, so
         // every tab falls back to its display field and new-tab numbering.
         if (synFlag) {
-            MyApp.getInstance().getSharedPreferences("menuSP", Context.MODE_WORLD_READABLE).edit().clear()
+            MyApp.getInstance().getSharedPreferences("menuSP", Context.MODE_PRIVATE).edit().clear()
                     .commit();
-            MyApp.getInstance().getSharedPreferences("menuMaxPosition", Context.MODE_WORLD_READABLE).edit()
+            MyApp.getInstance().getSharedPreferences("menuMaxPosition", Context.MODE_PRIVATE).edit()
                     .clear().commit();
             db.deleteDBallData(MyApp.getInstance());
-            MyApp.getInstance().getSharedPreferences("menuSP", Context.MODE_WORLD_READABLE).edit()
+            MyApp.getInstance().getSharedPreferences("menuSP", Context.MODE_PRIVATE).edit()
                     .putLong("syntime", System.currentTimeMillis()).commit();
         }
         // 根据保存的显示状态，在显示与隐藏的标签间移动
@@ -436,22 +435,21 @@ public class CardContainerFragment extends BaseFragment implements
             Log.e("3ms_mobile", "roleId为空");
         }
         // makeFragment touches views, so it runs on the UI thread and is skipped if the activity
-        // is gone or finishing. tabs is cleared first so that tabs are rebuilt rather than
-        // appended.
+        // is gone or finishing. tabs and hideTabs are cleared first so that tabs are rebuilt
+        // rather than appended.
         if (getActivity() != null && !getActivity().isFinishing()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // 清除所有的Tab重建
                     tabs.clear();
+                    hideTabs.clear();
                     try {
                         makeFragment(cardBigData);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (Constant.isCache()) {
-                            pageLoadingLayout
-                                    .showW3LoadingFailed(R.string.card_main_laoding_failed);
-                        }
+                        pageLoadingLayout
+                                .showW3LoadingFailed(R.string.card_main_laoding_failed);
                     }
                 }
             });

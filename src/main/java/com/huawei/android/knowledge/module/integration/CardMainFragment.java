@@ -446,6 +446,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                             for (int i = 0; i < cardBigData.getItems().size(); i++) {
                                 if ("901".equals(cardBigData.getItems().get(i).getViewStyle())) {
                                     cardDetail = cardBigData.getItems().get(i);
+                                    page_mapper = ParserUtil.parsePageMapper(cardDetail.getParamMapper());
                                     getListData();
                                     break;
                                 }

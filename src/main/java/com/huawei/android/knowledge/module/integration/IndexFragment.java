@@ -32,7 +32,6 @@ import com.huawei.android.knowledge.utility.tool.SearchLog;
 import com.huawei.android.knowledge.utility.tool.SharePreferenceUtil;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 import com.huawei.android.knowledge.utility.tool.ThemeUtils;
-import com.huawei.android.knowledge.utility.tool.ThreadPoolUtil;
 import com.huawei.android.knowledge.widget.TopBar;
 import com.huawei.w3.mobile.core.autotab.AutoTabFragment;
 import com.huawei.w3.mobile.core.autotab.AutoTabInfo;
@@ -134,7 +133,6 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 		if(handler != null){
 			handler.removeCallbacksAndMessages(null);
 		}
-	    ThreadPoolUtil.sPool.shutdown();
 		super.onDestroy();
 	}
 	private List<String> temp;

@@ -664,6 +664,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                     // The 500-character limit is checked after names are replaced by ids, so the
                     // length sent is what counts. An oversize post is not sent.
                     if (message.length() > 500) {
+                        dismissProgressDialog();
                         HW3msToast.makeText(mActivity, getResources().getString(R.string.send_message_input_more), Toast.LENGTH_LONG).show();
                         return;
                     }

@@ -495,7 +495,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
         valueMap.put("lang", MyApp.getInstance().isEnglish() ? "en" : "zh-cn");
         // Ask posts carry the score, publish_from "4" and the app name. Discussion posts carry
         // type "topic", source_type "1" and the image id list. If no score was picked, score is
-        // null and is sent as the text "null".
+        // "0".
         if (isAsk) {
             valueMap.put("publish_from", "4");
             valueMap.put("score", score + "");
@@ -615,7 +615,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
         }, valueMap);
     }
 
-    private String score;
+    private String score = "0";
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -111,7 +111,7 @@ public class BrowserHistoryFragment extends BaseFragment implements
         // pull-up asks for the same page again. For example, page 2 empty leaves currPage at 1.
         currPage += 1;
 
-        List<BrowserEntity> tempList = dbHelper.findBrowerByPage(currPage, pagesize);
+        List<BrowserEntity> tempList = dbHelper.findBrowerByPageWithColumn(currPage, pagesize, gid);
         if (tempList == null || tempList.isEmpty()) {
             currPage--;
             mHandler.sendMessage(Message.obtain(mHandler, NO_MORE));

@@ -3,6 +3,7 @@ package com.huawei.android.knowledge.module.card.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -95,8 +96,9 @@ public class CardShareDaRenView extends BaseCardView {
 		// stay built while swiping.
 		mViewPager.setOffscreenPageLimit(2);
 
+		// Cards are built on a worker thread, so the handler is bound to the main looper.
 		if (handler == null) {
-			handler = new Handler();
+			handler = new Handler(Looper.getMainLooper());
 		}
 		// Parsing runs off the UI thread, and the view work is posted back through handler. Both
 		// lists are parsed separately: follow feeds the pager and follow1 feeds the "more" screen.
@@ -172,6 +174,8 @@ public class CardShareDaRenView extends BaseCardView {
 							headLinearLayout.setVisibility(View.VISIBLE);
 							needMeasure = true;
 							follow = ParserUtil.parseResult(response);
+							follow1 = ParserUtil.parseResult(response);
+							initTitle((LinearLayout) headLinearLayout.findViewById(R.id.card_share_ll));
 							initViewPager();
 							requestLayout();
 						}

@@ -27,6 +27,7 @@ import com.huawei.android.knowledge.utility.tool.StringUtil;
 import com.huawei.android.knowledge.utility.tool.ThreadPoolUtil;
 import com.huawei.android.knowledge.widget.ListViewEx;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -85,12 +86,12 @@ public class DrawingWirelessCardView extends BaseCardView {
 						datas = ParserUtil.parseResult(detail.getResult());
 
 						if (datas != null && !datas.isEmpty()) {
-							// The card shows at most three rows. With three or fewer parsed rows,
-							// follow is the datas list itself.
+							// The card shows at most three rows, held in a list of its own so
+							// that refilling follow never touches datas.
 							if (datas.size() > 3) {
-								follow = datas.subList(0, 3);
+								follow = new ArrayList<Map<String, Object>>(datas.subList(0, 3));
 							} else {
-								follow = datas;
+								follow = new ArrayList<Map<String, Object>>(datas);
 							}
 							handler.post(new Runnable() {
 
@@ -221,7 +222,12 @@ public class DrawingWirelessCardView extends BaseCardView {
 							try {
 								// 解析并且存储图说无线数据
 								datas = ParserUtil.parseResult(elem);
-
+								// Without a cached result no list or adapter exists yet.
+								if (adapter == null) {
+									follow = new ArrayList<Map<String, Object>>();
+									adapter = new DrawingWirelessCardViewAdapter(con, follow);
+									listview.setAdapter(adapter);
+								}
 								if (datas != null && datas.size() > 3) {
 									follow.clear();
 									follow.addAll(datas.subList(0, 3));

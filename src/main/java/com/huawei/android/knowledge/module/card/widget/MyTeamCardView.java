@@ -234,6 +234,7 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
 
             @Override
             public void onResponse(String returnString) {
+                refreshStop();
                 // Only a non-empty parsed list is cached, for 259200 s (3 days).
                 if (parseMyTeamListResult(returnString)) {
                     SearchLog.i("cacheTime", "我的团队网络  Result ＝》" + returnString);

@@ -203,6 +203,7 @@ public class W3FileCardView extends BaseCardView {
             public void onResponse(String s) {
                 Log.i("dev", "W3公告成功= " + s + "  --W3FileCardView.getHttpData().new PublicHttpCallBack() {...}.onResponse()");
                 parseJson(s);
+                refreshStop();
             }
 
             @Override

@@ -374,9 +374,8 @@ private PageLoadingLayout mPageLoadingLayout;
                     spanHolder.startIndex = sb.indexOf(temp);
                 }
                 if (spanHolder.startIndex != -1) {
-                    // The end index is measured from the link's inner HTML, not from the text put
-                    // in its place, so both lengths only agree when the link holds plain text.
-                    spanHolder.endIndex = spanHolder.startIndex + link.html().length();
+                    // The end index is measured from the text put in the link's place.
+                    spanHolder.endIndex = spanHolder.startIndex + link.text().length();
                     String contentText = link.text();
                     // The whole anchor tag is swapped for its visible text; spans are recorded
                     // against this rewritten string, not against the original content.
@@ -401,9 +400,9 @@ private PageLoadingLayout mPageLoadingLayout;
                                         // yields the title "Foo%20Bar", decoded below to "Foo
                                         // Bar", and mgid "12"; if several segments contain
                                         // "mgid=", the last one wins.
-                                        String title = url.substring(url.indexOf("title="));
+                                        String title = url.substring(url.indexOf("title=")).substring("title=".length());
                                         if (title.contains("&")) {
-                                            title = title.substring("title=".length(), title.indexOf("&"));
+                                            title = title.substring(0, title.indexOf("&"));
                                         }
                                         String s[] = url.split("&");
                                         String mgid = "";

@@ -543,6 +543,10 @@ public class CommunityFragment extends BaseListFragment {
             listComm.add(0, comm);
             adapter.setMlistRecommend(listComm);
             adapter.notifyDataSetChanged();
+            // Recommendations uncover the page once the followed list has arrived, even empty.
+            if (null != my_com_list) {
+                mPageLoadingLayout.hide();
+            }
 
             // Logs the time since onCreateView started.
             endDateL = System.currentTimeMillis();
@@ -558,11 +562,11 @@ public class CommunityFragment extends BaseListFragment {
         }
 
         my_com_list = analysFollow(result);
-        // Only the followed-list result drives the page state: null shows failure, empty shows no
-        // data, otherwise the page is hidden. Recommendation parsing never changes it.
+        // The followed-list result drives the page state: null shows failure, empty shows no
+        // data unless recommendations are listed, otherwise the page is hidden.
         if (my_com_list == null) {
             mPageLoadingLayout.showLoadingDataFail();
-        } else if (my_com_list.isEmpty()) {
+        } else if (my_com_list.isEmpty() && (null == listComm || listComm.isEmpty())) {
             mPageLoadingLayout.showNoData();
         } else {
             flag = true;

@@ -209,6 +209,9 @@ public class BlogDetailActivity extends BaseActivity {
             case CODE_COMMENT_DATA_FAIL:
                 String fail = "javascript:commentFailData" + "()";
                 detailWebView.loadUrl(fail);
+                // The detail is still shown when the comments failed.
+                commentLists = "";
+                initViewData();
                 break;
             case CODE_COMMENT_DATA_MORE:
                 String msgMoreStr = msg.obj.toString();
@@ -377,13 +380,16 @@ public class BlogDetailActivity extends BaseActivity {
      * 详情和评论都加载后填充页面数据
      */
     private void initViewData() {
-        if (StringUtil.isEmpty(detailData) || StringUtil.isEmpty(commentLists)) {
+        if (StringUtil.isEmpty(detailData) || commentLists == null) {
             return;
         }
         dismissProgressDialog();
         String cmds = "javascript:loadCssByWidth(" + DeviceInfo.width + ")";
         detailWebView.loadUrl(cmds);
         initPopedom(detailData);
+        if (StringUtil.isEmpty(commentLists)) {
+            return;
+        }
         String cmd = "javascript:commentData(" + commentLists + ", 1 ," + DeviceInfo.width + ","
                 + (MyApp.getInstance().isEnglish() ? "2" : "1") + ")";
         detailWebView.loadUrl(cmd);

@@ -460,6 +460,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -700,6 +701,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -945,6 +947,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -1167,6 +1170,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -1401,6 +1405,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -1642,6 +1647,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }
@@ -1917,6 +1923,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
                                 + model.getOriginal_weibo_data().getContent();
                 weiboContent = getNoampString(weiboContent);
                 mHolder.weiboTv.setText(Html.fromHtml(weiboContent));
+                mHolder.weiboTv.setVisibility(View.VISIBLE);
             } else {
                 mHolder.weiboTv.setVisibility(View.GONE);
             }

@@ -355,9 +355,9 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                 spanHolder.startIndex = sb.indexOf(temp);
             }
             if (spanHolder.startIndex != -1) {
-                // The end index is the start plus the link's inner HTML length. For example, <a
+                // The end index is the start plus the link's text length. For example, <a
                 // href="x">#Foo#</a> at index 5 becomes "#Foo#" with a span from 5 to 10.
-                spanHolder.endIndex = spanHolder.startIndex + link.html().length();//替换文本之后的最后一个下标
+                spanHolder.endIndex = spanHolder.startIndex + link.text().length();//替换文本之后的最后一个下标
                 String contentText = link.text();
                 sb = sb.replace(spanHolder.startIndex, spanHolder.startIndex + temp.length(), contentText);
                 String href = link.attr("href");
@@ -378,9 +378,9 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                                     intent = new Intent(getActivity(), Community2DetailActivity.class);
                                     // A link without "title=" makes substring(-1) throw, which the
                                     // catch below absorbs, so the click does nothing.
-                                    String temp = str.substring(str.indexOf("title="));
+                                    String temp = str.substring(str.indexOf("title=")).substring("title=".length());
                                     if(temp.contains("&")){
-                                        temp = temp.substring("title=".length(), temp.indexOf("&"));
+                                        temp = temp.substring(0, temp.indexOf("&"));
                                     }
                                     String gid = "";
                                     String[] sArray = str.split("&");
@@ -434,10 +434,11 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                         }
                     }
                 }
-                if(!isCache){
-                    // Only network results are written; cache replays pass isCache=true. The same
-                    // raw JSON goes under a key with the label only and under the full per-group,
-                    // per-user key. 259200 is 3 × 24 × 3600.
+                if(!isCache && "0".equals(op_type)){
+                    // Only network results of the first page are written; cache replays pass
+                    // isCache=true, and paging pages would stand in for the first page on the next
+                    // start. The same raw JSON goes under a key with the label only and under the
+                    // full per-group, per-user key. 259200 is 3 × 24 × 3600.
                     mCache.put(Logic.getInstance().getNewsTopicListUrl()+label,result,259200);
                     mCache.put(cacheKey,result,259200);
                 }

@@ -92,7 +92,7 @@ public class ExpoItemViewAdapter extends BaseAdapter {
 
         // Only this flag loads the picture from the "faceURL" value through the image loader, with
         // placeholder and failure drawables; every other flag loads the icon by "w3Id".
-        if ("fenshangdaren".equals(flag)) {
+        if ("fenxiangdaren".equals(flag)) {
         	PublicImageLoaderParam param = new PublicImageLoaderParam(holder.expoItemHead, object.get("faceURL") + "");
 			param.setResId(R.mipmap.drawingwireless_nor, R.mipmap.drawingwireless_fail);
 			ImageLoaderManager.getInstance().loadImage(param);

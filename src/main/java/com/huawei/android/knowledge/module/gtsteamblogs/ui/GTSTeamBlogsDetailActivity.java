@@ -358,8 +358,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 	// Expects the layout root.data.{code,status,data.{ispopedom,items}}. A missing data object
 	// throws, and the catch shows the data-fail view. Code 200 with a status other than 1 shows
 	// the deleted view. Codes 401, 402 and 403 show the no-permission tips and stop. Any other
-	// non-200 code shows the same tips but still falls through and renders the page with an empty
-	// title.
+	// non-200 code shows the same tips and stops too.
 	private void initPopedom(String msgStr) {
 		try {
 			JSONObject root = new JSONObject(msgStr);
@@ -395,6 +394,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 					}
 					title = "";
 					handler.sendMessage(handler.obtainMessage(CODE_NO_READPOPEDOM));
+					return;
 				}
 				if (fidFlag) {
 					loadingLayout.hide();

@@ -280,6 +280,9 @@ public class InterviewAnswerfragment extends Fragment {
 			@Override
 			public void onError(int errorType) {
 				switch (curPage) {
+				case THREE:
+					interActivity.setIsRefreshing(true);
+					break;
 				//加载更多时
 				case FOUR:
 					lv_contain.onPullUpReFreshFail();

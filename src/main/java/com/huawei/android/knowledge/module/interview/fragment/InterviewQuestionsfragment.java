@@ -255,6 +255,9 @@ public class InterviewQuestionsfragment extends Fragment {
 			@Override
 			public void onError(int errorType) {
 				switch(curPage){
+				case THREE:
+					interActivity.setIsRefreshing(true);
+					break;
 				case FOUR:
 					lv_contain.onPullUpReFreshFail();
 					break;

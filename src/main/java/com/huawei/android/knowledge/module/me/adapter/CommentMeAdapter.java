@@ -228,8 +228,8 @@ public class CommentMeAdapter extends BaseAdapter {
             ((BaseActivity) context).showProgressDialog(context.getString(R.string.detail_requesting));
             Map<String, String> param = new HashMap<String, String>();
             param.put("w3_id", MyApp.getInstance().getUserW3id());
-            // The "mgid" parameter carries the comment id cid.
-            param.put("mgid", cid);
+            // The "mgid" parameter carries the group (community) id.
+            param.put("mgid", mgid);
             // content is only added when the commenting user is known. The weibo_reply_comment
             // format combines that user's w3 id with the typed text.
             if (model.getCommentInfo() != null && model.getCommentInfo().getUser() != null) {

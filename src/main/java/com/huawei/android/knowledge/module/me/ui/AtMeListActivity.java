@@ -258,7 +258,7 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
                                 pagelodingLayout.showLoadingDataFail();
                             } else {
                                 if (1 == status) {
-                                    newsTppicListView.onPullUpRefreshComplete();
+                                    newsTppicListView.onPullDownRefreshComplete();
                                 } else {
                                     newsTppicListView.onPullUpReFreshFail();
                                 }

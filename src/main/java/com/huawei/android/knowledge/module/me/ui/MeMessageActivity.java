@@ -55,10 +55,10 @@ public class MeMessageActivity extends BaseActivity {
     }
 
     private void init() {
-        // loadData() sends the request first; its callback writes to pagelodingLayout and the
-        // badge TextViews, which initView() looks up.
-        loadData();
+        // initView() looks up pagelodingLayout and the badge TextViews before loadData() sends
+        // the request whose callback writes to them.
         initView();
+        loadData();
         initEvent();
     }
 

@@ -177,6 +177,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this,
                             R.string.detail_dig_success_already, 0).show();
                     break;
+                case CODE_DETAIL_DATA_FAIL:
                 case CODE_DETAIL_FAIL:
                     loadingLayout.showLoadingDataFail();
                     replyView.setVisibility(View.GONE);

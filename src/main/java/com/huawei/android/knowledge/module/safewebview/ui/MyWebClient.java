@@ -113,6 +113,8 @@ public class MyWebClient extends WebViewClient
                 }
                 else
                 {
+                    // Started from the application context, so it needs a new task flag.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     MyApp.getInstance().startActivity(intent);
                 }
             }

@@ -286,6 +286,7 @@ public class TeamBlogFragment extends BaseListFragment implements
 							mPullToRefreshInnerListView.onPullUpReFreshFail();
 							break;
 						case REFRESH:
+							page = 1;
 							mPullToRefreshInnerListView.onPullDownRefreshComplete();
 							break;
 						}

@@ -173,9 +173,9 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
         {
             topBar.setVisibility(View.GONE);
         }
-        // The adapter starts with no data. parseFirstCardResult fills it later through
+        // The adapter shows the models list. parseFirstCardResult fills it later through
         // getModels().
-        cateAdapter = new TeamDrawingWirelessAdapter(MyApp.getInstance(), null);
+        cateAdapter = new TeamDrawingWirelessAdapter(MyApp.getInstance(), models);
         mPullToRefreshInnerListView =
             (PullToRefreshInnerListView)root.findViewById(R.id.team_picture_say_list_category);
         // Pulling up is disabled; scrolling to the bottom triggers onPullUpToRefresh instead.
@@ -183,6 +183,7 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
         mPullToRefreshInnerListView.setScrollLoadEnabled(true);
         team_mythos_list_category =
             mPullToRefreshInnerListView.getRefreshableView();
+        team_mythos_list_category.setAdapter(cateAdapter);
         team_mythos_list_category.setVerticalScrollBarEnabled(false);
         team_mythos_list_category.setDivider(getLocalResource().getDrawable(R.drawable.transparent_background));
         team_mythos_list_category.setSelector(getLocalResource().getDrawable(R.drawable.list_item_while_pale_gray_bg));
@@ -467,11 +468,10 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
      */
     private boolean parseFirstCardResult(String firstResult)
     {
-        // models is replaced on every parse, even by a null or empty result. The null check in the
-        // pull-down refresh relies on this.
-        models = ParserUtil.parseResult(firstResult);
+        // A null or empty result leaves models, and the rows already shown, as they are.
+        List<Map<String, Object>> result = ParserUtil.parseResult(firstResult);
         
-        if (null != models && !models.isEmpty())
+        if (null != result && !result.isEmpty())
         {
             if (cateAdapter == null)
             {
@@ -481,10 +481,9 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
             }
             else
             {
-                // The adapter keeps its own list, so it is refilled in place rather than pointed
-                // at the new models list.
+                // The adapter's list is models, so it is refilled in place.
                 cateAdapter.getModels().clear();
-                cateAdapter.getModels().addAll(models);
+                cateAdapter.getModels().addAll(result);
                 cateAdapter.notifyDataSetChanged();
             }
             mPageLoadingLayout.hide();
@@ -523,6 +522,7 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
             mIntent.putExtra(Constant.APP.KEY_START_FROM,
                 Constant.APP.START_FROM_LIST_DRAWING_WIRELESS);
             mIntent.setClass(MyApp.getInstance(), NoteDetailActivity.class);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApp.getInstance().startActivity(mIntent);
             
             // 上报HWA统计

@@ -186,7 +186,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 			}
 		}
 
-		cateAdapter = new TeamHotAdapter(MyApp.getInstance(), null);
+		cateAdapter = new TeamHotAdapter(MyApp.getInstance(), models);
 
 		mPullToRefreshInnerListView = (PullToRefreshInnerListView) root.findViewById(R.id.team_hot_list_category);
 		mPullToRefreshInnerListView.getRefreshableView().setVerticalScrollBarEnabled(false);
@@ -194,6 +194,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 		mPullToRefreshInnerListView.setPullLoadEnabled(false);
 		mPullToRefreshInnerListView.setScrollLoadEnabled(true);
 		team_mythos_list_category = mPullToRefreshInnerListView.getRefreshableView();
+		team_mythos_list_category.setAdapter(cateAdapter);
 		team_mythos_list_category.setDivider(getLocalResource().getDrawable(R.drawable.transparent_background));
 		team_mythos_list_category.setSelector(getLocalResource().getDrawable(R.drawable.transparent_background));
 
@@ -434,6 +435,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 			mIntent.putExtra(Constant.APP.KEY_START_FROM, Constant.APP.START_FROM_LIST_HOT_DISSCUSS);
 
 			mIntent.setClass(MyApp.getInstance(), NoteDetailActivity.class);
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			MyApp.getInstance().startActivity(mIntent);
 
 			String extendData = HWAUtils.getHWAString(title, HWAUtils.LIST, MapUtil.getString(models.get(position),
@@ -444,15 +446,14 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 	}
 
 	/**
-	 * Replaces the models field with the parsed list and returns true only when it has rows, so
-	 * empty or failed results are never cached. The no-data view appears only when no cached
-	 * result was shown first. The adapter receives a copy of the rows rather than the models list
-	 * itself.
+	 * Refills the models list, which the adapter shows, with the parsed rows and returns true only
+	 * when there are rows, so empty or failed results are never cached. The no-data view appears
+	 * only when no cached result was shown first.
 	 */
 	private boolean parseFirstCardResult(String firstResult) {
-		models = ParserUtil.parseResult(firstResult);
+		List<Map<String, Object>> result = ParserUtil.parseResult(firstResult);
 		boolean isParseSuccess = true;
-		if (models == null || models.isEmpty()) {
+		if (result == null || result.isEmpty()) {
 			if (firstCardResult == null) {
 				mPageLoadingLayout.showNoData();
 			}
@@ -463,7 +464,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 				team_mythos_list_category.setAdapter(cateAdapter);
 			} else {
 				cateAdapter.getList().clear();
-				cateAdapter.getList().addAll(models);
+				cateAdapter.getList().addAll(result);
 				cateAdapter.notifyDataSetChanged();
 			}
 			mPageLoadingLayout.hide();

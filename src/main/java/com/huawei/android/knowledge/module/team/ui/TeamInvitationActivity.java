@@ -247,10 +247,10 @@ public class TeamInvitationActivity extends BaseActivity implements
 		
 		pathParam = StringUtil.getPathParam(dataService);
 
-		// The request goes out before init(). Its callback uses team_mythos_list_category and
-		// mPageLoadingLayout, so it relies on the response arriving after init() has run.
-		firstNetWork(cardId, roleId);
+		// The request goes out after init(): its callback, which can run at once when there is no
+		// network, uses team_mythos_list_category and mPageLoadingLayout.
 		init();
+		firstNetWork(cardId, roleId);
 		addListener();
 	}
 	
@@ -782,11 +782,11 @@ public class TeamInvitationActivity extends BaseActivity implements
 
 						e.printStackTrace();
 					}					
-					// Only THREE posts the message that shows the list. Other What values only
-					// fill the caches.
+					// Only THREE posts the message that shows the list (or the failure view when no
+					// item could be read). Other What values only fill the caches.
 					switch (myWhat) {
 					case THREE:
-						mHandler.sendMessage(mHandler.obtainMessage(CODE_FTYPE_SUCCESS));
+						mHandler.sendMessage(mHandler.obtainMessage(ftypeCategoryModels.isEmpty() ? CODE_FTYPE_DATA_FAILED : CODE_FTYPE_SUCCESS));
 						break;
 					}
 

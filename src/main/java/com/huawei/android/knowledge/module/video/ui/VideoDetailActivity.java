@@ -686,7 +686,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             llp.height = DeviceInfo.width;
             mTopBar.setVisibility(View.GONE);
             mFullScreenImage.setImageResource(R.mipmap.icon_video_landscape_fullscreen);
-            mVideoQualityText.setVisibility(View.VISIBLE);
+            findViewById(R.id.video_tv_quality).setVisibility(View.VISIBLE);
         } else {
             llp.height = (int) (DeviceInfo.width * 9 / 16f);
         }

@@ -1,0 +1,1 @@
+/* Script of the w3 document page (W3FileDetail). The document body needs no function of its own. */
