@@ -305,6 +305,7 @@ public class StubServer {
             send(exchange, 200, "image/png", placeholderImage());
             return;
         }
+        System.err.println("stub server: no answer for " + route + " " + query);
         send(exchange, 404, "text/plain; charset=UTF-8", ("no answer for " + route).getBytes("UTF-8"));
     }
 

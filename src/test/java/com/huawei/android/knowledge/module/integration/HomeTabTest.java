@@ -1,0 +1,162 @@
+package com.huawei.android.knowledge.module.integration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.w3.host.HostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The knowledge home tab as the host shows it, with the server stand-in's card list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends ServerTestBase {
+
+    private static final String CARD_LIST = "gateway/services/appDataSupportService/findCardList/role/-1/cn";
+
+    private View open() throws Exception {
+        final View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("如何写好一篇技术博客");
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void showsTheServersCardsAndMenuTabs() throws Exception {
+        View screen = open();
+        List<String> texts = texts(screen);
+        assertTrue(texts.contains("热门博客"));
+        assertTrue(texts.contains("新员工入职第一周问答"));
+        assertTrue(texts.contains("公告"));
+        assertEquals("[首页, 团队博客, 文档]", titles(screen).toString());
+    }
+
+    @Test
+    public void aTapOnAMenuTabShowsItsPage() throws Exception {
+        View screen = open();
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.fcc_viewpage);
+        find(screen.findViewById(R.id.fcc_v_indicator), "团队博客").performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(currentPage(pager)).contains("团队博客季度技术总结");
+            }
+        });
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(currentPage(pager)).contains("孙八"));
+    }
+
+    /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */
+    private static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theChannelManagerHidesATabAndItsOrderIsKeptAfterAReload() throws Exception {
+        View screen = open();
+        screen.findViewById(R.id.fcc_btn_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View manager = popup.getContentView();
+        manager.findViewById(R.id.channal_set).performClick();
+        GridView shown = (GridView) manager.findViewById(R.id.gv1);
+        GridView hidden = (GridView) manager.findViewById(R.id.gv2);
+        shadowOf(shown).populateItems();
+        shown.performItemClick(null, 1, 1);
+        shadowOf(hidden).populateItems();
+        hidden.performItemClick(null, 0, 0);
+        manager.findViewById(R.id.channal_miss).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[首页, 文档, 专题]", titles(screen).toString());
+
+        View reloaded = open();
+        assertEquals("[首页, 文档, 专题]", titles(reloaded).toString());
+    }
+
+    @Test
+    public void aServerErrorShowsTheFailedViewAndRetryLoadsTheCards() throws Exception {
+        server.putError(CARD_LIST, 500);
+        final View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
+        final View loading = screen.findViewById(R.id.fcc_pageloding_layout);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.isShown() && find(loading, "刷新") != null;
+            }
+        });
+        server.clearAnswers();
+        find(loading, "刷新").performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("如何写好一篇技术博客");
+            }
+        });
+        assertFalse(loading.isShown());
+    }
+
+    private static List<String> titles(View screen) {
+        PagerAdapter adapter = ((ViewPager) screen.findViewById(R.id.fcc_viewpage)).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(String.valueOf(adapter.getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
