@@ -106,8 +106,8 @@ public class ChildCommentNewWorld {
             String commentId, String content) {
         Map<String, String> param = new HashMap<String, String>();
         param.put("blogID", blogID);
-        // The comment replied to goes under "comment_id", as in BlogDetail's own post.
-        param.put("comment_id", commentId);
+        // commentId is sent under the key "postId".
+        param.put("postId", commentId);
         param.put("content", content);
         param.put("mobile_type", "1");
         // Sends the current user's id along with a fixed mobile_type of "1".
