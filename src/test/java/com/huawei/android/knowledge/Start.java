@@ -2,6 +2,7 @@ package com.huawei.android.knowledge;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,13 +55,13 @@ public class Start extends ServerTestBase {
         System.out.println("Picture: " + png.getAbsolutePath());
     }
 
-    /** The texts of the shown TextViews, in layout order. */
+    /** The texts of the TextViews on screen (pages beside the shown one left out), in layout order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) {
             return texts;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
