@@ -38,12 +38,12 @@ public class Start extends ServerTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(screen).size() > 8;
+                return visibleTexts(screen).size() > 8;
             }
         });
         idleFor(1500);
         System.out.println("On screen:");
-        for (String text : texts(screen)) {
+        for (String text : visibleTexts(screen)) {
             System.out.println("  " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -56,7 +56,7 @@ public class Start extends ServerTestBase {
     }
 
     /** The texts of the TextViews on screen (pages beside the shown one left out), in layout order. */
-    static List<String> texts(View view) {
+    static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (!view.isShown()) {
             return texts;
@@ -67,7 +67,7 @@ public class Start extends ServerTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
+                texts.addAll(visibleTexts(group.getChildAt(i)));
             }
         }
         return texts;

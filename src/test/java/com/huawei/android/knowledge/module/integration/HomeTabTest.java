@@ -69,17 +69,6 @@ public class HomeTabTest extends ServerTestBase {
         assertTrue(texts(currentPage(pager)).contains("孙八"));
     }
 
-    /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */
-    private static View currentPage(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return page;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theChannelManagerHidesATabAndItsOrderIsKeptAfterAReload() throws Exception {
         View screen = open();
@@ -130,33 +119,5 @@ public class HomeTabTest extends ServerTestBase {
             titles.add(String.valueOf(adapter.getPageTitle(i)));
         }
         return titles;
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
