@@ -7,8 +7,8 @@ import android.os.Looper;
 import com.huawei.android.knowledge.common.adapter.ImageLoaderAdapter;
 
 /**
- * Lazily created singleton. Each load creates a new ImageLoaderAdapter, and the adapter field only
- * holds the most recent one.
+ * Lazily created singleton. Each load creates its own ImageLoaderAdapter, so loads started on
+ * several threads at once do not take over each other's request.
  */
 public final class ImageLoaderManager {
     private static ImageLoaderManager mInstance;
@@ -28,7 +28,7 @@ public final class ImageLoaderManager {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
-        adapter = new ImageLoaderAdapter();
+        ImageLoaderAdapter adapter = new ImageLoaderAdapter();
         adapter.setHandler(mHandler);
         adapter.setPublicParam(imageLoaderEntity);
         adapter.loadImage();
@@ -38,7 +38,7 @@ public final class ImageLoaderManager {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
-        adapter = new ImageLoaderAdapter();
+        ImageLoaderAdapter adapter = new ImageLoaderAdapter();
         adapter.setHandler(mHandler);
         adapter.setPublicParam(imageLoaderEntity);
         // The bitmap comes straight back from the adapter to the caller.
@@ -50,7 +50,7 @@ public final class ImageLoaderManager {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
-        adapter = new ImageLoaderAdapter();
+        ImageLoaderAdapter adapter = new ImageLoaderAdapter();
         adapter.setHandler(mHandler);
         adapter.setPublicParam(imageLoaderEntity);
         adapter.loadGif();

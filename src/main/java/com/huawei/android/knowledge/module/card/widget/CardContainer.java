@@ -278,6 +278,10 @@ public class CardContainer extends ScrollView {
         body = (LinearLayout)v.findViewById(R.id.body);
         // 建立卡
         addView(v);
+        // Cards are rebuilt from their data and keep no view state. Their body ids (list ids from
+        // 1) can equal the ids RadioGroup generates for its buttons, so a restored state could
+        // reach a view of another type.
+        setSaveFromParentEnabled(false);
     }
 
     @Override

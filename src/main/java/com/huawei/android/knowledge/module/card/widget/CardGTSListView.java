@@ -28,6 +28,7 @@ import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 import com.huawei.android.knowledge.widget.ListViewEx;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -154,9 +155,11 @@ public class CardGTSListView extends BaseCardView implements
 	private void parseJson(final String json) {
 		try {
 			List<Map<String, Object>> result = ParserUtil.parseResult(json);
-			// Fills the existing models list in place. Nothing is shown while models is still
-			// null.
-			if (result != null && models != null) {
+			// Fills the models list in place, creating it on the first parse.
+			if (result != null) {
+				if (models == null) {
+					models = new ArrayList<Map<String, Object>>();
+				}
 				models.clear();
 				models.addAll(result);
 				result.clear();

@@ -245,6 +245,7 @@ public class EsaleSpecialCardView extends BaseCardView {
                         adapter = new EsaleSpecialCardAdapter(getContext(), page);
                         gv.setAdapter(adapter);
                         adapter.notifyDataChanged(page);
+                        needMeasure = true;
                         requestLayout();
 
                     }

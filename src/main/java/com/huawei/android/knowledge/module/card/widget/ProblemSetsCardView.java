@@ -268,6 +268,8 @@ public class ProblemSetsCardView extends BaseCardView
                 public void run()
                 {
                     mListView.setVisibility(View.VISIBLE);
+                    // The card is measured again once the list shows its new rows.
+                    needMeasure = true;
                     probleAdapter.notifyDataSetInvalidated();
                 }
             });
