@@ -1,0 +1,181 @@
+package com.huawei.android.knowledge.module.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.config.Urls;
+import com.huawei.android.knowledge.module.card.widget.BaseCardView;
+import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.w3.host.HostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The home tab's cards, one of every kind, with the server stand-in's card list and card data. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardsTest extends ServerTestBase {
+
+    static final String CARDS = "gateway/services/appDataSupportService/findCardsByCid/";
+
+    /** Opens the home tab, draws it once (the first draw starts the cards' requests) and waits for the last card. */
+    static View openHome(final String... waitFor) throws Exception {
+        // The static screen context that MyApp starts activities through is left from the last test's screen.
+        CardContainerFragment.innerContext = null;
+        final View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return container(screen) != null && texts(screen).contains("入口5");
+            }
+        });
+        CardContainer container = container(screen);
+        container.draw(new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).containsAll(java.util.Arrays.asList(waitFor));
+            }
+        });
+        return screen;
+    }
+
+    static CardContainer container(View view) {
+        if (view instanceof CardContainer) {
+            return (CardContainer) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CardContainer found = container(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The card that shows text. */
+    static BaseCardView card(View screen, String text) {
+        View view = find(screen, text);
+        while (!(view instanceof BaseCardView)) {
+            view = (View) view.getParent();
+        }
+        return (BaseCardView) view;
+    }
+
+    /** Taps the row or cell that shows text, as a user does, and returns the Intent it started. */
+    static Intent tap(View screen, String text) throws InterruptedException {
+        // MyApp drops a start that comes within 500 ms (wall clock) of the last one.
+        Thread.sleep(510);
+        View view = find(screen, text);
+        assertNotNull(text, view);
+        while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void cardsWithTheirDataInTheListShowIt() throws Exception {
+        List<String> texts = texts(openHome());
+        assertTrue(texts.containsAll(java.util.Arrays.asList("团队博客卡片一", "Tom's notes", "[冯二]")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("知识分享一", "知识分享二")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("入驻大V", "韩一", "u1", "规划部0", "100", "阅读之星", "u11", "阅读人气", "u23")));
+        assertFalse(texts.contains("秦四"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("本月之星", "规划部0")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("热点", "活动", "建设中", "入口1", "入口5")));
+    }
+
+    @Test
+    public void cardsWithoutTheirDataFetchItFromTheServer() throws Exception {
+        List<String> texts = texts(openHome("图说无线第一期", "慕课一", "达人1", "专家1"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("图说无线第一期", "图说无线第三期")));
+        assertFalse(texts.contains("图说无线第四期"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("带图博客一", "吴十", "第二篇带图博客")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("王专家", "2025.12.15 -2025.12.16", "120")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("[网优] \t热门讨论一", "12", "[规划] \t热门讨论三")));
+        assertFalse(texts.contains("[规划] \t热门讨论四"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("大家在看1", "大家在看5")));
+        assertFalse(texts.contains("大家在看6"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("eSpace帖子一", "eSpace帖子二")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("资料文档1", "资料文档5")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("问题集一", "问题集二")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("GTS帖子一", "[沈七]")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("无线网优团队", "新人团队")));
+        assertFalse(texts.contains("未入白名单"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("慕课一", "慕课三", "3MS视频一", "3MS视频二")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("分享达人", "达人1", "交付部1")));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("专家1", "专家4")));
+    }
+
+    /** Checks the started Intent's screen (simple class name) and its extras, given as name, value pairs. */
+    static void assertOpened(Intent intent, String screen, String... extras) {
+        assertNotNull(screen, intent);
+        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i], extras[i + 1], String.valueOf(intent.getExtras().get(extras[i])));
+        }
+    }
+
+    @Test
+    public void aTapOnAListRowOpensItsDetailWithTheRowsIds() throws Exception {
+        View screen = openHome("图说无线第一期", "带图博客一", "大家在看1", "eSpace帖子一", "问题集一", "GTS帖子一");
+        assertOpened(tap(screen, "图说无线第二期"), "NoteDetailActivity", "topicid", "62", "gid", "1001", "start_from", "card_drawing_wireless");
+        assertOpened(tap(screen, "带图博客二"), "GTSTeamBlogsDetailActivity", "blogId", "72", "gid", "1001");
+        assertOpened(tap(screen, "[交付] \t热门讨论二"), "NoteDetailActivity", "topicid", "92", "gid", "1001", "start_from", "card_hot_disscuss");
+        assertOpened(tap(screen, "本周技术沙龙报名"), "BBSDetailActivity", "tid", "22", "start_from", "card_hot_bbs");
+        assertOpened(tap(screen, "无线网络规划入门"), "BlogDetailActivity", "blogId", "12", "start_from", "card_hot_blog");
+        assertOpened(tap(screen, "大家在看2"), "GTSTeamBlogsDetailActivity", "blogId", "102", "gid", "1001", "start_from", "card_people_look");
+        assertOpened(tap(screen, "Tom's notes"), "GTSTeamBlogsDetailActivity", "blogId", "112", "gid", "1001");
+        assertOpened(tap(screen, "eSpace帖子二"), "SafeWebViewFix", "url", Urls.getESpaceDetailUrl() + "122");
+        assertOpened(tap(screen, "假期值班安排"), "W3FileDetail", "id", "32", "start_from", "card_w3_file");
+        assertOpened(tap(screen, "资料文档2"), "W3FileDetail", "id", "132");
+        assertOpened(tap(screen, "问题集二"), "ProblemSetsDetailsActivity", "topicid", "142", "gid", "1001", "start_from", "card_problemsets");
+        assertOpened(tap(screen, "知识分享二"), "NoteDetailActivity", "topicid", "152", "gid", "1002", "start_from", "card_gts");
+        assertOpened(tap(screen, "GTS帖子二"), "NoteDetailActivity", "topicid", "162", "gid", "1003");
+    }
+
+    @Test
+    public void aTapOnAnotherCardsItemOpensItsScreenWithItsIds() throws Exception {
+        View screen = openHome("王专家", "无线网优团队", "慕课一", "3MS视频一", "专家1");
+        assertOpened(tap(screen, "王专家"), "InterviewDetailsPageActivity", "id", "81", "num", "3");
+        assertOpened(tap(screen, "交付知识团队"), "TeamMythosActivity", "gid", "1002", "title_name", "交付知识团队");
+        assertOpened(tap(screen, "慕课二"), "VideoDetailActivity", "fid", "172", "start_from", "card_video");
+        assertOpened(tap(screen, "3MS视频一"), "Video3MSDetailActivity", "fid", "9181", "gid", "1001", "blogID", "281");
+        assertOpened(tap(screen, "杨二"), "VipDetailActivity", "w3Id", "p0000002", "nameCn", "杨二");
+        assertOpened(tap(screen, "专家2"), "SafeWebViewDetailActivity", "dataService", Urls.getExpertDetailUrl().replace("{gid}", "1001") + "e0000002/cn");
+        assertOpened(tap(screen, "热点"), "TeamPageIndex", "cardId", "601");
+        assertOpened(tap(screen, "活动"), "GTSTeamBlogsDetailActivity", "blogId", "62");
+        assertOpened(tap(screen, "建设中"), "TeamBuildeingActivity");
+        assertOpened(tap(screen, "入口2"), "GTSTeamBlogsDetailActivity", "blogId", "72");
+    }
+}
