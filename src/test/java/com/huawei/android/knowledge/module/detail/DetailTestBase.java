@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,6 +40,13 @@ public abstract class DetailTestBase extends ServerTestBase {
         protected void loadUrl(String url) {
             URLS.add(url);
             super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            URLS.add("javascript:" + script);
+            super.evaluateJavascript(script, callback);
         }
     }
 

@@ -114,7 +114,8 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         commentsList = intent.getStringExtra("commentsList");
-        detailsMode = intent.getStringExtra("tag");
+        // The forum post page sends no tag; its child comments are built as a thread's are.
+        detailsMode = intent.hasExtra("tag") ? intent.getStringExtra("tag") : "";
         blogID = intent.getStringExtra("blogId");
         mapId = intent.getStringExtra("mapId");
         commentId = intent.getStringExtra("commentId");
@@ -300,6 +301,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
 
                 break;
             case CHILE_NOTE_DETAIL:// 笔记评论
+            default:
                 cmd = "javascript:constructCommentChild("
                         + commentsList.toString() + "," + DeviceInfo.width
                         + "," + (MyApp.getInstance().isEnglish() ? "2" : "1")

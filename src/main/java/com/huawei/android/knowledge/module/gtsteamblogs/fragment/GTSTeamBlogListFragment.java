@@ -462,7 +462,8 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
     private boolean parseFirstCardResult(String firstResult){
         boolean mark ;
         // models is replaced by the parsed list. The first time, the adapter is built on it;
-        // later, its items are copied into the adapter's own list.
+        // later, its items are copied into the adapter's own list, which models then refers to,
+        // so that paging, clicks and the adapter all see one list.
         models = ParserUtil.parseResult(firstResult);
         if (models != null && !models.isEmpty()) {
             if (cateAdapter == null) {
@@ -472,8 +473,11 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
             } else {
                 cateAdapter.getList().clear();
                 cateAdapter.getList().addAll(models);
+                models = cateAdapter.getList();
                 cateAdapter.notifyDataSetChanged();
             }
+            // The first page is loaded, so the next load-more asks for page 2.
+            page = 1;
             mPageLoadingLayout.hide();
             cateAdapter.notifyDataSetChanged();
             mark = true;
@@ -530,9 +534,10 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
                     && Constant.APP.START_FROM_LIST_TEAM_BLOG.equals(startFrom)) {
                 String flag = intent.getStringExtra(Constant.APP.KEY_DELETED_FLAG);
                 // models is reassigned to the list returned after removing the item whose "id"
-                // equals flag.
+                // equals flag, and the adapter is rebuilt on it.
                 models = ListUtils.removeDataForDeleted(models, "id", flag);
-                cateAdapter.notifyDataSetChanged();
+                cateAdapter = new GTSTeamBlogsListAdapter(MyApp.getInstance(), models);
+                mListView.setAdapter(cateAdapter);
             }
         }
 

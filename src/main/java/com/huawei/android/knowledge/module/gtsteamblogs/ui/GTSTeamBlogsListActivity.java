@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.huawei.android.knowledge.R;
-import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.fragment.GTSTeamBlogListFragment;
@@ -64,10 +63,9 @@ public class GTSTeamBlogsListActivity extends BaseFragmentActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than RESULT_OK leaves the list unchanged. On OK, the returned "ID"
-        // extra goes to setFtypte and the list reloads with REFRESH.
+        // extra goes to setFtypte, which reloads the list with it.
         if (resultCode == RESULT_OK) {
             gtsTeamBlog.setFtypte(data.getStringExtra("ID"));
-            gtsTeamBlog.netWorkList(What.REFRESH);
         }
     }
 }
