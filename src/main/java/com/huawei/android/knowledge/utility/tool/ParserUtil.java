@@ -360,10 +360,10 @@ public class ParserUtil {
     }
 
     /**
-     * 微博（话题）地址：填写 {gid}、{mgid}（社区 id）和 {wid}（话题 id）
+     * 微博（话题）地址：填写 {gid}、{mgid}（社区 id）和 {wid}（话题 id）；没有 gid（宿主未设置）时填空
      */
     public static String replaceWeBokeUrl(String gid, String mgid, String wid, String url) {
-        return url.replace("{gid}", gid).replace("{mgid}", mgid).replace("{wid}", wid);
+        return url.replace("{gid}", gid == null ? "" : gid).replace("{mgid}", mgid).replace("{wid}", wid);
     }
 
     /**

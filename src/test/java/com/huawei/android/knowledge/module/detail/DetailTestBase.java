@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.ValueCallback;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
 import org.junit.Before;
 
@@ -96,6 +98,12 @@ public abstract class DetailTestBase extends ServerTestBase {
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
         idleFor(50);
+    }
+
+    /** The list comes to rest at its end, as after a fling: a list that loads on scrolling asks for its next page. */
+    public static void scrollToEnd(PullToRefreshBase<? extends AbsListView> list) {
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list.getRefreshableView(),
+                AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     public static String toast() {

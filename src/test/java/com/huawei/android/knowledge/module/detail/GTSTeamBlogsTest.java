@@ -107,7 +107,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     public void theListPagesWithoutDuplicatesAndATapOpensTheRowsBlogAlsoAfterACachedStart() throws Exception {
         openMore();
         FragmentActivity list = openMore();
-        fragment(list).onPullUpToRefresh(null);
+        scrollToEnd((PullToRefreshInnerListView) list.findViewById(R.id.gts_listView));
         awaitRow(list, "天线选型笔记");
         assertEquals(3, rows(list).getAdapter().getCount() - rows(list).getFooterViewsCount());
         tap(find(rows(list), "天线选型笔记"));
