@@ -1,0 +1,189 @@
+package com.huawei.android.knowledge.module.ask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer.RecordedRequest;
+import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.ask.ui.AskActitity;
+import com.huawei.android.knowledge.module.ask.ui.AskAssortmentActivity;
+import com.huawei.android.knowledge.module.ask.ui.AskDetialActitity;
+import com.huawei.android.knowledge.module.ask.ui.AskScoreActitity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The ask form as the home tab's help mode, a team page or LianZhangActivity opens it, and what it posts. */
+@RunWith(RobolectricTestRunner.class)
+public class AskTest extends PostingTestBase {
+
+    static final String UPLOAD = "gateway/rest/Card/image";
+    static final String ASK = "gateway/rest/group/ask/doadd";
+    static final String DISCUSS = "gateway/rest/card/forum";
+
+    private final List<IntentForResult> started = new ArrayList<>();
+
+    /** The Intent of the Ask (or Discuss) button: the team's gid and the button's label. */
+    static AskActitity openForm(int label) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskActitity.class);
+        intent.putExtra(Constant.APP.GID, "1001");
+        intent.putExtra(Constant.APP.ASK_LABEL, string(label));
+        return open(AskActitity.class, intent);
+    }
+
+    /** Category row: the server's tree, then a row of the given level at each step. */
+    private void pickCategory(AskActitity form, String... path) throws Exception {
+        tap(form.findViewById(R.id.aa_category));
+        Activity caller = form;
+        List<Activity> levels = new ArrayList<>();
+        for (String name : path) {
+            AskAssortmentActivity level = openNext(caller, AskAssortmentActivity.class, started);
+            ListView list = (ListView) level.findViewById(R.id.aaa_lv);
+            int row = rows(list).indexOf(name);
+            list.performItemClick(null, row, row);
+            levels.add(level);
+            caller = level;
+        }
+        for (int i = levels.size() - 1; i >= 0; i--) {
+            back(i == 0 ? form : levels.get(i - 1), started.remove(started.size() - 1), levels.get(i));
+        }
+    }
+
+    /** The camera option: the camera writes its picture where the form asked. */
+    static File shoot(Activity form, int pickButton) throws Exception {
+        tap(form.findViewById(pickButton));
+        popup().findViewById(R.id.pop_send_message_one).performClick();
+        IntentForResult camera = next(form);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File file = picture(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        return file;
+    }
+
+    private static void write(Activity form, String title, String content) {
+        ((EditText) form.findViewById(R.id.aa_et_title)).setText(title);
+        ((EditText) form.findViewById(R.id.aa_et_content)).setText(content);
+    }
+
+    @Test
+    public void aQuestionWithCategoryRewardAndPicturesReachesTheServerAndOpensItsDetails() throws Exception {
+        AskActitity form = openForm(R.string.ask);
+        pickCategory(form, "开发", "Android");
+        assertEquals("提问分类Android", ((TextView) form.findViewById(R.id.aaa_list_item_category)).getText().toString());
+
+        tap(form.findViewById(R.id.aa_score));
+        AskScoreActitity score = openNext(form, AskScoreActitity.class, started);
+        ListView scores = (ListView) score.findViewById(R.id.aas_lv);
+        // a score of 42 offers up to 30; the current pick (0) is ticked
+        assertEquals(Arrays.asList("✔", "0", "5", "10", "30"), rows(scores));
+        scores.performItemClick(null, 3, 3);
+        back(form, started.remove(0), score);
+        assertEquals("30", ((TextView) form.findViewById(R.id.aaa_list_item_score)).getText().toString());
+
+        File first = shoot(form, R.id.aaa_pic);
+        File second = shoot(form, R.id.aaa_pic);
+        assertEquals(3, ((android.widget.GridView) form.findViewById(R.id.aa_image_select)).getAdapter().getCount());
+
+        write(form, "如何提高Java程序的性能？", "启动慢，内存占用高，有什么好办法");
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        // the main looper waits, so the second upload starts only after the answer changes
+        while (posted(UPLOAD).isEmpty()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        server.putAnswer(UPLOAD, "{\"code\":\"200\",\"data\":\"{\\\"image_id\\\":\\\"502\\\"}\"}");
+        RecordedRequest ask = awaitPost(ASK);
+
+        RecordedRequest upload = posted(UPLOAD).get(0);
+        assertEquals("group_ask", upload.query.get("type"));
+        assertTrue(upload.body.contains("name=\"img_binary\"; filename=\"" + first.getName() + "\""));
+        assertTrue(posted(UPLOAD).get(1).body.contains("filename=\"" + second.getName() + "\""));
+        assertEquals("1001", ask.param("gid"));
+        assertEquals("112", ask.param("cid"));
+        assertEquals("如何提高Java程序的性能?", ask.param("title"));
+        assertEquals("启动慢,内存占用高,有什么好办法[img_501][img_502]", ask.param("content"));
+        assertEquals("30", ask.param("score"));
+        assertEquals("4", ask.param("publish_from"));
+        assertEquals("t00000001", ask.param("w3_id"));
+
+        idleFor(100);
+        Intent details = lastStarted(form);
+        assertEquals(AskDetialActitity.class.getName(), details.getComponent().getClassName());
+        assertEquals("Java,性能", details.getStringExtra("TAGS"));
+        assertEquals("9001", details.getStringExtra("TID"));
+        assertEquals("112", details.getStringExtra("CID"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aDiscussionIsPostedAndEachAnswerShowsItsResult() throws Exception {
+        AskActitity form = openForm(R.string.discuss);
+        assertFalse(form.findViewById(R.id.aa_score).isShown());
+        pickCategory(form, "管理");
+        write(form, "周会改成双周会", "大家觉得周会改成双周一次是否合适");
+
+        server.putAnswer(DISCUSS, "{\"data\":{\"status\":0,\"info\":\"the title is more then 150 or less then 2!\"}}");
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        RecordedRequest discuss = awaitPost(DISCUSS);
+        idleFor(100);
+        assertToast(string(R.string.ask_send_false_title_len));
+        assertEquals("topic", discuss.param("type"));
+        assertEquals("12", discuss.param("cid"));
+        assertEquals("1", discuss.param("source_type"));
+
+        server.clearRequests();
+        server.putAnswer(DISCUSS, "{\"data\":{\"status\":0,\"info\":\"topic publish fail!\"}}");
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        awaitPost(DISCUSS);
+        idleFor(100);
+        assertToast(string(R.string.ask_send_false));
+        assertFalse(form.isFinishing());
+
+        server.clearRequests();
+        server.clearAnswers();
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        awaitPost(DISCUSS);
+        idleFor(100);
+        assertToast(string(R.string.ask_send_success_toast));
+        assertTrue(form.isFinishing());
+        assertEquals(AskAssortmentActivity.class.getName(), lastStarted(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyTitleSendsNothingAndLeavingWithInputAsksFirst() throws Exception {
+        AskActitity form = openForm(R.string.ask);
+        pickCategory(form, "测试");
+        write(form, "", "只有内容没有标题的问题");
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        assertToast(string(R.string.ask_send_false_title));
+        write(form, "单元测试", "");
+        form.findViewById(R.id.vtb_layout_right).performClick();
+        assertToast(string(R.string.ask_send_false_content));
+        idleFor(200);
+        assertTrue(server.getRequests().isEmpty());
+
+        form.onBackPressed();
+        assertFalse(form.isFinishing());
+        find(popup(), string(R.string.sure)).performClick();
+        assertTrue(form.isFinishing());
+    }
+}
