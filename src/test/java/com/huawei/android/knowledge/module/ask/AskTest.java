@@ -19,6 +19,9 @@ import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.ask.ui.AskAssortmentActivity;
 import com.huawei.android.knowledge.module.ask.ui.AskDetialActitity;
+import com.huawei.android.knowledge.module.ask.ui.AskInvitationActivity;
+import com.huawei.android.knowledge.module.ask.ui.AskTagsActivity;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 import com.huawei.android.knowledge.module.ask.ui.AskScoreActitity;
 
 import org.junit.Test;
@@ -104,7 +107,7 @@ public class AskTest extends PostingTestBase {
         assertEquals(3, ((android.widget.GridView) form.findViewById(R.id.aa_image_select)).getAdapter().getCount());
 
         write(form, "如何提高Java程序的性能？", "启动慢，内存占用高，有什么好办法");
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         // the main looper waits, so the second upload starts only after the answer changes
         while (posted(UPLOAD).isEmpty()) {
             Thread.sleep(10);
@@ -125,7 +128,7 @@ public class AskTest extends PostingTestBase {
         assertEquals("4", ask.param("publish_from"));
         assertEquals("t00000001", ask.param("w3_id"));
 
-        idleFor(100);
+        awaitFinish(form);
         Intent details = lastStarted(form);
         assertEquals(AskDetialActitity.class.getName(), details.getComponent().getClassName());
         assertEquals("Java,性能", details.getStringExtra("TAGS"));
@@ -142,9 +145,8 @@ public class AskTest extends PostingTestBase {
         write(form, "周会改成双周会", "大家觉得周会改成双周一次是否合适");
 
         server.putAnswer(DISCUSS, "{\"data\":{\"status\":0,\"info\":\"the title is more then 150 or less then 2!\"}}");
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         RecordedRequest discuss = awaitPost(DISCUSS);
-        idleFor(100);
         assertToast(string(R.string.ask_send_false_title_len));
         assertEquals("topic", discuss.param("type"));
         assertEquals("12", discuss.param("cid"));
@@ -152,20 +154,84 @@ public class AskTest extends PostingTestBase {
 
         server.clearRequests();
         server.putAnswer(DISCUSS, "{\"data\":{\"status\":0,\"info\":\"topic publish fail!\"}}");
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         awaitPost(DISCUSS);
-        idleFor(100);
         assertToast(string(R.string.ask_send_false));
         assertFalse(form.isFinishing());
 
         server.clearRequests();
         server.clearAnswers();
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         awaitPost(DISCUSS);
-        idleFor(100);
+        awaitFinish(form);
         assertToast(string(R.string.ask_send_success_toast));
-        assertTrue(form.isFinishing());
         assertEquals(AskAssortmentActivity.class.getName(), lastStarted(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDetailsSendTheTagsAndTheInvitedPeople() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskDetialActitity.class);
+        intent.putExtra("TAGS", "Java,性能");
+        intent.putExtra("TID", "9001");
+        intent.putExtra("CID", "112");
+        intent.putExtra("APPTYPE", "w3mobile");
+        final AskDetialActitity details = open(AskDetialActitity.class, intent);
+        final android.widget.AdapterView<?> experts = (android.widget.AdapterView<?>) details.findViewById(R.id.aad_publish_imgList);
+        await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return experts.getAdapter() != null && experts.getAdapter().getCount() == 2;
+            }
+        });
+
+        tap(details.findViewById(R.id.aad_publish_tags));
+        AskTagsActivity tags = openNext(details, AskTagsActivity.class, started);
+        ListView tagList = (ListView) tags.findViewById(R.id.aat_lv);
+        assertEquals(Arrays.asList("✔", "Java", "✔", "性能"), rows(tagList));
+        tagList.performItemClick(null, 1, 1);
+        ((EditText) tags.findViewById(R.id.aat_input_edittext)).setText(" JVM ");
+        tags.findViewById(R.id.vtb_layout_right).performClick();
+        back(details, started.remove(0), tags);
+        assertEquals("Java、JVM", ((TextView) details.findViewById(R.id.aad_tags)).getText().toString());
+
+        tap(details.findViewById(R.id.aad_publish_specialistib));
+        AskInvitationActivity invite = openNext(details, AskInvitationActivity.class, started);
+        ListView picked = (ListView) invite.findViewById(R.id.ad_lv);
+        assertTrue(rows(picked).containsAll(Arrays.asList("张伟", "王芳")));
+        picked.performItemClick(null, 0, 0);
+        invite.findViewById(R.id.ai_search_rl).performClick();
+        ((EditText) invite.findViewById(R.id.ai_input_edittext)).setText("李");
+        invite.findViewById(R.id.ai_cancel_begin_btn).performClick();
+        ListView found = ((PullToRefreshInnerListView) invite.findViewById(R.id.ai_search_member_lv)).getRefreshableView();
+        assertTrue(rows(found).containsAll(Arrays.asList("李明", "李娜")));
+        scrollToEnd(found);
+        await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return found(invite) == 4;
+            }
+        });
+        found.performItemClick(null, 2, 2);
+        // the unticked expert, ticked again among the results
+        found.performItemClick(null, 3, 3);
+        invite.findViewById(R.id.ai_cancel_begin_btn).performClick();
+        invite.findViewById(R.id.vtb_layout_right).performClick();
+        back(details, started.remove(0), invite);
+        assertEquals(3, experts.getAdapter().getCount());
+
+        details.findViewById(R.id.aad_publish_sure).performClick();
+        RecordedRequest submit = awaitPost(ASK + "/final");
+        assertEquals("9001", submit.param("tid"));
+        assertEquals("Java,JVM", submit.param("tags"));
+        assertEquals("z00100001,w00100002,l00200003", submit.param("inviteUser"));
+        assertEquals("w3mobile", submit.param("appName"));
+        awaitFinish(details);
+        assertEquals(8, shadowOf(details).getResultCode());
+    }
+
+    private static int found(AskInvitationActivity invite) {
+        return ((PullToRefreshInnerListView) invite.findViewById(R.id.ai_search_member_lv)).getRefreshableView()
+                .getAdapter().getCount();
     }
 
     @Test
@@ -173,10 +239,10 @@ public class AskTest extends PostingTestBase {
         AskActitity form = openForm(R.string.ask);
         pickCategory(form, "测试");
         write(form, "", "只有内容没有标题的问题");
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         assertToast(string(R.string.ask_send_false_title));
         write(form, "单元测试", "");
-        form.findViewById(R.id.vtb_layout_right).performClick();
+        tap(form.findViewById(R.id.vtb_layout_right));
         assertToast(string(R.string.ask_send_false_content));
         idleFor(200);
         assertTrue(server.getRequests().isEmpty());

@@ -1,7 +1,6 @@
 package com.huawei.android.knowledge.module.ask;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -100,8 +101,23 @@ public abstract class PostingTestBase extends ServerTestBase {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    protected static void assertToast(String text) {
-        assertNotNull("toast " + text, find(ShadowToast.getLatestToast().getView(), text));
+    protected static void awaitFinish(final Activity activity) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits for the toast that shows text. */
+    protected static void assertToast(final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
+            }
+        });
     }
 
     /** The texts of a list's rows, once the list has rows. */
@@ -114,6 +130,19 @@ public abstract class PostingTestBase extends ServerTestBase {
         });
         shadowOf(list).populateItems();
         return texts(list);
+    }
+
+    /** A slow upward drag on a list whose rows all show: the list settles at its end, as scroll loading waits for. */
+    protected static void scrollToEnd(ListView list) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = list.getChildAt(list.getChildCount() - 1).getBottom() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 * i, MotionEvent.ACTION_MOVE, x, y - 30 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - 150, 0));
+        idleFor(50);
     }
 
     /** The requests other than GET that reached route. */

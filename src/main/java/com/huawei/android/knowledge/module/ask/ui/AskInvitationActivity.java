@@ -342,9 +342,9 @@ public class AskInvitationActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			
-			// Toggles this user's membership in the pick list by W3Id. A match is removed;
-			// otherwise the same object is added, so the flip below also changes the newly added
-			// pick.
+			// Toggles this user's membership in the pick list by W3Id. A ticked match is removed,
+			// an unticked one is replaced by this row; otherwise the same object is added, so the
+			// flip below also changes the newly added pick.
 			InvitationSearchUserModel itme = invitations.get(position);
 			String w3Id = itme.getW3Id();
 			boolean isTrue = itme.isTtue();
@@ -357,9 +357,11 @@ public class AskInvitationActivity extends BaseActivity implements
 					break;
 				}
 			}
-			if (isHave){
+			if (isHave && isTrue){
 				// This is remove(int), so it removes by index.
 				oldInvitations.remove(i);
+			} else if (isHave) {
+				oldInvitations.set(i, itme);
 			} else {
 				itme.setTtue(true);
 				oldInvitations.add(itme);
