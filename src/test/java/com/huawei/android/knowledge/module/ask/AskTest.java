@@ -46,7 +46,7 @@ public class AskTest extends PostingTestBase {
     private final List<IntentForResult> started = new ArrayList<>();
 
     /** The Intent of the Ask (or Discuss) button: the team's gid and the button's label. */
-    static AskActitity openForm(int label) {
+    public static AskActitity openForm(int label) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskActitity.class);
         intent.putExtra(Constant.APP.GID, "1001");
         intent.putExtra(Constant.APP.ASK_LABEL, string(label));
@@ -72,7 +72,7 @@ public class AskTest extends PostingTestBase {
     }
 
     /** The camera option: the camera writes its picture where the form asked. */
-    static File shoot(Activity form, int pickButton) throws Exception {
+    public static File shoot(Activity form, int pickButton) throws Exception {
         tap(form.findViewById(pickButton));
         popup().findViewById(R.id.pop_send_message_one).performClick();
         IntentForResult camera = next(form);
