@@ -1,5 +1,6 @@
 package com.huawei.android.knowledge.module.expo;
 
+import static com.huawei.android.knowledge.widget.PullAndTabWidgetsTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -47,10 +47,10 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class MicroCommunityTest extends ServerTestBase {
 
-    static final String TOPICS = "gateway/rest/mgroup/mweibo/community/list";
+    public static final String TOPICS = "gateway/rest/mgroup/mweibo/community/list";
 
     /** Starts LianZhangActivity as DetailUtil does and shows its micro-community page. */
-    static ActivityController<LianZhangActivity> startWsq() throws Exception {
+    public static ActivityController<LianZhangActivity> startWsq() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LianZhangActivity.class);
         intent.putExtra("gid", "2901765");
         ActivityController<LianZhangActivity> controller = Robolectric.buildActivity(LianZhangActivity.class, intent).setup();
@@ -58,7 +58,7 @@ public class MicroCommunityTest extends ServerTestBase {
         return controller;
     }
 
-    static void awaitText(final View view, final String text) throws Exception {
+    public static void awaitText(final View view, final String text) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -68,14 +68,18 @@ public class MicroCommunityTest extends ServerTestBase {
     }
 
     /** The current page of the micro-community's own tab pager. */
-    static View wsqPage(Activity activity) {
+    public static View wsqPage(Activity activity) {
         View wsq = currentPage((ViewPager) activity.findViewById(R.id.pager));
         return currentPage((ViewPager) wsq.findViewById(R.id.fcc_viewpage));
     }
 
-    /** The row of the shown list whose texts hold text. */
-    static View row(View page, String text) {
-        ListView list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.news_tppic_listView)).getRefreshableView();
+    /** The topic list of a page. */
+    static ListView topics(View page) {
+        return ((PullToRefreshListView) page.findViewById(R.id.news_tppic_listView)).getRefreshableView();
+    }
+
+    /** The shown row of list whose texts hold text. */
+    public static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
@@ -85,12 +89,17 @@ public class MicroCommunityTest extends ServerTestBase {
     }
 
     /** A tap half a second after the last one: the activities drop a start that follows another within 500 ms. */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(500);
         assertTrue(view.performClick());
     }
 
-    static Intent nextStarted() {
+    /** Whether the last toast says text (HW3msToast shows its own view). */
+    public static boolean toasted(String text) {
+        return find(ShadowToast.getLatestToast().getView(), text) != null;
+    }
+
+    public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -102,7 +111,7 @@ public class MicroCommunityTest extends ServerTestBase {
         assertTrue(texts(page).contains("#版本发布# 新版本今晚上线,请大家留意"));
         assertTrue(texts(page).contains("@李四:上线前的检查清单"));
         assertTrue(texts(page).contains("自动化测试实践"));
-        ViewGroup grid = (ViewGroup) row(page, "李四").findViewById(R.id.layout_nine_grid);
+        ViewGroup grid = (ViewGroup) row(topics(page), "李四").findViewById(R.id.layout_nine_grid);
         assertEquals(3, grid.getChildCount());
 
         PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.news_tppic_listView);
@@ -154,22 +163,12 @@ public class MicroCommunityTest extends ServerTestBase {
                 + "\",\"ctime\":\"1765000500000\",\"user\":{\"nc\":\"孙八\",\"w3_id\":\"s00000008\"}}]}";
     }
 
-    static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
-        for (int y = 60; y <= 560; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 560, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aTopicRowsActionsOpenTheirPagesAndALikeReachesTheServer() throws Exception {
         LianZhangActivity activity = startWsq().get();
         View page = wsqPage(activity);
         awaitText(page, "张三");
-        View row = row(page, "张三");
+        View row = row(topics(page), "张三");
         nextStarted();
 
         row.findViewById(R.id.news_topic_item).performClick();
@@ -195,7 +194,7 @@ public class MicroCommunityTest extends ServerTestBase {
         assertEquals("101", topic.getStringExtra("gid"));
         assertEquals("版本发布", topic.getStringExtra("title"));
 
-        tap(row(page, "自动化测试实践").findViewById(R.id.new_topic_blog));
+        tap(row(topics(page), "自动化测试实践").findViewById(R.id.new_topic_blog));
         assertEquals("http://portal.example/hi/group/2901765/blog/77.html", nextStarted().getStringExtra("url"));
 
         tap(row.findViewById(R.id.new_topic_rl_add_one));
