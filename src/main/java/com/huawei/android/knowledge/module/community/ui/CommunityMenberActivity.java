@@ -41,8 +41,8 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
         private String lable;
 
         /**
-         * Offset of the last requested page. It grows by 20 on each load-more and is reset to 0 on
-         * pull-down.
+         * Offset of the last requested page. A load-more asks from the number of members already
+         * listed, so a failed page is asked for again; it is reset to 0 on pull-down.
          */
         private  int cTime = 0;
 
@@ -223,7 +223,7 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            cTime+=20;
+            cTime=cDatas.size();
             FirstNetWork(What.LOADMORE,cTime,w3id);
         }
       private ArrayList<CommunityMenber> parseData(String result) throws Exception {
