@@ -2,6 +2,7 @@ package com.huawei.android.knowledge.module.community;
 
 import static com.huawei.android.knowledge.module.community.CommunityDetailTest.scrollToEnd;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
+import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.firstRequest;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
@@ -30,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 /** A #topic# page, started as a topic link in a feed starts it (gid = the community, title = the topic). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,13 +78,7 @@ public class TopicPageTest extends ServerTestBase {
 
         first.findViewById(R.id.ll_prise).performClick();
         assertEquals("8", ((TextView) first.findViewById(R.id.new_topic_praise_tv)).getText().toString());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests().isEmpty();
-            }
-        });
-        StubServer.RecordedRequest like = server.getRequests().get(0);
+        StubServer.RecordedRequest like = firstRequest(server);
         assertEquals("gateway/rest/mgroup/mweibo/topic/operate", like.route);
         assertEquals("5001", like.param("wid"));
 

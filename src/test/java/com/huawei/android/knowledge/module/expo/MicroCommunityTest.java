@@ -99,6 +99,17 @@ public class MicroCommunityTest extends ServerTestBase {
         return find(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
+    /** The first request other than a GET that reaches the server, once it has. */
+    public static StubServer.RecordedRequest firstRequest(final StubServer server) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.getRequests().isEmpty();
+            }
+        });
+        return server.getRequests().get(0);
+    }
+
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -199,13 +210,7 @@ public class MicroCommunityTest extends ServerTestBase {
 
         tap(row.findViewById(R.id.new_topic_rl_add_one));
         assertEquals("8", ((TextView) row.findViewById(R.id.new_topic_praise)).getText().toString());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !server.getRequests().isEmpty();
-            }
-        });
-        StubServer.RecordedRequest like = server.getRequests().get(0);
+        StubServer.RecordedRequest like = firstRequest(server);
         assertEquals("gateway/rest/mgroup/mweibo/topic/operate", like.route);
         assertEquals("dig", like.param("type"));
         assertEquals("5001", like.param("wid"));
