@@ -1,0 +1,101 @@
+package com.huawei.android.knowledge.module.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.huawei.android.knowledge.ServerTestBase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** What the tests of the video, problem-set and interview screens do as a user: pull, scroll to the end, tap. */
+public abstract class MediaTestBase extends ServerTestBase {
+
+    /** Drags the list down from its top, as a finger does, and lets go. */
+    public static void pullDown(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
+        for (int y = 60; y <= 560; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 560, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
+    public static void scrollToEnd(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Taps the row whose adapter position is position (headers included). */
+    public static void tapRow(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The texts of every row the list's adapter makes, headers and footers aside, shown on screen or not. */
+    public static List<String> rowTexts(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            collect(adapter.getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Waits until the list's adapter holds count rows, headers and footers aside. */
+    public static void awaitRows(final ListView list, final int count) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = list.getAdapter();
+                return adapter != null
+                        && adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+            }
+        });
+    }
+
+    /** The next activity that was started, or null. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the text shows under view. */
+    public static void awaitText(final View view, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        });
+    }
+}

@@ -1,0 +1,81 @@
+package com.huawei.android.knowledge.module.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.video.ui.VideoDetailActivity;
+import com.huawei.android.knowledge.module.video.ui.VideoListActivity;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+
+/** The course-video list as the course-video card's "more" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest extends MediaTestBase {
+
+    /** The extras VideoCardView.clickMore sets for a course-video card. */
+    static Intent fromCardMore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class);
+        intent.putExtra(Constant.APP.CARDID, "301");
+        intent.putExtra(Constant.APP.ROLEID, "-1");
+        intent.putExtra("dataService", "gid=1001&");
+        intent.putExtra(Constant.APP.TITLE_NAME, "视频课程");
+        intent.putExtra("num", "2");
+        intent.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
+        intent.putExtra(Constant.APP.GID, "1001");
+        return intent;
+    }
+
+    @Test
+    public void listPagesRefreshesAndATapOpensTheDetailByFid() throws Exception {
+        Activity activity = Robolectric.buildActivity(VideoListActivity.class, fromCardMore()).setup().get();
+        final View screen = activity.getWindow().getDecorView();
+        awaitText(screen, "光传输网络入门");
+        assertTrue(texts(screen).contains("视频课程"));
+        assertTrue(texts(screen).contains("陈一"));
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.avl_listView);
+        final ListView list = pull.getRefreshableView();
+
+        scrollToEnd(list);
+        awaitRows(list, 4);
+        assertEquals("[光传输网络入门, 陈一, 路由协议精讲, 林二, 数据中心网络设计, 黄三, 云计算基础课程, 吴四]",
+                rowTexts(list).toString());
+
+        pullDown(pull);
+        awaitRows(list, 3);
+        assertEquals("[新课：5G 无线原理, 郑五, 光传输网络入门, 陈一, 路由协议精讲, 林二]", rowTexts(list).toString());
+
+        tapRow(list, 1);
+        Intent detail = started();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("7001", detail.getStringExtra("fid"));
+        assertEquals(Constant.APP.START_FROM_LIST_VIDEO, detail.getStringExtra(Constant.APP.KEY_START_FROM));
+    }
+
+    @Test
+    public void aVideoFoundDeletedInItsDetailLeavesTheList() throws Exception {
+        Activity activity = Robolectric.buildActivity(VideoListActivity.class, fromCardMore()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        awaitText(screen, "路由协议精讲");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.avl_listView)).getRefreshableView();
+        tapRow(list, 1);
+        server.putAnswer("gateway/service4Video/f_id=7002", "");
+        Robolectric.buildActivity(VideoDetailActivity.class, started()).setup();
+
+        awaitRows(list, 1);
+        assertEquals("[光传输网络入门, 陈一]", rowTexts(list).toString());
+    }
+}
