@@ -310,11 +310,12 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
     private void maybeReportPlayerState() {
         if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != playbackState) {
+            // Recorded first: a listener that starts the player from onStateChanged reports no state twice.
+            lastReportedPlayWhenReady = playWhenReady;
+            lastReportedPlaybackState = playbackState;
             for (Listener listener : listeners) {
                 listener.onStateChanged(playWhenReady, playbackState);
             }
-            lastReportedPlayWhenReady = playWhenReady;
-            lastReportedPlaybackState = playbackState;
         }
     }
 }

@@ -63,7 +63,7 @@ public class PullAndTabWidgetsTest {
         assertEquals(2, pulledDown);
     }
 
-    private static void pullDown(View view) {
+    public static void pullDown(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
         for (int y = 60; y <= 560; y += 50) {

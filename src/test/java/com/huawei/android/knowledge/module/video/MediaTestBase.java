@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.view.ViewGroup;
@@ -14,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,16 +24,10 @@ import java.util.concurrent.Callable;
 /** What the tests of the video, problem-set and interview screens do as a user: pull, scroll to the end, tap. */
 public abstract class MediaTestBase extends ServerTestBase {
 
-    /** Drags the list down from its top, as a finger does, and lets go. */
+    /** Drags the list down from its top, as a finger does, and lets go (once what the list posted has run). */
     public static void pullDown(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 20, 0));
-        for (int y = 60; y <= 560; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 200, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 560, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        PullAndTabWidgetsTest.pullDown(view);
     }
 
     /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
