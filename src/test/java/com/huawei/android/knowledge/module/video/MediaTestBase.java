@@ -32,6 +32,7 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
     public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
