@@ -3,6 +3,7 @@ package com.huawei.android.knowledge.module.video;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -11,10 +12,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,8 +30,68 @@ import java.util.concurrent.Callable;
 /** What the tests of the video, problem-set and interview screens do as a user: pull, scroll to the end, tap. */
 public abstract class MediaTestBase extends ServerTestBase {
 
-    /** Drags the list down from its top, as a finger does, and lets go (once what the list posted has run). */
+    /** Every MediaPlayer the screen makes, oldest first (Android's MediaPlayer under Robolectric's shadow). */
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void knowEveryMedium() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
+    }
+
+    /** The newest MediaPlayer. */
+    protected ShadowMediaPlayer lastPlayer() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return players.get(players.size() - 1);
+    }
+
+    /** Waits until the newest MediaPlayer is in state. */
+    protected void awaitPlayer(final ShadowMediaPlayer.State state) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !players.isEmpty() && lastPlayer().getState() == state;
+            }
+        });
+    }
+
+    /** Waits for a request other than a GET to route, and gives the last one. */
+    protected StubServer.RecordedRequest awaitRequest(final String route) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lastRequest(route) != null;
+            }
+        });
+        return lastRequest(route);
+    }
+
+    /** The last request other than a GET to route, or null. */
+    protected StubServer.RecordedRequest lastRequest(String route) {
+        StubServer.RecordedRequest found = null;
+        for (StubServer.RecordedRequest request : server.getRequests()) {
+            if (request.route.equals(route)) {
+                found = request;
+            }
+        }
+        return found;
+    }
+
+    /** Scrolls the list back to its top, drags it down as a finger does, and lets go. */
     public static void pullDown(View view) {
+        if (view instanceof PullToRefreshBase && ((PullToRefreshBase<?>) view).getRefreshableView() instanceof ListView) {
+            ((ListView) ((PullToRefreshBase<?>) view).getRefreshableView()).setSelection(0);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         PullAndTabWidgetsTest.pullDown(view);
     }

@@ -18,7 +18,6 @@ import com.huawei.android.knowledge.module.video.ui.Video3MSDetailActivity;
 import com.huawei.android.knowledge.utility.tool.ToLianZhangUtils;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,33 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The 3MS video or radio detail of a group note or blog, as the radio and 3MS lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class Video3MSDetailTest extends MediaTestBase {
-
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-
-    @Before
-    public void knowEveryMedium() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(300000, 0);
-            }
-        });
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
-    }
 
     /** The Intent RadioFragment and Video3MSFragment build for a tapped row. */
     static Intent fromList(String dataType, String fid, String blogId, String mapId, boolean note) {
@@ -83,26 +62,6 @@ public class Video3MSDetailTest extends MediaTestBase {
         dialog.findViewById(R.id.vdr_sendBtn).performClick();
     }
 
-    private StubServer.RecordedRequest awaitRequest(final String route) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return last(route) != null;
-            }
-        });
-        return last(route);
-    }
-
-    private StubServer.RecordedRequest last(String route) {
-        StubServer.RecordedRequest found = null;
-        for (StubServer.RecordedRequest request : server.getRequests()) {
-            if (request.route.equals(route)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     @Test
     public void aNoteVideoShowsItsDetailAndPagedCommentsPlaysAndTakesAComment() throws Exception {
         Activity activity = Robolectric.buildActivity(Video3MSDetailActivity.class,
@@ -115,12 +74,7 @@ public class Video3MSDetailTest extends MediaTestBase {
         assertTrue(texts(screen).contains("跟着老师傅走一遍机房巡检的全部步骤。"));
         assertTrue(texts(screen).contains("评论(3)"));
         assertEquals("[何七, 讲得很清楚, 吕八, 巡检表能共享吗]", names(rowTexts(list)).toString());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
-            }
-        });
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
 
         server.putAnswer("gateway/rest/group/forum/content/topicId=5101", "{\"data\":{\"code\":200,\"data\":{"
                 + "\"totalCount\":4,\"items\":[{\"user\":{\"nameCn\":\"钟九\",\"nameEn\":\"Zhong Jiu\",\"w3Id\":\"z9\"},"

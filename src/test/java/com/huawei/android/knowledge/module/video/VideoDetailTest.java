@@ -24,14 +24,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -41,30 +39,10 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The video detail: by fid from the course-video list, by URL from the detail pages' video bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest extends MediaTestBase {
-
-    /** Every MediaPlayer the screen makes, newest last (Android's MediaPlayer under Robolectric's shadow). */
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-
-    @Before
-    public void knowEveryMedium() {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return new ShadowMediaPlayer.MediaInfo(600000, 0);
-            }
-        });
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(shadow);
-            }
-        });
-    }
 
     /** The Intent VideoListActivity builds for a tapped row. */
     private static Intent byFid(String fid) {
@@ -91,21 +69,7 @@ public class VideoDetailTest extends MediaTestBase {
 
     /** What the last MediaPlayer was given to play. */
     private String playing() {
-        return ReflectionHelpers.getField(last().getDataSource(), "dataSource");
-    }
-
-    private ShadowMediaPlayer last() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return players.get(players.size() - 1);
-    }
-
-    private void awaitState(final ShadowMediaPlayer.State state) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !players.isEmpty() && last().getState() == state;
-            }
-        });
+        return ReflectionHelpers.getField(lastPlayer().getDataSource(), "dataSource");
     }
 
     @Test
@@ -119,12 +83,12 @@ public class VideoDetailTest extends MediaTestBase {
         assertTrue(texts.contains("256"));
 
         screen.findViewById(R.id.avd_playBtn).performClick();
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertTrue(playing(), playing().matches("http://127\\.0\\.0\\.1:\\d+/v/7001_mid\\.mp4"));
         screen.findViewById(R.id.avd_playSmall).performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, last().getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, lastPlayer().getState());
         screen.findViewById(R.id.avd_playSmall).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, last().getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
 
         SeekBar seekBar = (SeekBar) screen.findViewById(R.id.avd_playerProgress);
         assertEquals(600000, seekBar.getMax());
@@ -133,7 +97,7 @@ public class VideoDetailTest extends MediaTestBase {
         seekBar.setProgress(120000);
         seek.onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(last().getCurrentPositionRaw() >= 120000);
+        assertTrue(lastPlayer().getCurrentPositionRaw() >= 120000);
 
         AnimationLinearLayout bottomBar = (AnimationLinearLayout) screen.findViewById(R.id.avd_playerBottom);
         boolean shown = bottomBar.isShowing();
@@ -156,17 +120,17 @@ public class VideoDetailTest extends MediaTestBase {
         assertTrue(popup.isShowing());
         assertNotNull(find(popup.getContentView(), "高清"));
         find(popup.getContentView(), "流畅").performClick();
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertTrue(playing(), playing().endsWith("/v/7001_low.mp4"));
         assertNotNull(find(screen, "流畅"));
         assertFalse(popup.isShowing());
 
         screen.findViewById(R.id.video_media_switch_text).performClick();
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertTrue(playing(), playing().endsWith("/v/7001.mp3"));
         assertNotNull(find(screen, "切换到视频"));
         screen.findViewById(R.id.video_media_switch_text).performClick();
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertTrue(playing(), playing().endsWith("/v/7001_low.mp4"));
     }
 
@@ -174,7 +138,7 @@ public class VideoDetailTest extends MediaTestBase {
     public void continueOnMobileNetworkPlays() throws Exception {
         View screen = openByFid().getWindow().getDecorView();
         screen.findViewById(R.id.video_continue_watch_btn).performClick();
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertTrue(playing(), playing().endsWith("/v/7001_mid.mp4"));
         assertEquals(View.GONE, screen.findViewById(R.id.video_mobile_network_remind_layout).getVisibility());
     }
@@ -216,7 +180,7 @@ public class VideoDetailTest extends MediaTestBase {
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(holder);
             }
-            awaitState(ShadowMediaPlayer.State.STARTED);
+            awaitPlayer(ShadowMediaPlayer.State.STARTED);
             assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
             HttpURLConnection relay = (HttpURLConnection) new URL(playing()).openConnection();
@@ -243,9 +207,9 @@ public class VideoDetailTest extends MediaTestBase {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
-        awaitState(ShadowMediaPlayer.State.STARTED);
+        awaitPlayer(ShadowMediaPlayer.State.STARTED);
         assertEquals("http://media.example/live/show.m3u8", playing());
         activity.findViewById(R.id.avd_playSmall).performClick();
-        assertEquals(ShadowMediaPlayer.State.PAUSED, last().getState());
+        assertEquals(ShadowMediaPlayer.State.PAUSED, lastPlayer().getState());
     }
 }

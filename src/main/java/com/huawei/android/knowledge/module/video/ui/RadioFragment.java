@@ -320,18 +320,16 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                                     break;
 
                                 case 2:
-                                    // 从头取出新数据，直到找到第一条不重复的并加入
+                                    // 从头取出新数据，不重复的都加入
                                     Map<String, Object> temp;
                                     int i = 0;
                                     // i stays 0. Each remove(0) shrinks the list, so the loop ends
-                                    // when it is empty or a new item is found. Example: response
-                                    // [A,B,C] with A already shown drops A, appends B and leaves C
-                                    // unused.
+                                    // when it is empty. Example: response [A,B,C] with A already
+                                    // shown drops A and appends B and C.
                                     while (i < mArrayList.size()) {
                                         temp = mArrayList.remove(i);
                                         if (!MapUtil.contains(models, temp, iMap)) {
                                             models.add(temp);
-                                            break;
                                         }
                                     }
                                     break;
@@ -394,6 +392,7 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                     if (parseFirstCardResult(result)) {
                         // 缓存三天（秒）
                         mCache.put(cacheKey, result, 259200);
+                        page = 1;
                     }
 
                 } catch (Exception e) {

@@ -298,16 +298,13 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 												case 2:
 													Map<String, Object> temp;
 													
-													// drop items already present and append the first new one
+													// drop items already present and append the new ones
 													while(!mArrayList.isEmpty()){
-														// At most one item is added per response. Example:
-														// models hold a and the response is a, b, c. Then b
-														// is appended, and c is dropped when the list is
-														// cleared below.
+														// Example: models hold a and the response is a, b, c.
+														// Then b and c are appended.
 														temp = mArrayList.remove(0);
 														if(!MapUtil.contains(models, temp, iMap)){
 															models.add(temp);
-															break;
 														}
 													}
 													break;
@@ -382,6 +379,7 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 						// Only a non-empty result is cached, with a lifetime of 72*60*60 = 259,200
 						// seconds (three days).
 						mCache.put(cacheKey, result, 72*60*60);
+						page = 1;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
