@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class RadioAndVideo3MSListTest extends MediaTestBase {
 
     /** What the home tab does with a menu entry of the style-10 card "100": TabListUtil makes its page. */
-    static View menuTab(String menuEntry) throws Exception {
+    public static View menuTab(String menuEntry) throws Exception {
         CardDetail detail = ParserUtil.parseDetail(new JSONObject(menuEntry));
         detail.setRoleId("100");
         BaseListFragment page = TabListUtil.getFragment(detail);
