@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.widget.AbsListView;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -104,6 +106,11 @@ public abstract class DetailTestBase extends ServerTestBase {
     public static void scrollToEnd(PullToRefreshBase<? extends AbsListView> list) {
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list.getRefreshableView(),
                 AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Lets the main looper's clock run on, for what the screen posts with a delay. */
+    public static void runDelayed(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static String toast() {
