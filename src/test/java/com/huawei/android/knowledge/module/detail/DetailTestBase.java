@@ -108,6 +108,13 @@ public abstract class DetailTestBase extends ServerTestBase {
                 AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** The list is pulled down past its header and let go: the widget starts its refresh, as on that release. */
+    public static void pullDown(PullToRefreshBase<?> list) throws Exception {
+        Method refresh = PullToRefreshBase.class.getDeclaredMethod("startRefreshing");
+        refresh.setAccessible(true);
+        refresh.invoke(list);
+    }
+
     /** Lets the main looper's clock run on, for what the screen posts with a delay. */
     public static void runDelayed(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -129,7 +129,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     @Test
     public void pullDownReloadsTheFirstPage() throws Exception {
         FragmentActivity list = openMore();
-        fragment(list).onPullDownToRefresh(null);
+        pullDown((PullToRefreshInnerListView) list.findViewById(R.id.gts_listView));
         awaitRow(list, "本周团队周报");
     }
 

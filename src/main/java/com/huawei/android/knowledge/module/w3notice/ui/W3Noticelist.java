@@ -116,8 +116,7 @@ public class W3Noticelist extends BaseActivity {
 					tipview.setVisibility(View.GONE);
 					break;
 				case PULLDOWN:
-					// Pull-down replaces the whole list with the result for the current page
-					// value.
+					// Pull-down replaces the whole list with the first page.
 					if (tList.size()>0) {
 						list.clear();
 						list.addAll(tList);
@@ -185,6 +184,8 @@ public class W3Noticelist extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				// Pull-down starts again from the first page.
+				page = 1;
 				getHttpData(What.PULLDOWN);
 			}
 
