@@ -104,6 +104,9 @@ public abstract class DetailTestBase extends ServerTestBase {
 
     /** The list comes to rest at its end, as after a fling: a list that loads on scrolling asks for its next page. */
     public static void scrollToEnd(PullToRefreshBase<? extends AbsListView> list) {
+        AbsListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list.getRefreshableView(),
                 AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }

@@ -74,7 +74,7 @@ public class ParseDataUtil {
             listData1.add(tempFirst);
         } else {
             listData1.add(endLast);
-
+            listData1.add(tempFirst);
         }
         listData1.addAll(newData);
         return listData1;
