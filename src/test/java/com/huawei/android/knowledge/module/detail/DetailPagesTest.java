@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
@@ -19,6 +22,7 @@ import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailCommentsListActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.utility.tool.DetailUtil;
+import com.huawei.android.knowledge.utility.tool.ToLianZhangUtils;
 import com.huawei.w3.host.HostActivity;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -138,6 +143,20 @@ public class DetailPagesTest extends DetailTestBase {
     }
 
     @Test
+    public void aThreadWithoutReplyRightsRefusesAReply() throws Exception {
+        server.putAnswer("gateway/rest/group/forum/content/currPage=1", "{\"data\":{\"code\":200,\"data\":{\"ispopedom\":0,"
+                + "\"totalCount\":1,\"items\":[{\"postId\":\"5201\",\"title\":\"只读帖子\"}]}}}");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailUtil.gotoDetail("test", "http://forum.example/hi/group/1001/thread_52", caller);
+        NoteDetailActivity note = openPage(NoteDetailActivity.class, shadowOf(caller).getNextStartedActivity(),
+                "detail/index.html");
+        assertTrue(js("itemContent").contains("只读帖子"));
+        reply(note, "想回复一下");
+        assertEquals(note.getString(R.string.detail_reply_no_popedom), toast());
+        assertTrue(server.getRequests().isEmpty());
+    }
+
+    @Test
     public void aTeamBlogFromTheTeamBlogTabWithItsRepliesAndChildComments() throws Exception {
         GTSTeamBlogsDetailActivity blog = openPage(GTSTeamBlogsDetailActivity.class,
                 GTSTeamBlogsTest.tapTabRow("团队博客季度技术总结"), "detail/blogIndex.html");
@@ -172,5 +191,38 @@ public class DetailPagesTest extends DetailTestBase {
                 Robolectric.buildActivity(NoteDetailCommentsListActivity.class, started(post)).setup().get();
         pageLoaded((WebView) list.findViewById(R.id.anc_webview_detail), "detail/comment.html");
         assertTrue(js("constructCommentChild").contains("工卡在哪里领"));
+    }
+
+    @Test
+    public void aTeamThatOpensSharingSharesItsBlogToESpace() throws Exception {
+        List<?> teams = ToLianZhangUtils.getInstance().getGids();
+        ToLianZhangUtils.getInstance().getGids().add(0,
+                ToLianZhangUtils.getInstance().buildTeamStyleHolder("1001", "1001", "110", true));
+        try {
+            Activity list = GTSTeamBlogsTest.openMore();
+            GTSTeamBlogsTest.tap(find(list.getWindow().getDecorView(), "室分设计评审要点"));
+            GTSTeamBlogsDetailActivity blog = openPage(GTSTeamBlogsDetailActivity.class, started(list),
+                    "detail/blogIndex.html");
+            js("itemContent");
+            idleFor(200);
+            ResolveInfo espace = new ResolveInfo();
+            espace.activityInfo = new ActivityInfo();
+            espace.activityInfo.packageName = "com.huawei.espacev2";
+            espace.activityInfo.name = "com.huawei.espace.widget.share.ShareReceiveActivity";
+            shadowOf(blog.getPackageManager()).addResolveInfoForIntent(
+                    new Intent(Intent.ACTION_SEND).setType("text/*").setPackage("com.huawei.espacev2"), espace);
+
+            blog.findViewById(R.id.vtb_layout_right).performClick();
+            GridView choices = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview);
+            shadowOf(choices).populateItems();
+            choices.performItemClick(choices.getChildAt(0), 0, 0);
+            Intent shared = started(blog);
+            assertEquals("com.huawei.espace.widget.share.ShareReceiveActivity", shared.getComponent().getClassName());
+            String text = shared.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text, text.contains("团队博客季度技术总结"));
+            assertTrue(text, text.contains("http://kb.example/hi/group/1001/blog_45.html"));
+        } finally {
+            teams.remove(0);
+        }
     }
 }

@@ -65,7 +65,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     }
 
     /** The Intent GTSTeamBlogCardView's "more" builds. */
-    private static FragmentActivity openMore() throws Exception {
+    static FragmentActivity openMore() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GTSTeamBlogsListActivity.class);
         intent.putExtra(Constant.APP.CARDID, "205");
         intent.putExtra(Constant.APP.ROLEID, "100");
