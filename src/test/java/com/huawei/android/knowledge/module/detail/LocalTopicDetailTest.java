@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -125,7 +127,11 @@ public class LocalTopicDetailTest extends DetailTestBase {
 
         comment = (View) find(list(topic), "下次一起").getParent();
         comment.findViewById(R.id.atdc_comment).performClick();
-        send(topic, "算我一个");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((TextView) dialog.findViewById(R.id.vwr_editText)).setText("算我一个");
+        dialog.findViewById(R.id.vwr_sendBtn).performClick();
+        idleFor(300);
         assertEquals("回复@z00000004：算我一个", lastRequest().param("content"));
         assertEquals("6102", lastRequest().param("re_cid"));
     }
