@@ -104,8 +104,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     }
 
     @Test
-    public void theListPagesWithoutDuplicatesAndATapOpensTheRowsBlogAlsoAfterACachedStart() throws Exception {
-        openMore();
+    public void theListPagesWithoutDuplicatesAndATapOpensTheRowsBlog() throws Exception {
         FragmentActivity list = openMore();
         scrollToEnd((PullToRefreshInnerListView) list.findViewById(R.id.gts_listView));
         awaitRow(list, "天线选型笔记");

@@ -1,6 +1,7 @@
 package com.huawei.android.knowledge.module.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
@@ -98,19 +100,7 @@ public class W3FileTest extends DetailTestBase {
     }
 
     @Test
-    public void anEmptyAnswerTellsTheListsTheDocumentIsGone() throws Exception {
-        server.putAnswer("gateway.example/m/Service/InfoServlet", "");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), W3FileDetail.class)
-                .putExtra("id", "39").putExtra(Constant.APP.KEY_START_FROM, Constant.APP.START_FROM_LIST_W3FILE);
-        W3FileDetail document = Robolectric.buildActivity(W3FileDetail.class, intent).setup().get();
-        idleFor(500);
-        Intent broadcast = shadowOf(document.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("39", broadcast.getStringExtra(Constant.APP.KEY_DELETED_FLAG));
-        assertEquals(Constant.APP.START_FROM_LIST_W3FILE, broadcast.getStringExtra(Constant.APP.KEY_START_FROM));
-    }
-
-    @Test
-    public void theDocumentsTabPagesAndATapOpensTheDocument() throws Exception {
+    public void theDocumentsTabPagesATapOpensTheDocumentAndAGoneDocumentLeavesTheList() throws Exception {
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         final View screen = host.getWindow().getDecorView();
         awaitText(screen.findViewById(R.id.fcc_v_indicator), "文档");
@@ -130,6 +120,15 @@ public class W3FileTest extends DetailTestBase {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(W3FileDetail.class.getName(), intent.getComponent().getClassName());
         assertEquals("2023", intent.getStringExtra("id"));
+
+        server.putAnswer("gateway.example/m/Service/InfoServlet", "");
+        Robolectric.buildActivity(W3FileDetail.class, intent).setup();
+        idleFor(500);
+        ListView rows = ((PullToRefreshListView) page.findViewById(R.id.awl_list)).getRefreshableView();
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        assertFalse(texts(page).contains("传输网络运维指南"));
+        GTSTeamBlogsTest.tap(find(page, "基站安装验收手册"));
+        assertEquals("2022", shadowOf(host).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test

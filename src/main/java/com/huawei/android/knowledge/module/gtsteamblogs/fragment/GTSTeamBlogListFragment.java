@@ -462,8 +462,7 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
     private boolean parseFirstCardResult(String firstResult){
         boolean mark ;
         // models is replaced by the parsed list. The first time, the adapter is built on it;
-        // later, its items are copied into the adapter's own list, which models then refers to,
-        // so that paging, clicks and the adapter all see one list.
+        // later, its items are copied into the adapter's own list.
         models = ParserUtil.parseResult(firstResult);
         if (models != null && !models.isEmpty()) {
             if (cateAdapter == null) {
@@ -473,7 +472,6 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
             } else {
                 cateAdapter.getList().clear();
                 cateAdapter.getList().addAll(models);
-                models = cateAdapter.getList();
                 cateAdapter.notifyDataSetChanged();
             }
             // The first page is loaded, so the next load-more asks for page 2.
@@ -534,10 +532,9 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
                     && Constant.APP.START_FROM_LIST_TEAM_BLOG.equals(startFrom)) {
                 String flag = intent.getStringExtra(Constant.APP.KEY_DELETED_FLAG);
                 // models is reassigned to the list returned after removing the item whose "id"
-                // equals flag, and the adapter is rebuilt on it.
+                // equals flag.
                 models = ListUtils.removeDataForDeleted(models, "id", flag);
-                cateAdapter = new GTSTeamBlogsListAdapter(MyApp.getInstance(), models);
-                mListView.setAdapter(cateAdapter);
+                cateAdapter.notifyDataSetChanged();
             }
         }
 
