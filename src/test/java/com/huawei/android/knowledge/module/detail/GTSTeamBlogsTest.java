@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
-import com.huawei.android.knowledge.module.gtsteamblogs.fragment.GTSTeamBlogListFragment;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsListActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
@@ -84,10 +83,6 @@ public class GTSTeamBlogsTest extends DetailTestBase {
             }
         });
         return list;
-    }
-
-    private static GTSTeamBlogListFragment fragment(FragmentActivity activity) {
-        return (GTSTeamBlogListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.probles_list);
     }
 
     private static ListView rows(Activity activity) {
