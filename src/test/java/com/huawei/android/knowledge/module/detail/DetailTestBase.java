@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.widget.AbsListView;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -102,8 +104,23 @@ public abstract class DetailTestBase extends ServerTestBase {
 
     /** The list comes to rest at its end, as after a fling: a list that loads on scrolling asks for its next page. */
     public static void scrollToEnd(PullToRefreshBase<? extends AbsListView> list) {
+        AbsListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list.getRefreshableView(),
                 AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The list is pulled down past its header and let go: the widget starts its refresh, as on that release. */
+    public static void pullDown(PullToRefreshBase<?> list) throws Exception {
+        Method refresh = PullToRefreshBase.class.getDeclaredMethod("startRefreshing");
+        refresh.setAccessible(true);
+        refresh.invoke(list);
+    }
+
+    /** Lets the main looper's clock run on, for what the screen posts with a delay. */
+    public static void runDelayed(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static String toast() {

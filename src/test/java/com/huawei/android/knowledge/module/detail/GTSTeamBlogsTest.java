@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
-import com.huawei.android.knowledge.module.gtsteamblogs.fragment.GTSTeamBlogListFragment;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsListActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
@@ -65,7 +64,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     }
 
     /** The Intent GTSTeamBlogCardView's "more" builds. */
-    private static FragmentActivity openMore() throws Exception {
+    static FragmentActivity openMore() throws Exception {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GTSTeamBlogsListActivity.class);
         intent.putExtra(Constant.APP.CARDID, "205");
         intent.putExtra(Constant.APP.ROLEID, "100");
@@ -86,10 +85,6 @@ public class GTSTeamBlogsTest extends DetailTestBase {
         return list;
     }
 
-    private static GTSTeamBlogListFragment fragment(FragmentActivity activity) {
-        return (GTSTeamBlogListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.probles_list);
-    }
-
     private static ListView rows(Activity activity) {
         return ((PullToRefreshInnerListView) activity.findViewById(R.id.gts_listView)).getRefreshableView();
     }
@@ -104,8 +99,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     }
 
     @Test
-    public void theListPagesWithoutDuplicatesAndATapOpensTheRowsBlogAlsoAfterACachedStart() throws Exception {
-        openMore();
+    public void theListPagesWithoutDuplicatesAndATapOpensTheRowsBlog() throws Exception {
         FragmentActivity list = openMore();
         scrollToEnd((PullToRefreshInnerListView) list.findViewById(R.id.gts_listView));
         awaitRow(list, "天线选型笔记");
@@ -129,7 +123,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     @Test
     public void pullDownReloadsTheFirstPage() throws Exception {
         FragmentActivity list = openMore();
-        fragment(list).onPullDownToRefresh(null);
+        pullDown((PullToRefreshInnerListView) list.findViewById(R.id.gts_listView));
         awaitRow(list, "本周团队周报");
     }
 
