@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -42,12 +43,22 @@ public abstract class TeamScreens extends ServerTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("w3_bundle_args", args);
     }
 
-    /** Waits until text shows under view. */
+    /** Whether a text shown under view holds text. */
+    public static boolean shows(View view, String text) {
+        for (String shown : texts(view)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until a text shown under view holds text. */
     public static void awaitText(final View view, final String text) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(view).contains(text);
+                return shows(view, text);
             }
         });
     }
@@ -72,6 +83,32 @@ public abstract class TeamScreens extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on a list's row, a moment after the last tap. */
+    public static void tapRow(ListView list, int position) throws InterruptedException {
+        later(500);
+        Thread.sleep(500);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view with the id that shows under root, or null. */
+    public static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Lets the main looper's clock run on, for what the screen posts with a delay. */
     public static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -82,8 +119,10 @@ public abstract class TeamScreens extends ServerTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Pulls the list down with the finger, as far as it goes. */
-    public static void pullDown(PullToRefreshBase<?> list) {
+    /** Scrolls the list to its top and pulls it down with the finger. */
+    public static void pullDown(PullToRefreshBase<ListView> list) {
+        list.getRefreshableView().setSelection(0);
+        later(1000);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
         for (int y = 45; y <= 545; y += 50) {
