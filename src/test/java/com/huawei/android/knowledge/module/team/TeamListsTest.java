@@ -50,8 +50,7 @@ public class TeamListsTest extends TeamScreens {
         PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) teams.findViewById(R.id.atl_pulltorefreshlistview);
         scrollToEnd(list);
         await(() -> list.getRefreshableView().getAdapter().getCount() == 5);
-        scrollToEnd(list);
-        assertTrue(shows(list, "核心网团队"));
+        assertTrue(lastRowShows(list, "核心网团队"));
 
         ListView rows = list.getRefreshableView();
         tapRow(rows, 0);
@@ -81,9 +80,7 @@ public class TeamListsTest extends TeamScreens {
         PullToRefreshBase<ListView> list = (PullToRefreshBase<ListView>) forum.findViewById(R.id.team_mythos_list_category);
         scrollToEnd(list);
         await(() -> list.getRefreshableView().getAdapter().getCount() == 4);
-        list.getRefreshableView().setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(shows(list, "网管登录失败怎么办"));
+        assertTrue(lastRowShows(list, "网管登录失败怎么办"));
         pullDown(list);
         await(() -> list.getRefreshableView().getAdapter().getCount() == 2);
 

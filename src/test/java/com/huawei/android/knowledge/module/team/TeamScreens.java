@@ -53,11 +53,12 @@ public abstract class TeamScreens extends ServerTestBase {
         return false;
     }
 
-    /** Waits until a text shown under view holds text. */
+    /** Waits until a text shown under view holds text (the screen's clock runs on meanwhile). */
     public static void awaitText(final View view, final String text) throws Exception {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                later(20);
                 return shows(view, text);
             }
         });
@@ -130,6 +131,14 @@ public abstract class TeamScreens extends ServerTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 545, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the list's last row, scrolled into view, shows text. */
+    public static boolean lastRowShows(PullToRefreshBase<ListView> list, String text) {
+        ListView inner = list.getRefreshableView();
+        inner.setSelection(inner.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shows(inner.getChildAt(inner.getChildCount() - 1), text);
     }
 
     /** The list comes to rest at its end: a list that loads on scrolling asks for more. */

@@ -261,12 +261,11 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 													
 													Map<String, Object> temp ;
 													
-													// take items from the head until the first one not already listed, then add only that one
+													// add every item not already listed
 													while (!mArrayList.isEmpty()) {
 														temp = mArrayList.remove(0);
 														if (!MapUtil.contains(models, temp, iMap)) {
 															models.add(temp);
-															break;
 														}
 													}
 													break;
@@ -337,6 +336,8 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 								cateAdapter = new TeamBBSAdapter(getActivity(), models);
 								mListView.setAdapter(cateAdapter);
 								mPageLoadingLayout.hide();
+								// 首页即第 1 页，加载更多从第 2 页开始
+								page = 1;
 							} else {
 								
 								mPageLoadingLayout.showNoData();

@@ -211,15 +211,12 @@ public class TeamBlogFragment extends BaseListFragment implements
 										models.addAll(mArrayList);
 										break;
 									case 2:
-										// 取出并添加第一条未在列表中的数据
+										// 取出并添加所有未在列表中的数据
 										for (int i = 0; i < mArrayList.size();) {
 											Map<String, Object> temp = mArrayList
 													.remove(i);
-											if(MapUtil.contains(models, temp, iMap)){
-												continue;
-											}else{
+											if(!MapUtil.contains(models, temp, iMap)){
 												models.add(temp);
-												break;
 											}
 										}
 										break;
@@ -309,6 +306,8 @@ public class TeamBlogFragment extends BaseListFragment implements
 								models);
 						mListView.setAdapter(cateAdapter);
 						mPageLoadingLayout.hide();
+						// 首页即第 1 页，加载更多从第 2 页开始
+						page = 1;
 					} else {
 						mPageLoadingLayout.showNoData();
 					}
