@@ -73,11 +73,6 @@ public class TeamCardListsTest extends TeamScreens {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static PullToRefreshBase<ListView> list(Activity screen, int id) {
-        return (PullToRefreshBase<ListView>) screen.findViewById(id);
-    }
-
     private static int rows(PullToRefreshBase<ListView> list) {
         return list.getRefreshableView().getAdapter().getCount();
     }

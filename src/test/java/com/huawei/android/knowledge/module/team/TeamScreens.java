@@ -133,6 +133,12 @@ public abstract class TeamScreens extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The pull-down list with the id on the screen. */
+    @SuppressWarnings("unchecked")
+    public static PullToRefreshBase<ListView> list(Activity screen, int id) {
+        return (PullToRefreshBase<ListView>) screen.findViewById(id);
+    }
+
     /** Whether the list's last row, scrolled into view, shows text. */
     public static boolean lastRowShows(PullToRefreshBase<ListView> list, String text) {
         ListView inner = list.getRefreshableView();
