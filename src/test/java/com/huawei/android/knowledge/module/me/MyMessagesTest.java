@@ -1,0 +1,115 @@
+package com.huawei.android.knowledge.module.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.stubserver.StubServer;
+import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
+import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
+import com.huawei.android.knowledge.module.me.ui.AtMeListActivity;
+import com.huawei.android.knowledge.module.me.ui.CommentMeListActivity;
+import com.huawei.android.knowledge.module.me.ui.DigMeListActivity;
+import com.huawei.android.knowledge.module.me.ui.MeMessageActivity;
+import com.huawei.android.knowledge.module.team.TeamScreens;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** My messages, as the host starts it, and its three lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MyMessagesTest extends TeamScreens {
+
+    private View hub;
+    private MeMessageActivity messages;
+
+    private <T extends Activity> T open(int entry, Class<T> screen) throws Exception {
+        if (messages == null) {
+            messages = Robolectric.buildActivity(MeMessageActivity.class,
+                    new Intent().setClassName("com.huawei.android.knowledge", MeMessageActivity.class.getName()))
+                    .setup().get();
+            hub = messages.getWindow().getDecorView();
+            awaitText(hub, "7");
+        }
+        tap(messages.findViewById(entry));
+        Intent intent = started();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The list pages by offset to its fourth row; a tap on a row opens its topic. */
+    private PullToRefreshBase<ListView> pagesAndOpens(Activity screen, String second, String fourth, String topic)
+            throws Exception {
+        awaitText(screen.getWindow().getDecorView(), second);
+        PullToRefreshBase<ListView> list = list(screen, R.id.news_tppic_listView);
+        scrollToEnd(list);
+        await(() -> list.getRefreshableView().getAdapter().getCount() == 4);
+        assertTrue(lastRowShows(list, fourth));
+        tapRow(list.getRefreshableView(), 1);
+        Intent detail = started();
+        assertEquals(LocalTopicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(topic, detail.getStringExtra("topicId"));
+        return list;
+    }
+
+    @Test
+    public void theHubShowsTheCountsAndAtMeListsPagesOpensATopicAndALink() throws Exception {
+        AtMeListActivity atMe = open(R.id.me_message_callme_rl, AtMeListActivity.class);
+        assertTrue(texts(hub).containsAll(java.util.List.of("5", "7")));
+        PullToRefreshBase<ListView> list = pagesAndOpens(atMe, "周会改到周五", "请评审用例", "502");
+        list.getRefreshableView().setSelection(0);
+        later(100);
+        TextView content = find(list, "@张三 看看 基站调测");
+        ClickableSpan link = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0];
+        later(500);
+        Thread.sleep(500);
+        link.onClick(content);
+        Intent detail = started();
+        assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("61", detail.getStringExtra("topicid"));
+    }
+
+    @Test
+    public void commentsOnMePageAndAReplyReachesTheServer() throws Exception {
+        CommentMeListActivity comments = open(R.id.me_message_comment_rl, CommentMeListActivity.class);
+        PullToRefreshBase<ListView> list = pagesAndOpens(comments, "同意", "赞同", "602");
+        list.getRefreshableView().setSelection(0);
+        later(100);
+        ListView rows = list.getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.ll_commentme).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) reply.findViewById(R.id.vwr_editText);
+        edit.setText("好");
+        reply.findViewById(R.id.vwr_sendBtn).performClick();
+        assertEquals("评论内容太短", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        edit.setText("谢谢支持");
+        reply.findViewById(R.id.vwr_sendBtn).performClick();
+        await(() -> edit.getText().length() == 0);
+        StubServer.RecordedRequest sent = server.getRequests().get(server.getRequests().size() - 1);
+        assertEquals("gateway/rest/mgroup/mweibo/topic/comment", sent.route);
+        assertTrue(sent.body, sent.body.contains("re_cid=9001"));
+        assertTrue(sent.body, sent.body.contains("wid=601"));
+        assertTrue(sent.body, sent.body.contains("mgid=61"));
+    }
+
+    @Test
+    public void likesOnMePageAndOpenATopic() throws Exception {
+        DigMeListActivity likes = open(R.id.me_message_zan_rl, DigMeListActivity.class);
+        pagesAndOpens(likes, "周九", "郑一", "702");
+    }
+}
