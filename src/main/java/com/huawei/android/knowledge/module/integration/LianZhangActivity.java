@@ -76,6 +76,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	private List<Fragment> list = new ArrayList<Fragment>();
 
 	private String gid;
+	private String lastGid;
 
 	private Boolean popFlag = false;
 	private PopupWindow mPopupWindow;
@@ -109,6 +110,8 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				getResources().getString(R.string.baoguangtai),
 				getResources().getString(R.string.wo) };
 		this.hwaTextArray = new String[]{"clicl_lz_home", "click_lz_wsq", "click_lz_expo", "click_lz_me"};
+		// 底层存储的gid保存到临时变量，退出时还原
+		this.lastGid = AppUtils.getInstance().getGid();
 		AppUtils.getInstance().setGid(this.gid);
 		ToLianZhangUtils.getInstance().getGids().add( ToLianZhangUtils.getInstance().buildTeamStyleHolder(gid, gid, "201", true));
 		super.onCreate(savedInstanceState);
@@ -121,8 +124,8 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 
 	@Override	
 	protected void onDestroy() {
-		// Clears the shared gid set in onCreate so it does not outlive this screen.
-		AppUtils.getInstance().setGid("");
+		// 还原打开本页前的gid，回到的页面（例如另一个联掌页）仍用它自己的gid
+		AppUtils.getInstance().setGid(this.lastGid);
 		System.gc();
 		super.onDestroy();
 	}

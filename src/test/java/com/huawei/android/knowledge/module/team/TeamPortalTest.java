@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.integration.FaviRounterActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
+import com.huawei.android.knowledge.module.team.ui.TeamListActitity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,23 @@ public class TeamPortalTest extends TeamScreens {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(currentPage(pager).findViewById(R.id.me_blog).isShown());
+    }
+
+    @Test
+    public void aPortalOpenedFromThePortalsTeamListGivesTheTeamBackWhenClosed() throws Exception {
+        LianZhangActivity portal = Robolectric.buildActivity(LianZhangActivity.class,
+                hostIntent(LianZhangActivity.class, "gid", "2901765")).setup().get();
+        awaitText(portal, "我的团队");
+        tap(shown(portal.getWindow().getDecorView(), R.id.bc_tv_more));
+        TeamListActitity teams = Robolectric.buildActivity(TeamListActitity.class, started()).setup().get();
+        awaitText(teams, "联掌团队");
+        tapRow(list(teams, R.id.atl_pulltorefreshlistview).getRefreshableView(), 0);
+        Robolectric.buildActivity(LianZhangActivity.class, started()).setup().destroy();
+
+        ((TabHost) portal.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        later(500);
+        tap(currentPage((ViewPager) portal.findViewById(R.id.pager)).findViewById(R.id.me_history));
+        assertEquals("2901765", started().getStringExtra("gid"));
     }
 
     @Test

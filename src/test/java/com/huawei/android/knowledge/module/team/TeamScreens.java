@@ -16,8 +16,10 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +34,13 @@ public abstract class TeamScreens extends ServerTestBase {
     @Before
     public void forgetEarlierScreens() {
         CardContainerFragment.innerContext = null;
+    }
+
+    /** The screens a test opened are left as if closed: no team's gid stays for the next test's home tab. */
+    @After
+    public void leaveTheTeam() {
+        CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid(null);
     }
 
     /** An Intent as the host builds it: the extras in a w3_bundle_args map. */
