@@ -131,9 +131,11 @@ public class TeamPageIndex extends BaseFragmentActivity
 
 									// targetReader later becomes the gid for the ask page and for
 									// the team-info request.
-									targetReader = cardBigData.getTargetReader();
-									cardBigData.setRoleId(cardId);
-									if (cardBigData.getItems() != null) {
+									if (cardBigData != null) {
+										targetReader = cardBigData.getTargetReader();
+										cardBigData.setRoleId(cardId);
+									}
+									if (cardBigData != null && cardBigData.getItems() != null) {
 										handler.post(new Runnable() {
 
 											@Override
@@ -152,6 +154,9 @@ public class TeamPageIndex extends BaseFragmentActivity
 									} else {
 										endLoadData(cardBigData);
 									}
+								} else {
+									// 无法解析的返回与 JSON 解析错误（258）一样显示空页面
+									endLoadNoData();
 								}
 
 							}

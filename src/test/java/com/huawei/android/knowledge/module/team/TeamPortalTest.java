@@ -136,6 +136,14 @@ public class TeamPortalTest extends TeamScreens {
     }
 
     @Test
+    public void aTeamHomeWhoseCardsCannotBeReadShowsItsEmptyView() throws Exception {
+        server.putAnswer("gateway/services/appDataSupportService/findCardList/card/3001/cn", "<html>busy</html>");
+        TeamPageIndex team = Robolectric.buildActivity(TeamPageIndex.class,
+                hostIntent(TeamPageIndex.class, "cardId", "3001")).setup().get();
+        awaitText(team.findViewById(R.id.fcc_pageloding_layout), "加载失败，点击重试");
+    }
+
+    @Test
     public void theFavouritesRouterOpensTheLinksDetailAndFinishes() throws Exception {
         String link = "http://portal.example/hi/group/3001/thread_61.html";
         FaviRounterActivity router = Robolectric.buildActivity(FaviRounterActivity.class,
