@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,17 +69,22 @@ public class MyMessagesTest extends TeamScreens {
     }
 
     @Test
-    public void theHubShowsTheCountsAndAtMeListsPagesOpensATopicAndALink() throws Exception {
+    public void theHubShowsTheCountsAndAtMeListsPagesOpensATopicAndATappedLink() throws Exception {
         AtMeListActivity atMe = open(R.id.me_message_callme_rl, AtMeListActivity.class);
         assertTrue(texts(hub).containsAll(java.util.List.of("5", "7")));
         PullToRefreshBase<ListView> list = pagesAndOpens(atMe, "周会改到周五", "请评审用例", "502");
         list.getRefreshableView().setSelection(0);
         later(100);
         TextView content = find(list, "@张三 看看 基站调测");
-        ClickableSpan link = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0];
+        int at = content.getText().toString().indexOf("基站") + 1;
+        Layout layout = content.getLayout();
+        float x = content.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = content.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 1;
         later(500);
         Thread.sleep(500);
-        link.onClick(content);
+        long t = SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Intent detail = started();
         assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("61", detail.getStringExtra("topicid"));

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,8 @@ public class CommentMeAdapter extends BaseAdapter {
             this.meZanTime = (TextView) view.findViewById(R.id.me_zan_time);
             this.meZanCommunity = (TextView) view.findViewById(R.id.me_zan_community);
             this.meZanDesc = (TextView) view.findViewById(R.id.me_zan_desc);
+            // 内容中的链接可点击
+            this.meZanDesc.setMovementMethod(LinkMovementMethod.getInstance());
             this.meZanBlog = (LinearLayout) view.findViewById(R.id.me_zan_blog);
             this.meZanBlogImg = (ImageView) view.findViewById(R.id.me_zan_blog_img);
             this.meZanBlogText = (TextView) view.findViewById(R.id.me_zan_blog_text);
