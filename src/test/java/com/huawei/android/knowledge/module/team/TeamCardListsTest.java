@@ -128,7 +128,7 @@ public class TeamCardListsTest extends TeamScreens {
     }
 
     @Test
-    public void hotDiscussionsPageFilterAndOpenATopic() throws Exception {
+    public void hotDiscussionsPageRefreshDropADeletedOneFilterAndOpenATopic() throws Exception {
         TeamHotActivity hot = more("热门讨论", TeamHotActivity.class);
         View screen = hot.getWindow().getDecorView();
         awaitText(screen, "室分改造");
@@ -136,6 +136,10 @@ public class TeamCardListsTest extends TeamScreens {
         scrollToEnd(list);
         await(() -> rows(list) == 4);
         assertTrue(lastRowShows(list, "干扰定位"));
+        pullDown(list);
+        await(() -> rows(list) == 2);
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), "list_hot_disscuss", "82");
+        await(() -> rows(list) == 1);
 
         tap(hot.findViewById(R.id.team_hot_blogdetails).findViewById(R.id.vtb_img_right));
         Intent filter = started();
@@ -152,7 +156,7 @@ public class TeamCardListsTest extends TeamScreens {
     }
 
     @Test
-    public void hotPostsPageDropADeletedPostAndOpenOne() throws Exception {
+    public void hotPostsPageRefreshDropADeletedPostAndOpenOne() throws Exception {
         TeamBBSActivity bbs = more("热门帖子", TeamBBSActivity.class);
         View screen = bbs.getWindow().getDecorView();
         awaitText(screen, "技术沙龙报名");
@@ -160,8 +164,10 @@ public class TeamCardListsTest extends TeamScreens {
         scrollToEnd(list);
         await(() -> rows(list) == 4);
         assertTrue(lastRowShows(list, "图书角开放"));
+        pullDown(list);
+        await(() -> rows(list) == 2);
         BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), "list_hot_bbs", "91");
-        await(() -> rows(list) == 3);
+        await(() -> rows(list) == 1);
         tapRow(list.getRefreshableView(), 0);
         Intent post = started();
         assertEquals(BBSDetailActivity.class.getName(), post.getComponent().getClassName());
@@ -188,7 +194,7 @@ public class TeamCardListsTest extends TeamScreens {
     }
 
     @Test
-    public void drawingWirelessPagesAndOpensAPicturePost() throws Exception {
+    public void drawingWirelessPagesRefreshesDropsADeletedPostAndOpensOne() throws Exception {
         TeamDrawingWirelessActivity pictures = more("图说无线", TeamDrawingWirelessActivity.class);
         View screen = pictures.getWindow().getDecorView();
         awaitText(screen, "机房布线图解");
@@ -196,8 +202,10 @@ public class TeamCardListsTest extends TeamScreens {
         scrollToEnd(list);
         await(() -> rows(list) == 4);
         assertTrue(lastRowShows(list, "电源改造图集"));
+        pullDown(list);
+        await(() -> rows(list) == 2);
         BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), "list_drawing_wireless", "111");
-        await(() -> rows(list) == 3);
+        await(() -> rows(list) == 1);
         tapRow(list.getRefreshableView(), 0);
         Intent post = started();
         assertEquals(NoteDetailActivity.class.getName(), post.getComponent().getClassName());
