@@ -97,7 +97,7 @@ public class UserCentreTest extends TeamScreens {
     }
 
     @Test
-    public void followingPagesByTimeAndFansShowTheirOwnList() throws Exception {
+    public void followingPagesByTimeRecoversFromAFailedRefreshAndFansShowTheirOwnList() throws Exception {
         View centre = openCentre();
         MeFansActivity following = Robolectric.buildActivity(MeFansActivity.class,
                 opened(centre, R.id.me_attention, MeFansActivity.class)).setup().get();
@@ -106,6 +106,15 @@ public class UserCentreTest extends TeamScreens {
         scrollToEnd(list);
         await(() -> list.getRefreshableView().getAdapter().getCount() == 4);
         assertTrue(lastRowShows(list, "钱七"));
+        server.putError("gateway/rest/person/following", 500);
+        pullDown(list);
+        View failed = following.findViewById(R.id.fans_pageloding_layout);
+        awaitText(failed, "加载失败，点击重试");
+        server.clearAnswers();
+        find(failed, "刷新").performClick();
+        await(() -> !failed.isShown());
+        later(2000);
+        assertEquals(0, list.getScrollY());
 
         MeFansActivity fans = Robolectric.buildActivity(MeFansActivity.class,
                 opened(centre, R.id.me_fans, MeFansActivity.class)).setup().get();

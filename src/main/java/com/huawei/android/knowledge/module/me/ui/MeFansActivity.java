@@ -149,8 +149,13 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
 
             @Override
             public void onError(int errorType) {
-                // The same page-level failure view is used whatever the mode, including pull
-                // refresh and load-more.
+                // The pull that asked ends, then the same page-level failure view is used whatever
+                // the mode, including pull refresh and load-more.
+                if (what == What.REFRESH) {
+                    listView.onPullDownRefreshComplete();
+                } else if (what == What.LOADMORE) {
+                    listView.onPullUpReFreshFail();
+                }
                 if (errorType == 259) {
                     pageLoadingLayout.showLoadingFail();
                 } else {
