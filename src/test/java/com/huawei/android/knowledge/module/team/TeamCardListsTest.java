@@ -78,7 +78,7 @@ public class TeamCardListsTest extends TeamScreens {
     }
 
     @Test
-    public void allPostsOfAGtsCardPageRefreshDropADeletedPostAndOpenOne() throws Exception {
+    public void allPostsOfAGtsCardPageRefreshDropADeletedPostFilterAndOpenOne() throws Exception {
         TeamInvitationActivity posts = more("全部帖子", TeamInvitationActivity.class);
         View screen = posts.getWindow().getDecorView();
         awaitText(screen, "天线选型讨论");
@@ -93,10 +93,19 @@ public class TeamCardListsTest extends TeamScreens {
         BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), "list_gts", "62");
         await(() -> rows(list) == 1);
         assertFalse(shows(screen, "天线选型讨论"));
+
+        ListView menu = (ListView) posts.findViewById(R.id.team_mythos_list_allcategory);
+        posts.findViewById(R.id.team_mythos_btn_ptype).performClick();
+        tapRow(menu, 2);
+        awaitText(screen, "室外站防雷要点");
+        posts.findViewById(R.id.team_mythos_btn_ftype).performClick();
+        awaitText(menu, "传输");
+        tapRow(menu, 1);
+        awaitText(screen, "时钟同步讨论");
         tapRow(list.getRefreshableView(), 0);
         Intent topic = started();
         assertEquals(NoteDetailActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("61", topic.getStringExtra("topicid"));
+        assertEquals("65", topic.getStringExtra("topicid"));
         assertEquals("3001", topic.getStringExtra("gid"));
         assertEquals("list_gts", topic.getStringExtra("start_from"));
     }
