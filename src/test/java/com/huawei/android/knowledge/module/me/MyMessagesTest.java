@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.me.ui.AtMeListActivity;
@@ -68,6 +69,19 @@ public class MyMessagesTest extends TeamScreens {
         return list;
     }
 
+    /** A finger on the word in the text, as on a link in it. */
+    private static void tapLink(TextView text, String word) throws InterruptedException {
+        int at = text.getText().toString().indexOf(word) + 1;
+        Layout layout = text.getLayout();
+        float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
+        float y = text.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 1;
+        later(500);
+        Thread.sleep(500);
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void theHubShowsTheCountsAndAtMeListsPagesOpensATopicAndATappedLink() throws Exception {
         AtMeListActivity atMe = open(R.id.me_message_callme_rl, AtMeListActivity.class);
@@ -75,27 +89,24 @@ public class MyMessagesTest extends TeamScreens {
         PullToRefreshBase<ListView> list = pagesAndOpens(atMe, "周会改到周五", "请评审用例", "502");
         list.getRefreshableView().setSelection(0);
         later(100);
-        TextView content = find(list, "@张三 看看 基站调测");
-        int at = content.getText().toString().indexOf("基站") + 1;
-        Layout layout = content.getLayout();
-        float x = content.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
-        float y = content.getTotalPaddingTop() + layout.getLineTop(layout.getLineForOffset(at)) + 1;
-        later(500);
-        Thread.sleep(500);
-        long t = SystemClock.uptimeMillis();
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapLink(find(list, "@张三 看看 基站调测"), "基站");
         Intent detail = started();
         assertEquals(NoteDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("61", detail.getStringExtra("topicid"));
     }
 
     @Test
-    public void commentsOnMePageAndAReplyReachesTheServer() throws Exception {
+    public void commentsOnMePageOpenACommunityLinkAndAReplyReachesTheServer() throws Exception {
         CommentMeListActivity comments = open(R.id.me_message_comment_rl, CommentMeListActivity.class);
         PullToRefreshBase<ListView> list = pagesAndOpens(comments, "同意", "赞同", "602");
         list.getRefreshableView().setSelection(0);
         later(100);
+        tapLink(find(list, "写得好,见 无线社区"), "无线社区");
+        Intent community = started();
+        assertEquals(Community2DetailActivity.class.getName(), community.getComponent().getClassName());
+        assertEquals("61", community.getStringExtra("gid"));
+        assertEquals("无线社区", community.getStringExtra("title"));
+
         ListView rows = list.getRefreshableView();
         rows.getChildAt(0).findViewById(R.id.ll_commentme).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
