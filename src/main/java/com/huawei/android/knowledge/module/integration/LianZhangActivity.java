@@ -110,7 +110,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				getResources().getString(R.string.baoguangtai),
 				getResources().getString(R.string.wo) };
 		this.hwaTextArray = new String[]{"clicl_lz_home", "click_lz_wsq", "click_lz_expo", "click_lz_me"};
-		// 底层存储的gid保存到临时变量，退出时还原
+		// The shared gid found here is given back in onDestroy.
 		this.lastGid = AppUtils.getInstance().getGid();
 		AppUtils.getInstance().setGid(this.gid);
 		ToLianZhangUtils.getInstance().getGids().add( ToLianZhangUtils.getInstance().buildTeamStyleHolder(gid, gid, "201", true));
@@ -124,7 +124,8 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 
 	@Override	
 	protected void onDestroy() {
-		// 还原打开本页前的gid，回到的页面（例如另一个联掌页）仍用它自己的gid
+		// Gives back the shared gid found in onCreate, so the screen below (another team portal,
+		// say) keeps its own.
 		AppUtils.getInstance().setGid(this.lastGid);
 		System.gc();
 		super.onDestroy();
