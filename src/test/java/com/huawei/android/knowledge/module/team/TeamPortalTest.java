@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.community.ui.SelectCommunityActiviry;
-import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
-import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
+import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
 import com.huawei.android.knowledge.module.integration.FaviRounterActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamListActitity;
