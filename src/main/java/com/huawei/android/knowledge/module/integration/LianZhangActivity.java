@@ -76,6 +76,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	private List<Fragment> list = new ArrayList<Fragment>();
 
 	private String gid;
+	private String lastGid;
 
 	private Boolean popFlag = false;
 	private PopupWindow mPopupWindow;
@@ -109,6 +110,8 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				getResources().getString(R.string.baoguangtai),
 				getResources().getString(R.string.wo) };
 		this.hwaTextArray = new String[]{"clicl_lz_home", "click_lz_wsq", "click_lz_expo", "click_lz_me"};
+		// The shared gid found here is given back in onDestroy.
+		this.lastGid = AppUtils.getInstance().getGid();
 		AppUtils.getInstance().setGid(this.gid);
 		ToLianZhangUtils.getInstance().getGids().add( ToLianZhangUtils.getInstance().buildTeamStyleHolder(gid, gid, "201", true));
 		super.onCreate(savedInstanceState);
@@ -121,8 +124,9 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 
 	@Override	
 	protected void onDestroy() {
-		// Clears the shared gid set in onCreate so it does not outlive this screen.
-		AppUtils.getInstance().setGid("");
+		// Gives back the shared gid found in onCreate, so the screen below (another team portal,
+		// say) keeps its own.
+		AppUtils.getInstance().setGid(this.lastGid);
 		System.gc();
 		super.onDestroy();
 	}

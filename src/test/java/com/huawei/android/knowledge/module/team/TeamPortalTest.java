@@ -12,13 +12,14 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.community.ui.SelectCommunityActiviry;
-import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
-import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
+import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
 import com.huawei.android.knowledge.module.integration.FaviRounterActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
+import com.huawei.android.knowledge.module.team.ui.TeamListActitity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,23 @@ public class TeamPortalTest extends TeamScreens {
     }
 
     @Test
+    public void aPortalOpenedFromThePortalsTeamListGivesTheTeamBackWhenClosed() throws Exception {
+        LianZhangActivity portal = Robolectric.buildActivity(LianZhangActivity.class,
+                hostIntent(LianZhangActivity.class, "gid", "2901765")).setup().get();
+        awaitText(portal, "我的团队");
+        tap(shown(portal.getWindow().getDecorView(), R.id.bc_tv_more));
+        TeamListActitity teams = Robolectric.buildActivity(TeamListActitity.class, started()).setup().get();
+        awaitText(teams, "联掌团队");
+        tapRow(list(teams, R.id.atl_pulltorefreshlistview).getRefreshableView(), 0);
+        Robolectric.buildActivity(LianZhangActivity.class, started()).setup().destroy();
+
+        ((TabHost) portal.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+        later(500);
+        tap(currentPage((ViewPager) portal.findViewById(R.id.pager)).findViewById(R.id.me_history));
+        assertEquals("2901765", started().getStringExtra("gid"));
+    }
+
+    @Test
     public void aCommunityCardOpensTheTeamHomeWithItsCardsAndDiscuss() throws Exception {
         LianZhangActivity portal = Robolectric.buildActivity(LianZhangActivity.class,
                 hostIntent(LianZhangActivity.class, "gid", "2901765")).setup().get();
@@ -115,6 +133,14 @@ public class TeamPortalTest extends TeamScreens {
         server.clearAnswers();
         find(loading, "刷新").performClick();
         awaitText(team, "铁塔巡检图集");
+    }
+
+    @Test
+    public void aTeamHomeWhoseCardsCannotBeReadShowsItsEmptyView() throws Exception {
+        server.putAnswer("gateway/services/appDataSupportService/findCardList/card/3001/cn", "<html>busy</html>");
+        TeamPageIndex team = Robolectric.buildActivity(TeamPageIndex.class,
+                hostIntent(TeamPageIndex.class, "cardId", "3001")).setup().get();
+        awaitText(team.findViewById(R.id.fcc_pageloding_layout), "加载失败，点击重试");
     }
 
     @Test
