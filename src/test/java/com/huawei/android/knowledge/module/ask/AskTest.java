@@ -120,13 +120,14 @@ public class AskTest extends PostingTestBase {
         assertEquals("group_ask", upload.query.get("type"));
         assertTrue(upload.body.contains("name=\"img_binary\"; filename=\"" + first.getName() + "\""));
         assertTrue(posted(UPLOAD).get(1).body.contains("filename=\"" + second.getName() + "\""));
-        assertEquals("1001", ask.param("gid"));
-        assertEquals("112", ask.param("cid"));
-        assertEquals("如何提高Java程序的性能?", ask.param("title"));
-        assertEquals("启动慢,内存占用高,有什么好办法[img_501][img_502]", ask.param("content"));
-        assertEquals("30", ask.param("score"));
-        assertEquals("4", ask.param("publish_from"));
-        assertEquals("t00000001", ask.param("w3_id"));
+        assertFields(ask,
+                "gid", "1001",
+                "cid", "112",
+                "title", "如何提高Java程序的性能?",
+                "content", "启动慢,内存占用高,有什么好办法[img_501][img_502]",
+                "score", "30",
+                "publish_from", "4",
+                "w3_id", "t00000001");
 
         awaitFinish(form);
         Intent details = lastStarted(form);
@@ -148,9 +149,10 @@ public class AskTest extends PostingTestBase {
         tap(form.findViewById(R.id.vtb_layout_right));
         RecordedRequest discuss = awaitPost(DISCUSS);
         assertToast(string(R.string.ask_send_false_title_len));
-        assertEquals("topic", discuss.param("type"));
-        assertEquals("12", discuss.param("cid"));
-        assertEquals("1", discuss.param("source_type"));
+        assertFields(discuss,
+                "type", "topic",
+                "cid", "12",
+                "source_type", "1");
 
         server.clearRequests();
         server.putAnswer(DISCUSS, "{\"data\":{\"status\":0,\"info\":\"topic publish fail!\"}}");
@@ -221,10 +223,11 @@ public class AskTest extends PostingTestBase {
 
         details.findViewById(R.id.aad_publish_sure).performClick();
         RecordedRequest submit = awaitPost(ASK + "/final");
-        assertEquals("9001", submit.param("tid"));
-        assertEquals("Java,JVM", submit.param("tags"));
-        assertEquals("z00100001,w00100002,l00200003", submit.param("inviteUser"));
-        assertEquals("w3mobile", submit.param("appName"));
+        assertFields(submit,
+                "tid", "9001",
+                "tags", "Java,JVM",
+                "inviteUser", "z00100001,w00100002,l00200003",
+                "appName", "w3mobile");
         awaitFinish(details);
         assertEquals(8, shadowOf(details).getResultCode());
     }

@@ -156,6 +156,13 @@ public abstract class PostingTestBase extends ServerTestBase {
         return found;
     }
 
+    /** Checks the request's fields, given as name, value, name, value ... */
+    protected static void assertFields(RecordedRequest request, String... namesAndValues) {
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            assertEquals(namesAndValues[i], namesAndValues[i + 1], request.param(namesAndValues[i]));
+        }
+    }
+
     protected RecordedRequest awaitPost(final String route) throws Exception {
         await(new Callable<Boolean>() {
             @Override

@@ -115,12 +115,75 @@ public class SendMessageTest extends PostingTestBase {
         RecordedRequest post = awaitPost(POST);
         RecordedRequest upload = posted("gateway/images").get(0);
         assertTrue(upload.body.contains("name=\"image_form_data\"; filename=\"" + photo.getName() + "\""));
-        assertEquals("45", post.param("app_id"));
-        assertEquals("3001", post.param("mgid"));
-        assertEquals("t00000001", post.param("w3_id"));
-        assertEquals("#周末读书会#  #性能优化#  @z00100001  @z00100005  一起来讨论", post.param("content"));
-        assertEquals("701", post.param("images_ids"));
+        assertFields(post,
+                "app_id", "45",
+                "mgid", "3001",
+                "w3_id", "t00000001",
+                "content", "#周末读书会#  #性能优化#  @z00100001  @z00100005  一起来讨论",
+                "images_ids", "701");
         awaitFinish(composer);
         assertEquals(5, shadowOf(composer).getResultCode());
+    }
+
+    /**
+     * Sends text from the Intent SelectCommunityActiviry builds for a share into the picked community, and returns
+     * what reached route once the composer has returned 5.
+     */
+    private RecordedRequest share(String from, String words, String route) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class);
+        intent.putExtra("current_mgid", "1001");
+        intent.putExtra(Constant.APP.GID, "3001");
+        intent.putExtra("isShare", true);
+        intent.putExtra(Constant.APP.TITLE_NAME, "一次线上故障复盘");
+        intent.putExtra(Constant.APP.KEY_START_FROM, from);
+        intent.putExtra("dataService", "http://kb.example/blog/71");
+        intent.putExtra("isMyAccomplishments", false);
+        intent.putExtra(Constant.APP.BLOGID, "71");
+        SendMessageActivity composer = open(SendMessageActivity.class, intent);
+        text(composer).setText(words);
+        tap(composer.findViewById(R.id.vtb_layout_right));
+        RecordedRequest request = awaitPost(route);
+        awaitFinish(composer);
+        assertEquals(5, shadowOf(composer).getResultCode());
+        return request;
+    }
+
+    @Test
+    public void aShareOfATopicAndOfABlogReachTheirEndpoints() throws Exception {
+        assertFields(share(Constant.APP.FROM_TOPIC_H5, "值得一看", SHARE),
+                "mgid", "1001",
+                "groupId", "3001",
+                "forwardId", "71",
+                "content", "值得一看");
+        assertFields(share(Constant.APP.FROM_TEAM_BLOG_ORI, "推荐给大家", POST),
+                "mgid", "3001",
+                "gId", "1001",
+                "title", "一次线上故障复盘",
+                "linkUrl", "http://kb.example/blog/71",
+                "source", "group_share_blog",
+                "content", "推荐给大家");
+    }
+
+    @Test
+    public void anEmptyOrTooLongPostIsNotSentAndADraftAsksBeforeLeaving() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class);
+        intent.putExtra(Constant.APP.GID, "3001");
+        SendMessageActivity composer = open(SendMessageActivity.class, intent);
+        text(composer).setText("   ");
+        tap(composer.findViewById(R.id.vtb_layout_right));
+        assertToast(string(R.string.send_message_content_not_null));
+        StringBuilder longText = new StringBuilder();
+        while (longText.length() <= 500) {
+            longText.append("很长的内容");
+        }
+        text(composer).setText(longText);
+        tap(composer.findViewById(R.id.vtb_layout_right));
+        assertToast(string(R.string.send_message_input_more));
+        assertTrue(server.getRequests().isEmpty());
+
+        composer.onBackPressed();
+        assertFalse(composer.isFinishing());
+        find(popup(), string(R.string.sure)).performClick();
+        assertTrue(composer.isFinishing());
     }
 }
