@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,5 +194,29 @@ public class PhotoPickerTest extends PostingTestBase {
         back(album, started.remove(1), select);
         back(composer, started.remove(0), album);
         assertEquals(1, pictures(composer, R.id.wsq_send_message_gv));
+    }
+
+    @Test
+    public void aTenthPictureIsRefusedInTheGridAndInThePreview() throws Exception {
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            nine.add(picture(new File(Environment.getExternalStorageDirectory(), "wsq/" + i + ".png")).getPath());
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class);
+        intent.putExtra("KEY_IS_SINGLE_PREVIEW", true);
+        intent.putExtra("selectedPicturePath", nine);
+        AlbumPhotoSelectActivity select = openCameraAlbum(open(AlbumActivity.class, intent));
+        GridView grid = (GridView) select.findViewById(R.id.ablumselect_item_selector_gv);
+        tick(grid, 0);
+        assertToast(string(R.string.max_photo_selecte));
+        assertEquals("9", ((TextView) select.findViewById(R.id.ablumselect_item_selector_count)).getText().toString());
+
+        idleFor(510);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        PhotoPreviewActivity preview = openNext(select, PhotoPreviewActivity.class, started);
+        ShadowToast.reset();
+        preview.findViewById(R.id.vtb_layout_right).performClick();
+        assertToast(string(R.string.max_photo_selecte));
+        assertFalse(preview.findViewById(R.id.vtb_img_right).isSelected());
     }
 }
