@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,9 +22,9 @@ import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.ask.ui.AskAssortmentActivity;
 import com.huawei.android.knowledge.module.ask.ui.AskDetialActitity;
 import com.huawei.android.knowledge.module.ask.ui.AskInvitationActivity;
+import com.huawei.android.knowledge.module.ask.ui.AskScoreActitity;
 import com.huawei.android.knowledge.module.ask.ui.AskTagsActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
-import com.huawei.android.knowledge.module.ask.ui.AskScoreActitity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The ask form as the home tab's help mode, a team page or LianZhangActivity opens it, and what it posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +107,12 @@ public class AskTest extends PostingTestBase {
 
         File first = shoot(form, R.id.aaa_pic);
         File second = shoot(form, R.id.aaa_pic);
-        assertEquals(3, ((android.widget.GridView) form.findViewById(R.id.aa_image_select)).getAdapter().getCount());
+        assertEquals(3, ((GridView) form.findViewById(R.id.aa_image_select)).getAdapter().getCount());
 
         write(form, "如何提高Java程序的性能？", "启动慢，内存占用高，有什么好办法");
         tap(form.findViewById(R.id.vtb_layout_right));
         // the main looper waits, so the second upload starts only after the answer changes
-        while (posted(UPLOAD).isEmpty()) {
+        for (int i = 0; i < 1000 && posted(UPLOAD).isEmpty(); i++) {
             Thread.sleep(10);
         }
         Thread.sleep(300);
@@ -178,8 +181,8 @@ public class AskTest extends PostingTestBase {
         intent.putExtra("CID", "112");
         intent.putExtra("APPTYPE", "w3mobile");
         final AskDetialActitity details = open(AskDetialActitity.class, intent);
-        final android.widget.AdapterView<?> experts = (android.widget.AdapterView<?>) details.findViewById(R.id.aad_publish_imgList);
-        await(new java.util.concurrent.Callable<Boolean>() {
+        final AdapterView<?> experts = (AdapterView<?>) details.findViewById(R.id.aad_publish_imgList);
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return experts.getAdapter() != null && experts.getAdapter().getCount() == 2;
@@ -207,7 +210,7 @@ public class AskTest extends PostingTestBase {
         ListView found = ((PullToRefreshInnerListView) invite.findViewById(R.id.ai_search_member_lv)).getRefreshableView();
         assertTrue(rows(found).containsAll(Arrays.asList("李明", "李娜")));
         scrollToEnd(found);
-        await(new java.util.concurrent.Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return found(invite) == 4;
