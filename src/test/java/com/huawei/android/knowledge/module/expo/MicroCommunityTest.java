@@ -96,7 +96,7 @@ public class MicroCommunityTest extends ServerTestBase {
 
     /** Whether the last toast says text (HW3msToast shows its own view). */
     public static boolean toasted(String text) {
-        return find(ShadowToast.getLatestToast().getView(), text) != null;
+        return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     /** The first request other than a GET that reaches the server, once it has. */
