@@ -146,10 +146,13 @@ public class MicroCommunityTest extends ServerTestBase {
     }
 
     @Test
-    public void aCachedCopyShowsWhenTheServerFailsLater() throws Exception {
-        awaitText(wsqPage(startWsq().get()), "张三");
-        server.putError(TOPICS, 500);
+    public void aServerErrorShowsTheFailedViewAndATapLoadsAgain() throws Exception {
+        server.putError(TOPICS + "/type=talk", 500);
         View page = wsqPage(startWsq().get());
+        View loading = page.findViewById(R.id.pageloding_layout);
+        awaitText(loading, "刷新");
+        server.clearAnswers();
+        find(loading, "刷新").performClick();
         awaitText(page, "张三");
     }
 
