@@ -56,7 +56,7 @@ public class CreateCommunityTest extends ServerTestBase {
 
     /** Starts the activity an Intent names, as the system would. */
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -1,6 +1,7 @@
 package com.huawei.android.knowledge.module.expo;
 
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
+import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.startLianZhang;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import android.view.View;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +26,7 @@ public class LighthouseTest extends ServerTestBase {
 
     /** Starts LianZhangActivity as DetailUtil does and taps its lighthouse tab. */
     public static View lighthouse() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LianZhangActivity.class);
-        intent.putExtra("gid", "2901765");
-        LianZhangActivity activity = Robolectric.buildActivity(LianZhangActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        pager.setCurrentItem(2);
-        View page = currentPage(pager);
+        View page = currentPage((ViewPager) startLianZhang(2).get().findViewById(R.id.pager));
         awaitText(page, "分享达人");
         return page;
     }

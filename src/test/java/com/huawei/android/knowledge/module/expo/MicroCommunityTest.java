@@ -49,13 +49,17 @@ public class MicroCommunityTest extends ServerTestBase {
 
     public static final String TOPICS = "gateway/rest/mgroup/mweibo/community/list";
 
-    /** Starts LianZhangActivity as DetailUtil does and shows its micro-community page. */
-    public static ActivityController<LianZhangActivity> startWsq() throws Exception {
+    /** Starts LianZhangActivity as DetailUtil does and shows its page (1: micro-community, 2: lighthouse). */
+    public static ActivityController<LianZhangActivity> startLianZhang(int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LianZhangActivity.class);
         intent.putExtra("gid", "2901765");
         ActivityController<LianZhangActivity> controller = Robolectric.buildActivity(LianZhangActivity.class, intent).setup();
-        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(page);
         return controller;
+    }
+
+    public static ActivityController<LianZhangActivity> startWsq() {
+        return startLianZhang(1);
     }
 
     public static void awaitText(final View view, final String text) throws Exception {
