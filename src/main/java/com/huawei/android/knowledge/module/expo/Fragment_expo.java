@@ -102,7 +102,7 @@ public class Fragment_expo extends BaseListFragment {
 	private void initViewPage() {
 		fragment = new CardContainerFragment();
 
-		FragmentManager fManager = getFragmentManager();
+		FragmentManager fManager = getChildFragmentManager();
 		FragmentTransaction transaction = fManager.beginTransaction();
 		// commit() only schedules the transaction, so the listener below is set before the
 		// container fragment runs.

@@ -22,11 +22,13 @@ import android.widget.TextView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityMenberActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityDetailTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     private static Activity open(Class<? extends Activity> screen, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -24,9 +24,11 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.module.community.fragment.CommuntiyCategoryActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityFragmentTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     private static View myCommunities() throws Exception {
         Activity activity = startWsq().get();

@@ -17,11 +17,13 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.module.community.ui.SelectCommunityActiviry;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.TopBar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SelectCommunityTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     private static Intent tapCommunity(Activity select, String name) throws Exception {
         View screen = select.getWindow().getDecorView();

@@ -19,12 +19,14 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.TopBar;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class TopicPageTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     private static void tapLink(TextView text, String link) throws InterruptedException {
         Spanned spanned = (Spanned) text.getText();

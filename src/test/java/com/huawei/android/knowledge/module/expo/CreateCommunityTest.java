@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 import com.huawei.android.knowledge.module.expo.ui.CallSomeoneActivity;
 import com.huawei.android.knowledge.module.expo.ui.ChooseGroupActivity;
@@ -43,6 +44,12 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class CreateCommunityTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     @Before
     public void signIn() {

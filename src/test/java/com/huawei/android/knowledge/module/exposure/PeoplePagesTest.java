@@ -14,14 +14,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+
+import com.google.gson.Gson;
 import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.module.exposure.bean.HeroInfo;
 import com.huawei.android.knowledge.module.exposure.ui.PeopleListActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.module.video.ui.Video3MSDetailActivity;
@@ -32,6 +37,7 @@ import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshGridView;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +45,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
 /** The people pages: ranked people from the lighthouse cards, a VIP's page, my medals, the share-talent page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class PeoplePagesTest extends ServerTestBase {
+
+    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    @Before
+    public void forgetAnEarlierTestsActivity() {
+        CardContainerFragment.innerContext = null;
+    }
 
     /** The "more" of the lighthouse card titled title. */
     private static Intent more(View lighthouse, String title) throws Exception {
@@ -121,5 +138,35 @@ public class PeoplePagesTest extends ServerTestBase {
         View post = row(grid, title);
         Thread.sleep(500);
         grid.performItemClick(post, grid.getPositionForView(post), 0);
+    }
+
+    @Test
+    public void myMedalsShowWithTheirTimes() throws Exception {
+        HeroInfo medals = new Gson().fromJson("{\"data\":{\"code\":200,\"data\":[{\"medal_name\":\"技术先锋\","
+                + "\"medal_introduction\":\"年度技术贡献\",\"acquireTime\":\"1765000000\",\"picture_path_big\":\"http://img.example/m/1.png\"},"
+                + "{\"medal_name\":\"分享之星\",\"medal_introduction\":\"分享超过百篇\",\"acquireTime\":\"1764000000\"}]}}", HeroInfo.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeroListActivity.class);
+        intent.putExtra("title", "我的勋章");
+        intent.putExtra("data", (Serializable) medals.getData().getData());
+        View screen = start(intent).getWindow().getDecorView();
+        awaitText(screen, "分享之星");
+        List<String> texts = texts(screen);
+        assertTrue(texts.contains("我的勋章"));
+        assertTrue(texts.contains("年度技术贡献"));
+        assertTrue(texts.contains("时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765000000000L))));
+    }
+
+    @Test
+    public void theShareTalentPageShowsItsTabs() throws Exception {
+        startLianZhang(0);
+        View screen = start(new Intent(RuntimeEnvironment.getApplication(), RecommendStarActivity.class)).getWindow().getDecorView();
+        ViewPager tabs = (ViewPager) screen.findViewById(R.id.vip_detail_viewpage);
+        assertTrue(texts(screen).contains("分享达人"));
+        assertTrue(texts(screen).contains("评论达人"));
+        tabs.setCurrentItem(1);
+        awaitText(currentPage(tabs), "入驻大V");
+        tabs.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(currentPage(tabs), "入驻大V");
     }
 }
