@@ -23,11 +23,13 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityMenberActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +45,12 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityDetailTest extends ServerTestBase {
 
-    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
     @Before
-    public void forgetAnEarlierTestsActivity() {
+    @After
+    public void leaveTheScreens() {
         CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
     }
 
     private static Activity open(Class<? extends Activity> screen, String title) {

@@ -21,6 +21,7 @@ import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 import com.huawei.android.knowledge.module.expo.ui.CallSomeoneActivity;
 import com.huawei.android.knowledge.module.expo.ui.ChooseGroupActivity;
@@ -45,10 +46,12 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CreateCommunityTest extends ServerTestBase {
 
-    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
     @Before
-    public void forgetAnEarlierTestsActivity() {
+    @After
+    public void leaveTheScreens() {
         CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
     }
 
     @Before

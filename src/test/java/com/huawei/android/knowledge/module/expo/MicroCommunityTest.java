@@ -23,6 +23,7 @@ import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
@@ -31,6 +32,7 @@ import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +51,12 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class MicroCommunityTest extends ServerTestBase {
 
-    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
     @Before
-    public void forgetAnEarlierTestsActivity() {
+    @After
+    public void leaveTheScreens() {
         CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
     }
 
     public static final String TOPICS = "gateway/rest/mgroup/mweibo/community/list";

@@ -2,6 +2,7 @@ package com.huawei.android.knowledge.module.exposure;
 
 import static com.huawei.android.knowledge.module.expo.CreateCommunityTest.start;
 import static com.huawei.android.knowledge.module.expo.LighthouseTest.lighthouse;
+import static com.huawei.android.knowledge.widget.PullAndTabWidgetsTest.pullDown;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -26,6 +28,7 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.exposure.bean.HeroInfo;
 import com.huawei.android.knowledge.module.exposure.ui.PeopleListActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
@@ -37,6 +40,7 @@ import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshGridView;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.Serializable;
+import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -55,10 +60,12 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PeoplePagesTest extends ServerTestBase {
 
-    /** Cards start pages through this static; an earlier test's activity may still be held there. */
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
     @Before
-    public void forgetAnEarlierTestsActivity() {
+    @After
+    public void leaveTheScreens() {
         CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
     }
 
     /** The "more" of the lighthouse card titled title. */
@@ -130,6 +137,29 @@ public class PeoplePagesTest extends ServerTestBase {
         assertEquals("1", nextStarted().getStringExtra("dataType"));
         tabs.setCurrentItem(2);
         awaitText(currentPage(tabs), "推荐阅读：领域驱动设计");
+    }
+
+    @Test
+    public void aVipTabLoadsMoreAtItsEndAndRefreshesOnAPullDown() throws Exception {
+        startLianZhang(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VipDetailActivity.class);
+        intent.putExtra("w3Id", "v00000001");
+        intent.putExtra("nameCn", "大V甲");
+        View screen = Robolectric.buildActivity(VipDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        awaitText(screen, "我的十年技术路");
+        View tab = currentPage((ViewPager) screen.findViewById(R.id.vip_detail_viewpage));
+        PullToRefreshGridView pull = (PullToRefreshGridView) tab.findViewById(R.id.vip_talk__gridView);
+        GridView grid = pull.getRefreshableView();
+        grid.setSelection(grid.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitText(tab, "一次线上事故的复盘");
+        assertEquals(4, grid.getCount());
+        grid.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pullDown(pull);
+        awaitText(tab, "新发布的一篇分享");
+        assertEquals(2, grid.getCount());
     }
 
     /** Taps the post whose texts hold title in a VIP tab's grid. */

@@ -20,6 +20,7 @@ import com.huawei.android.knowledge.common.ImageLoaderManager;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicImageLoaderParam;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
+import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardBigData;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.expo.FragmentBuliding;
@@ -156,6 +157,10 @@ public class VipDetailActivity extends BaseFragmentActivity {
                     th.setFragment(fragmentBuliding);
                     break;
                 }
+                // As TabListUtil does for the home tabs: each tab pages as its entry describes.
+                BaseListFragment tabPage = (BaseListFragment) th.getFragment();
+                tabPage.setPageMapperStr(MapUtil.getString(info, "paramMapper"));
+                tabPage.setPerPageNum(MapUtil.getString(info, "listPageRows"));
                 list.add(th);
             }
         }

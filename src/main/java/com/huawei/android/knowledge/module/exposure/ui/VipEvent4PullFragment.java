@@ -126,6 +126,14 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 		refreshableView.setVerticalScrollBarEnabled(false);
 		refreshableView.setSelector(getLocalResource().getDrawable(
 				R.drawable.transparent_background));
+		// The tab's paging description, handed on by VipDetailActivity: pull-down and load-more
+		// ask for their page through it; loadData brings page 1, so a load-more asks for page 2.
+		page = 1;
+		try {
+			page_mapper = ParserUtil.parsePageMapper(pageMapperStr);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		loadData();
 		initEvent();
 	}

@@ -133,6 +133,14 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
         refreshableView.setSelector(getLocalResource().getDrawable(R.drawable.transparent_background));
         vipTalkGridView.setOnRefreshListener(this);
         refreshableView.setVerticalScrollBarEnabled(false);
+        // The tab's paging description, handed on by VipDetailActivity: pull-down and load-more
+        // ask for their page through it; loadData brings page 1, so a load-more asks for page 2.
+        page = 1;
+        try {
+            page_mapper = ParserUtil.parsePageMapper(pageMapperStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // The first load must come after the grid and listeners are set up, because its callback
         // fills refreshableView.
         loadData();
