@@ -7,16 +7,13 @@ import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +22,7 @@ import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
+import com.huawei.android.knowledge.module.expo.MicroCommunityTest;
 import com.huawei.android.knowledge.module.community.ui.CommunityMenberActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
@@ -60,12 +58,8 @@ public class CommunityDetailTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Scrolls the list to its last row and lets it settle, as the user's fling does. */
     static void scrollToEnd(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        MicroCommunityTest.scrollToEnd(pull, pull.getRefreshableView());
     }
 
     @Test

@@ -11,7 +11,6 @@ import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.wsqPag
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;

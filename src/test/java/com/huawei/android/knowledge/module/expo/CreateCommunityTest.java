@@ -23,10 +23,7 @@ import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
-import com.huawei.android.knowledge.module.expo.ui.CallSomeoneActivity;
-import com.huawei.android.knowledge.module.expo.ui.ChooseGroupActivity;
 import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
-import com.huawei.android.knowledge.module.expo.ui.FillInformationActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.TopBar;
 

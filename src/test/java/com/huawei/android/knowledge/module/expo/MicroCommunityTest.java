@@ -104,6 +104,13 @@ public class MicroCommunityTest extends ServerTestBase {
         throw new AssertionError("no row with " + text + " in " + texts(list));
     }
 
+    /** Scrolls list, the pull view's own list or grid, to its last row and lets it settle, as the user's fling does. */
+    public static void scrollToEnd(AbsListView.OnScrollListener pull, AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** A tap half a second after the last one: the activities drop a start that follows another within 500 ms. */
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(500);
@@ -143,9 +150,7 @@ public class MicroCommunityTest extends ServerTestBase {
 
         PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.news_tppic_listView);
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(pull, list);
         awaitText(page, "构建机今天下午维护");
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
     }

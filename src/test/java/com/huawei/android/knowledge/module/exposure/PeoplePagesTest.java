@@ -6,6 +6,7 @@ import static com.huawei.android.knowledge.widget.PullAndTabWidgetsTest.pullDown
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
+import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.scrollToEnd;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.startLianZhang;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
@@ -150,9 +149,7 @@ public class PeoplePagesTest extends ServerTestBase {
         View tab = currentPage((ViewPager) screen.findViewById(R.id.vip_detail_viewpage));
         PullToRefreshGridView pull = (PullToRefreshGridView) tab.findViewById(R.id.vip_talk__gridView);
         GridView grid = pull.getRefreshableView();
-        grid.setSelection(grid.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(pull, grid);
         awaitText(tab, "一次线上事故的复盘");
         assertEquals(4, grid.getCount());
         grid.setSelection(0);
