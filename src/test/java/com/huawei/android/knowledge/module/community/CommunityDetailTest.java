@@ -7,9 +7,11 @@ import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -95,6 +97,11 @@ public class CommunityDetailTest extends ServerTestBase {
         scrollToEnd((PullToRefreshListView) page.findViewById(R.id.news_tppic_listView));
         awaitText(page, "更早的一条话题");
         assertTrue(texts(page).contains("张三"));
+
+        ViewPager feeds = (ViewPager) screen.findViewById(R.id.fcc_viewpage);
+        feeds.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(currentPage(feeds), "精选:性能优化十条经验");
     }
 
     @Test
