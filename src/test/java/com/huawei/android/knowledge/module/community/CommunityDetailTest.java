@@ -16,17 +16,21 @@ import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
+import com.huawei.android.knowledge.module.expo.MicroCommunityTest;
 import com.huawei.android.knowledge.module.community.ui.CommunityMenberActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,14 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityDetailTest extends ServerTestBase {
 
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
+    @Before
+    @After
+    public void leaveTheScreens() {
+        CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
+    }
+
     private static Activity open(Class<? extends Activity> screen, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("gid", "101");
@@ -48,12 +60,8 @@ public class CommunityDetailTest extends ServerTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Scrolls the list to its last row and lets it settle, as the user's fling does. */
     static void scrollToEnd(PullToRefreshListView pull) {
-        ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        MicroCommunityTest.scrollToEnd(pull, pull.getRefreshableView());
     }
 
     @Test
@@ -89,6 +97,11 @@ public class CommunityDetailTest extends ServerTestBase {
         scrollToEnd((PullToRefreshListView) page.findViewById(R.id.news_tppic_listView));
         awaitText(page, "更早的一条话题");
         assertTrue(texts(page).contains("张三"));
+
+        ViewPager feeds = (ViewPager) screen.findViewById(R.id.fcc_viewpage);
+        feeds.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        awaitText(currentPage(feeds), "精选:性能优化十条经验");
     }
 
     @Test

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
@@ -30,6 +32,8 @@ import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,15 +51,27 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class MicroCommunityTest extends ServerTestBase {
 
+    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
+    @Before
+    @After
+    public void leaveTheScreens() {
+        CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid("");
+    }
+
     public static final String TOPICS = "gateway/rest/mgroup/mweibo/community/list";
 
-    /** Starts LianZhangActivity as DetailUtil does and shows its micro-community page. */
-    public static ActivityController<LianZhangActivity> startWsq() throws Exception {
+    /** Starts LianZhangActivity as DetailUtil does and shows its page (1: micro-community, 2: lighthouse). */
+    public static ActivityController<LianZhangActivity> startLianZhang(int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LianZhangActivity.class);
         intent.putExtra("gid", "2901765");
         ActivityController<LianZhangActivity> controller = Robolectric.buildActivity(LianZhangActivity.class, intent).setup();
-        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(page);
         return controller;
+    }
+
+    public static ActivityController<LianZhangActivity> startWsq() {
+        return startLianZhang(1);
     }
 
     public static void awaitText(final View view, final String text) throws Exception {
@@ -88,6 +104,13 @@ public class MicroCommunityTest extends ServerTestBase {
         throw new AssertionError("no row with " + text + " in " + texts(list));
     }
 
+    /** Scrolls list, the pull view's own list or grid, to its last row and lets it settle, as the user's fling does. */
+    public static void scrollToEnd(AbsListView.OnScrollListener pull, AbsListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** A tap half a second after the last one: the activities drop a start that follows another within 500 ms. */
     public static void tap(View view) throws InterruptedException {
         Thread.sleep(500);
@@ -96,7 +119,7 @@ public class MicroCommunityTest extends ServerTestBase {
 
     /** Whether the last toast says text (HW3msToast shows its own view). */
     public static boolean toasted(String text) {
-        return find(ShadowToast.getLatestToast().getView(), text) != null;
+        return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     /** The first request other than a GET that reaches the server, once it has. */
@@ -127,9 +150,7 @@ public class MicroCommunityTest extends ServerTestBase {
 
         PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.news_tppic_listView);
         ListView list = pull.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(pull, list);
         awaitText(page, "构建机今天下午维护");
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount() - list.getHeaderViewsCount());
     }
@@ -146,10 +167,13 @@ public class MicroCommunityTest extends ServerTestBase {
     }
 
     @Test
-    public void aCachedCopyShowsWhenTheServerFailsLater() throws Exception {
-        awaitText(wsqPage(startWsq().get()), "张三");
-        server.putError(TOPICS, 500);
+    public void aServerErrorShowsTheFailedViewAndATapLoadsAgain() throws Exception {
+        server.putError(TOPICS + "/type=talk", 500);
         View page = wsqPage(startWsq().get());
+        View loading = page.findViewById(R.id.pageloding_layout);
+        awaitText(loading, "刷新");
+        server.clearAnswers();
+        find(loading, "刷新").performClick();
         awaitText(page, "张三");
     }
 
