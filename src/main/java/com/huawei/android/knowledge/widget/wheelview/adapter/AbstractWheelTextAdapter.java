@@ -56,6 +56,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter
     private TextView createTextView()
     {
         TextView textView = new TextView(context);
+        // A measured item gets new text when it is reused, and TextView then reads its layout params.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 context.getResources().getDimension(R.dimen.wheel_defalut_textsize));
