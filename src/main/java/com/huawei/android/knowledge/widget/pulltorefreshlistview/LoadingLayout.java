@@ -33,16 +33,11 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
     protected abstract View createLoadingView(Context context, AttributeSet attrs);
 
     /**
-     * 显示或隐藏：隐藏时内容高度为0，所以作为列表的footer时不占位置
+     * 显示或隐藏：隐藏时仍占位置，作为列表的footer时滑到底部它就可见，列表由此判断到了底部
      */
     public void show(boolean show) {
         if (show == (View.VISIBLE == getVisibility())) {
             return;
-        }
-        ViewGroup.LayoutParams params = mContainer.getLayoutParams();
-        if (null != params) {
-            params.height = show ? ViewGroup.LayoutParams.WRAP_CONTENT : 0;
-            mContainer.setLayoutParams(params);
         }
         setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }

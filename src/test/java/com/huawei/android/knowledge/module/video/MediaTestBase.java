@@ -98,10 +98,18 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
     public static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        relayout(list);
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Lays the list out at its size now, as the next frame would. */
+    public static void relayout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row whose adapter position is position (headers included). */
