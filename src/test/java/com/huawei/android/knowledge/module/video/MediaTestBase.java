@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
@@ -35,6 +36,8 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     @Before
     public void knowEveryMedium() {
+        // A home tab an earlier test left open would still take the starts that go through the application.
+        CardContainerFragment.innerContext = null;
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
