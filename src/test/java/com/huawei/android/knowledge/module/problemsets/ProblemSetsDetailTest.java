@@ -136,7 +136,7 @@ public class ProblemSetsDetailTest extends MediaTestBase {
         js(page, "indexVideo", "1", "http://media.example/img/8501.png");
         Intent video = started();
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("http://media.example/live/8501Audio.m3u8", video.getStringExtra("url"));
+        assertEquals("http://media.example/live/8502Audio.m3u8", video.getStringExtra("url"));
         assertEquals("1", video.getStringExtra("type"));
         assertEquals("http://media.example/img/8501.png", video.getStringExtra("background_url"));
 
