@@ -106,6 +106,17 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
         assertEquals("5101", detail.getStringExtra("blogID"));
     }
 
+    @Test
+    public void theVideo3MSTabListsTheCard() throws Exception {
+        View screen = menuTab("{\"cardId\":\"304\",\"address\":\"304\",\"title\":\"视频\",\"viewStyle\":\"304\","
+                + "\"forwardType\":2,\"display\":\"1\",\"listPageRows\":\"2\",\"gid\":\"1201\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"dataService\":\"gid=1201&\"}");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.radio_list)).getRefreshableView();
+        awaitRows(list, 2);
+        assertEquals("[机房巡检实操视频, 新员工培训开营仪式]", titles(rowTexts(list)).toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.radio_title).getVisibility());
+    }
+
     /** Every third text of the rows: their titles. */
     private static java.util.List<String> titles(java.util.List<String> rows) {
         java.util.List<String> titles = new java.util.ArrayList<>();
