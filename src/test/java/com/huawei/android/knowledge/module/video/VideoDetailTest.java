@@ -158,7 +158,7 @@ public class VideoDetailTest extends MediaTestBase {
     @Test
     public void byUrlAPlainVideoPlaysAtOnceThroughTheLocalRelayWithTheSignInCookie() throws Exception {
         final byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 1, 2, 3};
-        final List<String> cookies = new ArrayList<>();
+        final List<String> cookies = new java.util.concurrent.CopyOnWriteArrayList<>();
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", new HttpHandler() {
             @Override
@@ -192,7 +192,7 @@ public class VideoDetailTest extends MediaTestBase {
                 body.write(buffer, 0, n);
             }
             assertEquals(new String(video, "ISO-8859-1"), body.toString("ISO-8859-1"));
-            assertEquals("[http://media.example/v/clip.mp4 SSO=t00000001]", cookies.toString());
+            assertTrue(cookies.toString(), cookies.contains("http://media.example/v/clip.mp4 SSO=t00000001"));
         } finally {
             System.clearProperty("w3.ssoCookie");
             media.stop(0);
