@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The radio list as the 303 menu tab, and the 3MS video list as the 3MS card's "more" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioAndVideo3MSListTest extends MediaTestBase {
@@ -118,8 +121,8 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
     }
 
     /** Every third text of the rows: their titles. */
-    private static java.util.List<String> titles(java.util.List<String> rows) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titles(List<String> rows) {
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.size(); i += 3) {
             titles.add(rows.get(i));
         }

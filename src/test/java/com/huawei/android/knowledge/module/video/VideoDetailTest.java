@@ -37,8 +37,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The video detail: by fid from the course-video list, by URL from the detail pages' video bridges. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +158,7 @@ public class VideoDetailTest extends MediaTestBase {
     @Test
     public void byUrlAPlainVideoPlaysAtOnceThroughTheLocalRelayWithTheSignInCookie() throws Exception {
         final byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 1, 2, 3};
-        final List<String> cookies = new java.util.concurrent.CopyOnWriteArrayList<>();
+        final List<String> cookies = new CopyOnWriteArrayList<>();
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", new HttpHandler() {
             @Override
