@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
-import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.card.widget.InterviewCardView;
 import com.huawei.android.knowledge.module.interview.dao.impl.InterviewCategoryDaoImpl;
 import com.huawei.android.knowledge.module.interview.ui.ExploreActivity;
 import com.huawei.android.knowledge.module.interview.ui.InterviewDetailsPageActivity;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,15 +36,12 @@ public class ExploreTest extends MediaTestBase {
 
     private static final String CARD = "gateway/services/appDataSupportService/findCardsByCid/501/-1/cn";
 
-    /** The extras InterviewCardView.clickMore sets. */
-    private static Intent fromCardMore() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExploreActivity.class);
-        intent.putExtra(Constant.APP.CARDID, "501");
-        intent.putExtra(Constant.APP.ROLEID, "-1");
-        intent.putExtra(Constant.APP.TITLE_NAME, "面面录");
-        intent.putExtra("num", "4");
-        intent.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
-        intent.putExtra("dataService", "");
+    /** What the interview card's "more" starts. */
+    private static Intent fromCardMore() throws Exception {
+        Intent intent = more(InterviewCardView.class, "{\"cardId\":\"501\",\"roleId\":\"-1\",\"viewStyle\":\"104\","
+                + "\"cardTitleCn\":\"面面录\",\"listPageRows\":\"4\",\"dataService\":\"\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
+        assertEquals(ExploreActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.card.widget.ProblemSetsCardView;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
 import com.huawei.android.knowledge.module.problemsets.ui.ProblemSetsActivity;
 import com.huawei.android.knowledge.module.problemsets.ui.ProblemSetsDetailsActivity;
@@ -22,25 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The problem-set list, from the problem-sets card's "more" and as the 204 menu tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemSetsListTest extends MediaTestBase {
 
-    /** The extras ProblemSetsCardView.clickMore sets. */
-    private static Intent fromCardMore() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProblemSetsActivity.class);
-        intent.putExtra(Constant.APP.GID, "1301");
-        intent.putExtra(Constant.APP.FTYPE, "");
-        intent.putExtra(Constant.APP.FTYPE_ARRAY, "[{\"id\":\"7\",\"name\":\"传输类\"}]");
-        intent.putExtra(Constant.APP.TITLE_NAME, "问题集");
-        intent.putExtra(Constant.APP.CARDID, "401");
-        intent.putExtra(Constant.APP.ROLEID, "-1");
-        intent.putExtra(Constant.APP.SHOW_FTYPE, "1");
-        intent.putExtra("num", "2");
-        intent.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
-        intent.putExtra("dataService", "gid=1301&");
+    /** What the problem-sets card's "more" starts. */
+    private static Intent fromCardMore() throws Exception {
+        Intent intent = more(ProblemSetsCardView.class, "{\"cardId\":\"401\",\"roleId\":\"-1\",\"viewStyle\":\"204\","
+                + "\"cardTitleCn\":\"问题集\",\"title\":\"问题集\",\"listPageRows\":\"2\",\"dataService\":\"gid=1301&\","
+                + "\"showFType\":\"1\",\"ftypeArray\":\"[{\\\"id\\\":\\\"7\\\",\\\"name\\\":\\\"传输类\\\"}]\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
+        assertEquals(ProblemSetsActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 

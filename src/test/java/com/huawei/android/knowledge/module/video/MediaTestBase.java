@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,12 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.card.common.CardViewFactory;
+import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -153,6 +160,15 @@ public abstract class MediaTestBase extends ServerTestBase {
                         && adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
             }
         });
+    }
+
+    /** Shows the card that the card list makes from cardJson, taps its "more", and gives the Intent that starts. */
+    public static Intent more(Class<? extends BaseCardView> cardClass, String cardJson) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseCardView card = new CardViewFactory().createCard(cardClass, ParserUtil.parseDetail(new JSONObject(cardJson)), host);
+        host.setContentView(card);
+        card.findViewById(R.id.bc_tv_more).performClick();
+        return started();
     }
 
     /** The next activity that was started, or null. */

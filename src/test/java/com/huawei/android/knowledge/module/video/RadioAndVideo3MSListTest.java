@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
-import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
+import com.huawei.android.knowledge.module.card.widget.VideoCardView;
 import com.huawei.android.knowledge.module.video.ui.Video3MSActivity;
 import com.huawei.android.knowledge.module.video.ui.Video3MSDetailActivity;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +75,10 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
 
     @Test
     public void theVideo3MSListFromTheCardsMorePagesAndOpensANoteVideo() throws Exception {
-        Intent more = new Intent(RuntimeEnvironment.getApplication(), Video3MSActivity.class);
-        more.putExtra(Constant.APP.CARDID, "304");
-        more.putExtra(Constant.APP.ROLEID, "-1");
-        more.putExtra("dataService", "gid=1201&");
-        more.putExtra(Constant.APP.TITLE_NAME, "视频中心");
-        more.putExtra("num", "2");
-        more.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
-        more.putExtra(Constant.APP.GID, "1201");
+        Intent more = more(VideoCardView.class, "{\"cardId\":\"304\",\"roleId\":\"-1\",\"viewStyle\":\"301\","
+                + "\"cardTitleCn\":\"视频中心\",\"listPageRows\":\"2\",\"dataService\":\"gid=1201&\",\"gid\":\"1201\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
+        assertEquals(Video3MSActivity.class.getName(), more.getComponent().getClassName());
         View screen = Robolectric.buildActivity(Video3MSActivity.class, more).setup().get().getWindow().getDecorView();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.radio_list);
         ListView list = pull.getRefreshableView();

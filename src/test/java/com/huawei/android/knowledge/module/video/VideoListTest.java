@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.card.widget.VideoCardView;
 import com.huawei.android.knowledge.module.video.ui.VideoDetailActivity;
 import com.huawei.android.knowledge.module.video.ui.VideoListActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
@@ -19,23 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 
 /** The course-video list as the course-video card's "more" opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest extends MediaTestBase {
 
-    /** The extras VideoCardView.clickMore sets for a course-video card. */
-    static Intent fromCardMore() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class);
-        intent.putExtra(Constant.APP.CARDID, "301");
-        intent.putExtra(Constant.APP.ROLEID, "-1");
-        intent.putExtra("dataService", "gid=1001&");
-        intent.putExtra(Constant.APP.TITLE_NAME, "视频课程");
-        intent.putExtra("num", "2");
-        intent.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
-        intent.putExtra(Constant.APP.GID, "1001");
+    /** What the course-video card's "more" starts. */
+    static Intent fromCardMore() throws Exception {
+        Intent intent = more(VideoCardView.class, "{\"cardId\":\"301\",\"roleId\":\"-1\",\"viewStyle\":\"302\","
+                + "\"cardTitleCn\":\"视频课程\",\"listPageRows\":\"2\",\"dataService\":\"gid=1001&\",\"moreFlag\":\"1\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
+        assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
