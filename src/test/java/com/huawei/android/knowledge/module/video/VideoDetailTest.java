@@ -110,6 +110,10 @@ public class VideoDetailTest extends MediaTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         screen.findViewById(R.id.avd_playerBack).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        screen.findViewById(R.id.avd_fullScreen).performClick();
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
