@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
+import com.huawei.android.knowledge.module.card.common.CardViewFactory;
+import com.huawei.android.knowledge.module.card.widget.BaseCardView;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
+import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +43,8 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     @Before
     public void knowEveryMedium() {
+        // A home tab an earlier test left open would still take the starts that go through the application.
+        CardContainerFragment.innerContext = null;
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -98,10 +108,18 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
     public static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - list.getFooterViewsCount() - 1);
+        relayout(list);
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Lays the list out at its size now, as the next frame would. */
+    public static void relayout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the row whose adapter position is position (headers included). */
@@ -142,6 +160,15 @@ public abstract class MediaTestBase extends ServerTestBase {
                         && adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
             }
         });
+    }
+
+    /** Shows the card that the card list makes from cardJson, taps its "more", and gives the Intent that starts. */
+    public static Intent more(Class<? extends BaseCardView> cardClass, String cardJson) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseCardView card = new CardViewFactory().createCard(cardClass, ParserUtil.parseDetail(new JSONObject(cardJson)), host);
+        host.setContentView(card);
+        card.findViewById(R.id.bc_tv_more).performClick();
+        return started();
     }
 
     /** The next activity that was started, or null. */

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
-import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
+import com.huawei.android.knowledge.module.card.widget.VideoCardView;
 import com.huawei.android.knowledge.module.video.ui.Video3MSActivity;
 import com.huawei.android.knowledge.module.video.ui.Video3MSDetailActivity;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The radio list as the 303 menu tab, and the 3MS video list as the 3MS card's "more" opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,14 +75,10 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
 
     @Test
     public void theVideo3MSListFromTheCardsMorePagesAndOpensANoteVideo() throws Exception {
-        Intent more = new Intent(RuntimeEnvironment.getApplication(), Video3MSActivity.class);
-        more.putExtra(Constant.APP.CARDID, "304");
-        more.putExtra(Constant.APP.ROLEID, "-1");
-        more.putExtra("dataService", "gid=1201&");
-        more.putExtra(Constant.APP.TITLE_NAME, "视频中心");
-        more.putExtra("num", "2");
-        more.putExtra("page_mapper", "{\"type\":2,\"page\":\"page\"}");
-        more.putExtra(Constant.APP.GID, "1201");
+        Intent more = more(VideoCardView.class, "{\"cardId\":\"304\",\"roleId\":\"-1\",\"viewStyle\":\"301\","
+                + "\"cardTitleCn\":\"视频中心\",\"listPageRows\":\"2\",\"dataService\":\"gid=1201&\",\"gid\":\"1201\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
+        assertEquals(Video3MSActivity.class.getName(), more.getComponent().getClassName());
         View screen = Robolectric.buildActivity(Video3MSActivity.class, more).setup().get().getWindow().getDecorView();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.radio_list);
         ListView list = pull.getRefreshableView();
@@ -106,9 +104,20 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
         assertEquals("5101", detail.getStringExtra("blogID"));
     }
 
+    @Test
+    public void theVideo3MSTabListsTheCard() throws Exception {
+        View screen = menuTab("{\"cardId\":\"304\",\"address\":\"304\",\"title\":\"视频\",\"viewStyle\":\"304\","
+                + "\"forwardType\":2,\"display\":\"1\",\"listPageRows\":\"2\",\"gid\":\"1201\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"dataService\":\"gid=1201&\"}");
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.radio_list)).getRefreshableView();
+        awaitRows(list, 2);
+        assertEquals("[机房巡检实操视频, 新员工培训开营仪式]", titles(rowTexts(list)).toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.radio_title).getVisibility());
+    }
+
     /** Every third text of the rows: their titles. */
-    private static java.util.List<String> titles(java.util.List<String> rows) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> titles(List<String> rows) {
+        List<String> titles = new ArrayList<>();
         for (int i = 0; i < rows.size(); i += 3) {
             titles.add(rows.get(i));
         }

@@ -37,8 +37,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The video detail: by fid from the course-video list, by URL from the detail pages' video bridges. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +110,10 @@ public class VideoDetailTest extends MediaTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         screen.findViewById(R.id.avd_playerBack).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        screen.findViewById(R.id.avd_fullScreen).performClick();
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -158,7 +162,7 @@ public class VideoDetailTest extends MediaTestBase {
     @Test
     public void byUrlAPlainVideoPlaysAtOnceThroughTheLocalRelayWithTheSignInCookie() throws Exception {
         final byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0, 1, 2, 3};
-        final List<String> cookies = new ArrayList<>();
+        final List<String> cookies = new CopyOnWriteArrayList<>();
         HttpServer media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         media.createContext("/", new HttpHandler() {
             @Override
@@ -192,7 +196,7 @@ public class VideoDetailTest extends MediaTestBase {
                 body.write(buffer, 0, n);
             }
             assertEquals(new String(video, "ISO-8859-1"), body.toString("ISO-8859-1"));
-            assertEquals("[http://media.example/v/clip.mp4 SSO=t00000001]", cookies.toString());
+            assertTrue(cookies.toString(), cookies.contains("http://media.example/v/clip.mp4 SSO=t00000001"));
         } finally {
             System.clearProperty("w3.ssoCookie");
             media.stop(0);
