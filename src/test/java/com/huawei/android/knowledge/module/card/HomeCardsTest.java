@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
@@ -27,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The home tab's cards, one of every kind, with the server stand-in's card list and card data. */
+/** The home tab's cards, one of every kind, with the server stand-in's card list and card data, on a Chinese device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class HomeCardsTest extends ServerTestBase {
 
     static final String CARDS = "gateway/services/appDataSupportService/findCardsByCid/";
@@ -60,6 +63,7 @@ public class HomeCardsTest extends ServerTestBase {
         });
         return screen;
     }
+
 
     static CardContainer container(View view) {
         if (view instanceof CardContainer) {
@@ -177,5 +181,90 @@ public class HomeCardsTest extends ServerTestBase {
         assertOpened(tap(screen, "活动"), "GTSTeamBlogsDetailActivity", "blogId", "62");
         assertOpened(tap(screen, "建设中"), "TeamBuildeingActivity");
         assertOpened(tap(screen, "入口2"), "GTSTeamBlogsDetailActivity", "blogId", "72");
+    }
+
+    /** Taps the "more" of the card titled title and returns the Intent it started. */
+    static Intent more(View screen, String title, int moreId) throws InterruptedException {
+        Thread.sleep(510);
+        card(screen, title).findViewById(moreId).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void moreOpensTheCardsListWithItsSettings() throws Exception {
+        View screen = openHome("图说无线第一期", "王专家", "达人1");
+        int more = R.id.bc_tv_more;
+        assertOpened(more(screen, "群组动态", more), "TeamDrawingWirelessActivity", "cardId", "105", "roleId", "-1", "title_name", "群组动态",
+                "dataService", "http://forum.example/rest/group/threads?gid=1001&", "num", "10", "page_mapper", "{\"type\":2,\"page\":\"page\"}");
+        assertOpened(more(screen, "热门分享", more), "GTSTeamBlogsListActivity", "cardId", "106", "gid", "1001", "title_name", "热门分享");
+        assertOpened(more(screen, "微访谈", more), "ExploreActivity", "cardId", "107", "title_name", "微访谈");
+        assertOpened(more(screen, "热门讨论", more), "TeamHotActivity", "cardId", "108", "gid", "1001", "title_name", "热门讨论");
+        assertOpened(more(screen, "热门帖子", more), "TeamBBSActivity", "cardId", "102", "title_name", "热门帖子");
+        assertOpened(more(screen, "热门博客", more), "TeamBlogActivity", "cardId", "101", "title_name", "热门博客");
+        assertOpened(more(screen, "大家都在看", more), "TeamWatchingActivity", "cardId", "109", "title_name", "大家都在看");
+        assertOpened(more(screen, "团队博客卡片", more), "GTSTeamBlogsListActivity", "cardId", "110", "gid", "1001");
+        assertOpened(more(screen, "eSpace论坛", more), "ESpaceListActivity", "cardId", "111", "title_name", "eSpace论坛");
+        assertOpened(more(screen, "资料", more), "W3FileList", "cardId", "112", "title_name", "资料");
+        assertOpened(more(screen, "问题集", more), "ProblemSetsActivity", "cardId", "113", "gid", "1001", "ftype", "5");
+        assertOpened(more(screen, "知识分享", more), "TeamInvitationActivity", "cardId", "114", "gid", "1002");
+        assertOpened(more(screen, "GTS讨论", more), "TeamInvitationActivity", "cardId", "115", "gid", "1003");
+        assertOpened(more(screen, "我的团队", more), "TeamListActitity", "cardId", "116", "dataService", "http://team.example/rest/group/myteams");
+        assertOpened(more(screen, "慕课视频", more), "VideoListActivity", "cardId", "117");
+        assertOpened(more(screen, "3MS视频", more), "Video3MSActivity", "cardId", "118", "gid", "1001");
+        assertOpened(more(screen, "专家", more), "ExpertListActivity", "cardId", "125", "gid", "1001", "address", "http://kb.example/experts/{cardId}/{homeKey}/{gid}/{lang}");
+        Intent people = more(screen, "入驻大V", R.id.expo_item_title_more);
+        assertOpened(people, "PeopleListActivity", "title", "入驻大V");
+        assertEquals(4, ((List<?>) people.getSerializableExtra("list")).size());
+        assertOpened(more(screen, "分享达人", R.id.expo_item_title_more), "PeopleListActivity", "flag", "fenxiangdaren");
+    }
+
+    @Test
+    public void refreshAsksTheServerForFreshRows() throws Exception {
+        View screen = openHome("图说无线第一期");
+        server.putAnswer(CARDS + "105/-1/cn/refresh=1", "[{\"id\":\"65\",\"title\":\"图说无线新一期\"},{\"id\":\"61\",\"title\":\"图说无线第一期\"}]");
+        card(screen, "群组动态").findViewById(R.id.bc_tv_fresh).performClick();
+        final View home = screen;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).contains("图说无线新一期");
+            }
+        });
+        assertFalse(texts(screen).contains("图说无线第二期"));
+    }
+
+    @Test
+    public void changeShowsTheCardsNextPage() throws Exception {
+        View screen = openHome("资料文档1", "大家在看1", "专家1");
+        card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
+        card(screen, "大家都在看").findViewById(R.id.bc_tv_change).performClick();
+        card(screen, "专家").findViewById(R.id.bc_tv_change).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = texts(screen);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8")));
+        assertFalse(texts.contains("资料文档1") || texts.contains("大家在看1") || texts.contains("专家1"));
+        card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(screen).contains("资料文档1"));
+    }
+
+    @Test
+    public void setTopMovesTheCardBelowTheBannerAndKeepsItThereAfterReopening() throws Exception {
+        View screen = openHome();
+        card(screen, "热门博客").findViewById(R.id.bc_btn_opr_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bcp_tv_top).performClick();
+        assertEquals("[, 热门博客, 群组动态]", order(screen).subList(0, 3).toString());
+        assertEquals("[, 热门博客, 群组动态]", order(openHome()).subList(0, 3).toString());
+    }
+
+    /** The cards' header titles, top to bottom ("" for the banner, which has no header). */
+    static List<String> order(View screen) {
+        ViewGroup body = (ViewGroup) container(screen).findViewById(R.id.body);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < body.getChildCount(); i++) {
+            TextView title = (TextView) body.getChildAt(i).findViewById(R.id.title);
+            titles.add(title == null ? "" : title.getText().toString());
+        }
+        return titles;
     }
 }

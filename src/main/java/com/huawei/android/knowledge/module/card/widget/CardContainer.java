@@ -352,6 +352,17 @@ public class CardContainer extends ScrollView {
      *
      */
     private void buildLayout() {
+        // A card keeps the position stored for this user (set top raises it); a card seen for the
+        // first time stores the server's position.
+        String account = MyApp.getInstance().getUserW3id();
+        for (CardDetail cd : cardBigData.getItems()) {
+            int position = dbHelper.getPositionByCardId(cd.getCardId(), account);
+            if (position == -100000) {
+                dbHelper.savePosition(cd);
+            } else {
+                cd.setPosition(position);
+            }
+        }
         // Sorts the data object's own list in place, so indexes below follow the sorted positions.
         Collections.sort(cardBigData.getItems(), new SortByPosition());
 
@@ -454,6 +465,8 @@ public class CardContainer extends ScrollView {
                         break;
                     case ADVANS:
                     	body.addView(cardFactory.createCard(AdvCardView.class, cd, con));
+                    	// A banner on top keeps its place: set top then uses the slot below it.
+                    	advExist = advExist || i == 0;
                     	break;
                     // Styles without a case, such as HOT_NEW, HUAWEI_TOPIC, OPTIMALMANAGEMENT,
                     // RICH_HOTPOINT and HOT_PROFESSIONAL, add no view.
