@@ -6,21 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.config.Urls;
+import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
+import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.w3.host.HostActivity;
 
 import org.junit.Test;
@@ -29,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -52,8 +61,7 @@ public class HomeCardsTest extends ServerTestBase {
                 return container(screen) != null && texts(screen).contains("入口5");
             }
         });
-        CardContainer container = container(screen);
-        container.draw(new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(new Callable<Boolean>() {
             @Override
@@ -64,6 +72,12 @@ public class HomeCardsTest extends ServerTestBase {
         return screen;
     }
 
+
+    /** Draws the cards as a frame of the screen does. */
+    static void draw(View screen) {
+        CardContainer container = container(screen);
+        container.draw(new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
 
     static CardContainer container(View view) {
         if (view instanceof CardContainer) {
@@ -266,5 +280,102 @@ public class HomeCardsTest extends ServerTestBase {
             titles.add(title == null ? "" : title.getText().toString());
         }
         return titles;
+    }
+
+    @Test
+    public void theBannerPagesItsImagesAndATapOpensTheAdsDetail() throws Exception {
+        View screen = openHome();
+        ViewPager pager = (ViewPager) card(screen, 0).findViewById(R.id.cm_list_viewpager);
+        RadioGroup dots = (RadioGroup) card(screen, 0).findViewById(R.id.cm_radiogroup);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+        assertEquals(20001, pager.getCurrentItem());
+        // the pages beside the shown one are built too: a tap on each opens its ad's detail
+        java.util.Set<String> opened = new java.util.TreeSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Thread.sleep(510);
+            pager.getChildAt(i).findViewById(R.id.aapi_imageview).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertOpened(intent, "GTSTeamBlogsDetailActivity", "gid", "1001", "start_from", "card_advice");
+            opened.add(intent.getStringExtra("blogId"));
+        }
+        assertEquals("[51, 52]", opened.toString());
+    }
+
+    /** The card at index in the home tab, top first. */
+    static View card(View screen, int index) {
+        return ((ViewGroup) container(screen).findViewById(R.id.body)).getChildAt(index);
+    }
+
+    @Test
+    public void theDeletionBroadcastDropsTheDeletedRowFromTheCardThatOpenedIt() throws Exception {
+        final View screen = openHome("图说无线第一期", "[网优] \t热门讨论一");
+        Intent opened = tap(screen, "[交付] \t热门讨论二");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        opened = tap(screen, "图说无线第二期");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = texts(screen);
+        assertFalse(texts.contains("[交付] \t热门讨论二") || texts.contains("图说无线第二期"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("[规划] \t热门讨论四", "图说无线第四期", "图说无线第一期")));
+    }
+
+    @Test
+    public void aTapOnARowIsKeptInTheBrowseHistory() throws Exception {
+        View screen = openHome("图说无线第一期");
+        tap(screen, "图说无线第二期");
+        tap(screen, "无线网络规划入门");
+        List<BrowserEntity> history = new BrowerDbHelper(RuntimeEnvironment.getApplication()).findBrowerByPage(1, 10);
+        assertEquals(2, history.size());
+        assertEquals("无线网络规划入门", history.get(0).getTitle());
+        assertEquals("图说无线第二期", history.get(1).getTitle());
+        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(1).getUrl());
+    }
+
+    @Test
+    public void helpModeShowsAskForATeamManagerAndItOpensTheAskScreen() throws Exception {
+        final View screen = openHome();
+        final TextView ask = (TextView) screen.findViewById(R.id.vtb_tv_right);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ask.isShown();
+            }
+        });
+        assertEquals("提问", ask.getText().toString());
+        ask.performClick();
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "AskActitity", "gid", "1004", "ask_label", "提问");
+    }
+
+    @Test
+    public void helpModeShowsNoAskWithoutTheTeamsPermission() throws Exception {
+        server.putAnswer("gateway/rest/group/info/gid=1004", "{\"data\":{\"data\":[{\"group_info\":{\"name\":\"求助团队\",\"popedom\":0}}]}}");
+        View screen = openHome();
+        idleFor(500);
+        assertFalse(screen.findViewById(R.id.vtb_tv_right).isShown());
+    }
+
+    @Test
+    public void aWhitelistedUserLoadsTheCardsOfTheRoleTyped() throws Exception {
+        System.setProperty("w3.user", "x00000001");
+        try {
+            final View screen = openHome();
+            screen.findViewById(R.id.topbar).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.drt_edit)).setText(" 7 ");
+            dialog.findViewById(R.id.drt_btn2).performClick();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(screen).contains("角色七的第一篇博客");
+                }
+            });
+            assertFalse(dialog.isShowing());
+            assertFalse(texts(screen).contains("如何写好一篇技术博客"));
+        } finally {
+            System.clearProperty("w3.user");
+        }
     }
 }
