@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,8 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -27,8 +31,11 @@ import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
 import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
+import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 import com.huawei.w3.host.HostActivity;
 
 import org.junit.Test;
@@ -377,5 +384,71 @@ public class HomeCardsTest extends ServerTestBase {
         } finally {
             System.clearProperty("w3.user");
         }
+    }
+
+    @Test
+    public void theESpaceListFromMoreShowsTheCardsRowsAndPages() throws Exception {
+        Intent intent = more(openHome("eSpace帖子一"), "eSpace论坛", R.id.bc_tv_more);
+        Activity list = Robolectric.buildActivity(ESpaceListActivity.class, intent).setup().get();
+        final View screen = list.getWindow().getDecorView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("eSpace帖子二");
+            }
+        });
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("eSpace论坛", "eSpace帖子一")));
+        PullToRefreshInnerListView pull = (PullToRefreshInnerListView) screen.findViewById(R.id.atbbs_list);
+        ListView rows = pull.getRefreshableView();
+        // the list comes to rest at its end: the next page loads, without the row already shown
+        pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("eSpace帖子四");
+            }
+        });
+        assertEquals(4, rows.getAdapter().getCount());
+        assertTrue(texts(screen).contains("eSpace帖子三"));
+        Thread.sleep(510);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "SafeWebViewFix", "url", Urls.getESpaceDetailUrl() + "123");
+    }
+
+    @Test
+    public void theExpertsListFromMoreLoadsTheCardsAddressAndItsRowsOpenTheirDetail() throws Exception {
+        Intent intent = more(openHome("专家1"), "专家", R.id.bc_tv_more);
+        Activity list = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+        final WebView web = webView(list.getWindow().getDecorView());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadedUrl() != null;
+            }
+        });
+        assertEquals("http://kb.example/experts/125/-1/1001/cn", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(list.getWindow().getDecorView()).contains("专家"));
+        Object bridge = shadowOf(web).getJavascriptInterface("jscalljava");
+        java.lang.reflect.Method onItemClick = bridge.getClass().getMethod("onItemClick", String.class);
+        onItemClick.setAccessible(true);
+        onItemClick.invoke(bridge, "http://kb.example/expert/e0000003");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "SafeWebViewDetailActivity",
+                "dataService", "http://kb.example/expert/e0000003");
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

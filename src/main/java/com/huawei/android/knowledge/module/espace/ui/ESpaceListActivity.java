@@ -226,16 +226,10 @@ import org.codehaus.jackson.map.JsonMappingException;
                                     models.addAll(mArrayList);
                                     break;
                                 case 2:
-                                    // skip entries already shown, append the first new one
-                                    for (int i = 0; i < mArrayList.size();) {
-                                        // Removes from the head each pass, so i stays 0 and the
-                                        // list shrinks. The loop ends once one unseen entry is
-                                        // appended or the page runs out, so one load-more adds at
-                                        // most one item here.
-                                        Map<String, Object> temp = mArrayList.remove(i);
+                                    // skip entries already shown, append the new ones
+                                    for (Map<String, Object> temp : mArrayList) {
                                         if (!MapUtil.contains(models, temp, iMap)) {
                                             models.add(temp);
-                                            break;
                                         }
                                     }
                                     break;
@@ -310,6 +304,8 @@ import org.codehaus.jackson.map.JsonMappingException;
                     if (models != null && !models.isEmpty()) {
                         cateAdapter = new ESpaceListAdapter(ESpaceListActivity.this, models);
                         mListView.setAdapter(cateAdapter);
+                        // This is page 1, so the first load-more asks for page 2.
+                        page = 1;
                         mPageLoadingLayout.hide();
                     } else {
                         mPageLoadingLayout.showNoData();
