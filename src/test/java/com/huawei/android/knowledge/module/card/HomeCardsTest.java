@@ -87,12 +87,17 @@ public class HomeCardsTest extends ServerTestBase {
     }
 
     static CardContainer container(View view) {
-        if (view instanceof CardContainer) {
-            return (CardContainer) view;
+        return first(view, CardContainer.class);
+    }
+
+    /** The first view of the type under view, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CardContainer found = container(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -419,7 +424,7 @@ public class HomeCardsTest extends ServerTestBase {
     public void theExpertsListFromMoreLoadsTheCardsAddressAndItsRowsOpenTheirDetail() throws Exception {
         Intent intent = more(openHome("专家1"), "专家", R.id.bc_tv_more);
         Activity list = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
-        final WebView web = webView(list.getWindow().getDecorView());
+        final WebView web = first(list.getWindow().getDecorView(), WebView.class);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -435,20 +440,5 @@ public class HomeCardsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "SafeWebViewDetailActivity",
                 "dataService", "http://kb.example/expert/e0000003");
-    }
-
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
