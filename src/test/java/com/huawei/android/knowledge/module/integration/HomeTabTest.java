@@ -51,7 +51,7 @@ public class HomeTabTest extends ServerTestBase {
         assertTrue(texts.contains("热门博客"));
         assertTrue(texts.contains("新员工入职第一周问答"));
         assertTrue(texts.contains("公告"));
-        assertEquals("[首页, 团队博客, 文档]", titles(screen).toString());
+        assertEquals("[首页, 团队博客, 文档, 讨论, 推荐, 问题, 话题, 图文博客, 电台, 视频, 图说, 热议, 专家库, 筹备中]", titles(screen).toString());
     }
 
     @Test
@@ -84,10 +84,10 @@ public class HomeTabTest extends ServerTestBase {
         hidden.performItemClick(null, 0, 0);
         manager.findViewById(R.id.channal_miss).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("[首页, 文档, 专题]", titles(screen).toString());
+        assertEquals("[首页, 文档, 讨论, 推荐, 问题, 话题, 图文博客, 电台, 视频, 图说, 热议, 专家库, 筹备中, 专题]", titles(screen).toString());
 
         View reloaded = open();
-        assertEquals("[首页, 文档, 专题]", titles(reloaded).toString());
+        assertEquals("[首页, 文档, 讨论, 推荐, 问题, 话题, 图文博客, 电台, 视频, 图说, 热议, 专家库, 筹备中, 专题]", titles(reloaded).toString());
     }
 
     @Test
