@@ -2,17 +2,20 @@ package com.huawei.android.knowledge.module.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -95,7 +99,7 @@ public class MenuTabsTest extends ServerTestBase {
     public void theDiscussionTabShowsItsBannerAndTheRowsOfItsListCard() throws Exception {
         View page = openTab("讨论", "讨论帖2");
         assertTrue(texts(page).containsAll(Arrays.asList("讨论帖1", "讨论帖摘要1", "作者1")));
-        assertEquals(1, page.findViewById(R.id.cm_list_viewpager) == null ? 0 : 1);
+        assertNotNull(page.findViewById(R.id.cm_list_viewpager));
     }
 
     @Test
@@ -117,12 +121,86 @@ public class MenuTabsTest extends ServerTestBase {
         assertEquals("http://kb.example/experts/220/100/1001/cn", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A finger drag on view from y to y. */
+    private static void drag(View view, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, to, 0));
+    }
+
+    /** The feed's rows as its list builds them, by title (the row's first text): every row, shown or not. */
+    private static List<String> rowTitles(ListView rows) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            titles.add(firstText(rows.getAdapter().getView(i, null, rows)));
+        }
+        return titles;
+    }
+
+    private static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = firstText(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theRecommendedFeedShowsRowsOfEveryTypeAndATapOpensTheRow() throws Exception {
         View page = openTab("推荐", "推荐纯文字");
         ListView rows = ((PullToRefreshListView) page.findViewById(R.id.activity_card_main_listview)).getRefreshableView();
-        assertEquals(5, rows.getAdapter().getCount() - rows.getHeaderViewsCount());
-        List<String> texts = texts(page);
-        assertTrue(texts.containsAll(Arrays.asList("推荐纯文字", "文字摘要", "博客", "3", "推荐单图")));
+        assertEquals("[推荐纯文字, 推荐单图, 推荐多图, 推荐视频, 推荐音频]", rowTitles(rows).toString());
+        List<Integer> kinds = new java.util.ArrayList<>();
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            kinds.add(rows.getAdapter().getItemViewType(i));
+        }
+        assertEquals("each row type has its own layout", 5, new java.util.HashSet<>(kinds).size());
+        assertTrue(texts(page).containsAll(Arrays.asList("文字摘要", "博客", "3")));
+        Thread.sleep(510);
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("2201", opened.getStringExtra("blogId"));
+        assertEquals("1001", opened.getStringExtra("gid"));
+    }
+
+    @Test
+    public void scrollingTheFeedToItsEndLoadsTheNextPageWithoutTheRowsAlreadyShown() throws Exception {
+        View page = openTab("推荐", "推荐纯文字");
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.activity_card_main_listview);
+        final ListView rows = pull.getRefreshableView();
+        // the user scrolls to the end and pulls up
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(pull, 560, 20);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 6;
+            }
+        });
+        assertEquals("[推荐纯文字, 推荐单图, 推荐多图, 推荐视频, 推荐音频, 推荐第二页]", rowTitles(rows).toString());
+    }
+
+    @Test
+    public void aPullDownOnTheFeedPutsTheNewRowsOnTopAndTellsHowManyCame() throws Exception {
+        final View page = openTab("推荐", "推荐纯文字");
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.activity_card_main_listview);
+        drag(pull, 20, 560);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(page).contains("为您更新了2条新内容");
+            }
+        });
+        // the new row with an old row's summary takes that row's place
+        assertEquals("[推荐最新一, 推荐最新二, 推荐单图, 推荐多图, 推荐视频, 推荐音频]", rowTitles(pull.getRefreshableView()).toString());
     }
 }
