@@ -323,15 +323,19 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void theDeletionBroadcastDropsTheDeletedRowFromTheCardThatOpenedIt() throws Exception {
-        final View screen = openHome("图说无线第一期", "[网优] \t热门讨论一");
+        final View screen = openHome("图说无线第一期", "[网优] \t热门讨论一", "GTS帖子一");
         Intent opened = tap(screen, "[交付] \t热门讨论二");
         BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
         opened = tap(screen, "图说无线第二期");
         BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        opened = tap(screen, "GTS帖子二");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = texts(screen);
-        assertFalse(texts.contains("[交付] \t热门讨论二") || texts.contains("图说无线第二期"));
-        assertTrue(texts.containsAll(java.util.Arrays.asList("[规划] \t热门讨论四", "图说无线第四期", "图说无线第一期")));
+        assertFalse(texts.contains("[交付] \t热门讨论二") || texts.contains("图说无线第二期") || texts.contains("GTS帖子二"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("[规划] \t热门讨论四", "图说无线第四期", "图说无线第一期", "GTS帖子一", "GTS帖子四")));
+        // the GTS card keeps its three rows
+        assertFalse(texts.contains("GTS帖子五"));
     }
 
     @Test

@@ -340,12 +340,12 @@ public class CardGTSListView extends BaseCardView implements
 			if ("com.huawei.android.knowledge.action.refreshlist.for.deleted".equals(action) && Constant.APP.START_FROM_CARD_GTS.equals(startFrom)) {
 				String flag = intent.getStringExtra(Constant.APP.KEY_DELETED_FLAG);
 				// Removes entries whose "id" equals the deleted flag, then rebuilds the adapter
-				// capped at CARD_HOT_BLOG_ITEM_COUNT rows.
+				// capped at CARD_GTS_ITEM_COUNT rows, as the load does.
 				models = ListUtils.removeDataForDeleted(models, "id", flag);
 				
 				GTSApapter = new GTSTeamBlogCardAdapter(MyApp.getInstance(), 
-						(models.size() > Constant.APP.CARD_HOT_BLOG_ITEM_COUNT)		
-						? models.subList(0, Constant.APP.CARD_HOT_BLOG_ITEM_COUNT)
+						(models.size() > Constant.APP.CARD_GTS_ITEM_COUNT)		
+						? models.subList(0, Constant.APP.CARD_GTS_ITEM_COUNT)
 						: models);
 				
 				needMeasure = true;
