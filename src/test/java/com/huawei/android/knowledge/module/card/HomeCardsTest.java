@@ -6,20 +6,36 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.config.Urls;
+import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
+import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
+import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 import com.huawei.w3.host.HostActivity;
 
 import org.junit.Test;
@@ -27,13 +43,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The home tab's cards, one of every kind, with the server stand-in's card list and card data. */
+/** The home tab's cards, one of every kind, with the server stand-in's card list and card data, on a Chinese device. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class HomeCardsTest extends ServerTestBase {
 
     static final String CARDS = "gateway/services/appDataSupportService/findCardsByCid/";
@@ -49,8 +68,7 @@ public class HomeCardsTest extends ServerTestBase {
                 return container(screen) != null && texts(screen).contains("入口5");
             }
         });
-        CardContainer container = container(screen);
-        container.draw(new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888)));
+        draw(screen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(new Callable<Boolean>() {
             @Override
@@ -61,13 +79,25 @@ public class HomeCardsTest extends ServerTestBase {
         return screen;
     }
 
+
+    /** Draws the cards as a frame of the screen does. */
+    static void draw(View screen) {
+        CardContainer container = container(screen);
+        container.draw(new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     static CardContainer container(View view) {
-        if (view instanceof CardContainer) {
-            return (CardContainer) view;
+        return first(view, CardContainer.class);
+    }
+
+    /** The first view of the type under view, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CardContainer found = container(((ViewGroup) view).getChildAt(i));
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -177,5 +207,242 @@ public class HomeCardsTest extends ServerTestBase {
         assertOpened(tap(screen, "活动"), "GTSTeamBlogsDetailActivity", "blogId", "62");
         assertOpened(tap(screen, "建设中"), "TeamBuildeingActivity");
         assertOpened(tap(screen, "入口2"), "GTSTeamBlogsDetailActivity", "blogId", "72");
+    }
+
+    /** Taps the "more" of the card titled title and returns the Intent it started. */
+    static Intent more(View screen, String title, int moreId) throws InterruptedException {
+        Thread.sleep(510);
+        card(screen, title).findViewById(moreId).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void moreOpensTheCardsListWithItsSettings() throws Exception {
+        View screen = openHome("图说无线第一期", "王专家", "达人1");
+        int more = R.id.bc_tv_more;
+        assertOpened(more(screen, "群组动态", more), "TeamDrawingWirelessActivity", "cardId", "105", "roleId", "-1", "title_name", "群组动态",
+                "dataService", "http://forum.example/rest/group/threads?gid=1001&", "num", "10", "page_mapper", "{\"type\":2,\"page\":\"page\"}");
+        assertOpened(more(screen, "热门分享", more), "GTSTeamBlogsListActivity", "cardId", "106", "gid", "1001", "title_name", "热门分享");
+        assertOpened(more(screen, "微访谈", more), "ExploreActivity", "cardId", "107", "title_name", "微访谈");
+        assertOpened(more(screen, "热门讨论", more), "TeamHotActivity", "cardId", "108", "gid", "1001", "title_name", "热门讨论");
+        assertOpened(more(screen, "热门帖子", more), "TeamBBSActivity", "cardId", "102", "title_name", "热门帖子");
+        assertOpened(more(screen, "热门博客", more), "TeamBlogActivity", "cardId", "101", "title_name", "热门博客");
+        assertOpened(more(screen, "大家都在看", more), "TeamWatchingActivity", "cardId", "109", "title_name", "大家都在看");
+        assertOpened(more(screen, "团队博客卡片", more), "GTSTeamBlogsListActivity", "cardId", "110", "gid", "1001");
+        assertOpened(more(screen, "eSpace论坛", more), "ESpaceListActivity", "cardId", "111", "title_name", "eSpace论坛");
+        assertOpened(more(screen, "资料", more), "W3FileList", "cardId", "112", "title_name", "资料");
+        assertOpened(more(screen, "问题集", more), "ProblemSetsActivity", "cardId", "113", "gid", "1001", "ftype", "5");
+        assertOpened(more(screen, "知识分享", more), "TeamInvitationActivity", "cardId", "114", "gid", "1002");
+        assertOpened(more(screen, "GTS讨论", more), "TeamInvitationActivity", "cardId", "115", "gid", "1003");
+        assertOpened(more(screen, "我的团队", more), "TeamListActitity", "cardId", "116", "dataService", "http://team.example/rest/group/myteams");
+        assertOpened(more(screen, "慕课视频", more), "VideoListActivity", "cardId", "117");
+        assertOpened(more(screen, "3MS视频", more), "Video3MSActivity", "cardId", "118", "gid", "1001");
+        assertOpened(more(screen, "专家", more), "ExpertListActivity", "cardId", "125", "gid", "1001", "address", "http://kb.example/experts/{cardId}/{homeKey}/{gid}/{lang}");
+        Intent people = more(screen, "入驻大V", R.id.expo_item_title_more);
+        assertOpened(people, "PeopleListActivity", "title", "入驻大V");
+        assertEquals(4, ((List<?>) people.getSerializableExtra("list")).size());
+        assertOpened(more(screen, "分享达人", R.id.expo_item_title_more), "PeopleListActivity", "flag", "fenxiangdaren");
+    }
+
+    @Test
+    public void refreshAsksTheServerForFreshRows() throws Exception {
+        View screen = openHome("图说无线第一期");
+        server.putAnswer(CARDS + "105/-1/cn/refresh=1", "[{\"id\":\"65\",\"title\":\"图说无线新一期\"},{\"id\":\"61\",\"title\":\"图说无线第一期\"}]");
+        card(screen, "群组动态").findViewById(R.id.bc_tv_fresh).performClick();
+        final View home = screen;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).contains("图说无线新一期");
+            }
+        });
+        assertFalse(texts(screen).contains("图说无线第二期"));
+    }
+
+    @Test
+    public void changeShowsTheCardsNextPage() throws Exception {
+        View screen = openHome("资料文档1", "大家在看1", "专家1");
+        card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
+        card(screen, "大家都在看").findViewById(R.id.bc_tv_change).performClick();
+        card(screen, "专家").findViewById(R.id.bc_tv_change).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = texts(screen);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8")));
+        assertFalse(texts.contains("资料文档1") || texts.contains("大家在看1") || texts.contains("专家1"));
+        card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(screen).contains("资料文档1"));
+    }
+
+    @Test
+    public void setTopMovesTheCardBelowTheBannerAndKeepsItThereAfterReopening() throws Exception {
+        View screen = openHome();
+        card(screen, "热门博客").findViewById(R.id.bc_btn_opr_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bcp_tv_top).performClick();
+        assertEquals("[, 热门博客, 群组动态]", order(screen).subList(0, 3).toString());
+        assertEquals("[, 热门博客, 群组动态]", order(openHome()).subList(0, 3).toString());
+    }
+
+    /** The cards' header titles, top to bottom ("" for the banner, which has no header). */
+    static List<String> order(View screen) {
+        ViewGroup body = (ViewGroup) container(screen).findViewById(R.id.body);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < body.getChildCount(); i++) {
+            TextView title = (TextView) body.getChildAt(i).findViewById(R.id.title);
+            titles.add(title == null ? "" : title.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void theBannerPagesItsImagesAndATapOpensTheAdsDetail() throws Exception {
+        View screen = openHome();
+        ViewPager pager = (ViewPager) card(screen, 0).findViewById(R.id.cm_list_viewpager);
+        RadioGroup dots = (RadioGroup) card(screen, 0).findViewById(R.id.cm_radiogroup);
+        assertEquals(2, dots.getChildCount());
+        assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+        assertEquals(20001, pager.getCurrentItem());
+        // the pages beside the shown one are built too: a tap on each opens its ad's detail
+        java.util.Set<String> opened = new java.util.TreeSet<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Thread.sleep(510);
+            pager.getChildAt(i).findViewById(R.id.aapi_imageview).performClick();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertOpened(intent, "GTSTeamBlogsDetailActivity", "gid", "1001", "start_from", "card_advice");
+            opened.add(intent.getStringExtra("blogId"));
+        }
+        assertEquals("[51, 52]", opened.toString());
+    }
+
+    /** The card at index in the home tab, top first. */
+    static View card(View screen, int index) {
+        return ((ViewGroup) container(screen).findViewById(R.id.body)).getChildAt(index);
+    }
+
+    @Test
+    public void theDeletionBroadcastDropsTheDeletedRowFromTheCardThatOpenedIt() throws Exception {
+        final View screen = openHome("图说无线第一期", "[网优] \t热门讨论一", "GTS帖子一");
+        Intent opened = tap(screen, "[交付] \t热门讨论二");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        opened = tap(screen, "图说无线第二期");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        opened = tap(screen, "GTS帖子二");
+        BroadcastUtils.sendBroadcast(RuntimeEnvironment.getApplication(), opened.getStringExtra("start_from"), opened.getStringExtra("topicid"));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = texts(screen);
+        assertFalse(texts.contains("[交付] \t热门讨论二") || texts.contains("图说无线第二期") || texts.contains("GTS帖子二"));
+        assertTrue(texts.containsAll(java.util.Arrays.asList("[规划] \t热门讨论四", "图说无线第四期", "图说无线第一期", "GTS帖子一", "GTS帖子四")));
+        // the GTS card keeps its three rows
+        assertFalse(texts.contains("GTS帖子五"));
+    }
+
+    @Test
+    public void aTapOnARowIsKeptInTheBrowseHistory() throws Exception {
+        View screen = openHome("图说无线第一期");
+        tap(screen, "图说无线第二期");
+        tap(screen, "无线网络规划入门");
+        List<BrowserEntity> history = new BrowerDbHelper(RuntimeEnvironment.getApplication()).findBrowerByPage(1, 10);
+        assertEquals(2, history.size());
+        assertEquals("无线网络规划入门", history.get(0).getTitle());
+        assertEquals("图说无线第二期", history.get(1).getTitle());
+        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(1).getUrl());
+    }
+
+    @Test
+    public void helpModeShowsAskForATeamManagerAndItOpensTheAskScreen() throws Exception {
+        final View screen = openHome();
+        final TextView ask = (TextView) screen.findViewById(R.id.vtb_tv_right);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ask.isShown();
+            }
+        });
+        assertEquals("提问", ask.getText().toString());
+        ask.performClick();
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "AskActitity", "gid", "1004", "ask_label", "提问");
+    }
+
+    @Test
+    public void helpModeShowsNoAskWithoutTheTeamsPermission() throws Exception {
+        server.putAnswer("gateway/rest/group/info/gid=1004", "{\"data\":{\"data\":[{\"group_info\":{\"name\":\"求助团队\",\"popedom\":0}}]}}");
+        View screen = openHome();
+        idleFor(500);
+        assertFalse(screen.findViewById(R.id.vtb_tv_right).isShown());
+    }
+
+    @Test
+    public void aWhitelistedUserLoadsTheCardsOfTheRoleTyped() throws Exception {
+        System.setProperty("w3.user", "x00000001");
+        try {
+            final View screen = openHome();
+            screen.findViewById(R.id.topbar).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.drt_edit)).setText(" 7 ");
+            dialog.findViewById(R.id.drt_btn2).performClick();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return texts(screen).contains("角色七的第一篇博客");
+                }
+            });
+            assertFalse(dialog.isShowing());
+            assertFalse(texts(screen).contains("如何写好一篇技术博客"));
+        } finally {
+            System.clearProperty("w3.user");
+        }
+    }
+
+    @Test
+    public void theESpaceListFromMoreShowsTheCardsRowsAndPages() throws Exception {
+        Intent intent = more(openHome("eSpace帖子一"), "eSpace论坛", R.id.bc_tv_more);
+        Activity list = Robolectric.buildActivity(ESpaceListActivity.class, intent).setup().get();
+        final View screen = list.getWindow().getDecorView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("eSpace帖子二");
+            }
+        });
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("eSpace论坛", "eSpace帖子一")));
+        PullToRefreshInnerListView pull = (PullToRefreshInnerListView) screen.findViewById(R.id.atbbs_list);
+        ListView rows = pull.getRefreshableView();
+        // the list comes to rest at its end: the next page loads, without the row already shown
+        pull.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).contains("eSpace帖子四");
+            }
+        });
+        assertEquals(4, rows.getAdapter().getCount());
+        assertTrue(texts(screen).contains("eSpace帖子三"));
+        Thread.sleep(510);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "SafeWebViewFix", "url", Urls.getESpaceDetailUrl() + "123");
+    }
+
+    @Test
+    public void theExpertsListFromMoreLoadsTheCardsAddressAndItsRowsOpenTheirDetail() throws Exception {
+        Intent intent = more(openHome("专家1"), "专家", R.id.bc_tv_more);
+        Activity list = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+        final WebView web = first(list.getWindow().getDecorView(), WebView.class);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(web).getLastLoadedUrl() != null;
+            }
+        });
+        assertEquals("http://kb.example/experts/125/-1/1001/cn", shadowOf(web).getLastLoadedUrl());
+        assertTrue(texts(list.getWindow().getDecorView()).contains("专家"));
+        Object bridge = shadowOf(web).getJavascriptInterface("jscalljava");
+        java.lang.reflect.Method onItemClick = bridge.getClass().getMethod("onItemClick", String.class);
+        onItemClick.setAccessible(true);
+        onItemClick.invoke(bridge, "http://kb.example/expert/e0000003");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpened(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), "SafeWebViewDetailActivity",
+                "dataService", "http://kb.example/expert/e0000003");
     }
 }
