@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
+import com.huawei.android.knowledge.module.integration.CardContainerFragment;
+import com.huawei.android.knowledge.utility.tool.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Starts the server stand-in as the app's HTTP proxy around each test; waits for what the main looper delivers. */
+/**
+ * Starts the server stand-in as the app's HTTP proxy around each test; waits for what the main looper delivers.
+ * Around each test the app's static screen state is left as closing the screens would leave it: the screen that card
+ * taps start through (CardContainerFragment.innerContext) and the team id LianZhangActivity sets.
+ */
 public abstract class ServerTestBase {
 
     protected StubServer server;
 
     @Before
     public void startServer() throws Exception {
+        leaveTheScreens();
         server = new StubServer();
         server.start();
         server.useAsProxy();
@@ -32,6 +39,12 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+        leaveTheScreens();
+    }
+
+    private static void leaveTheScreens() {
+        CardContainerFragment.innerContext = null;
+        AppUtils.getInstance().setGid(null);
     }
 
     /** Runs the main looper for a while, for what the screen posts after it has data (card requests, images). */

@@ -21,16 +21,12 @@ import android.widget.TextView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 import com.huawei.android.knowledge.module.expo.MicroCommunityTest;
 import com.huawei.android.knowledge.module.community.ui.CommunityMenberActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +41,6 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityDetailTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     private static Activity open(Class<? extends Activity> screen, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

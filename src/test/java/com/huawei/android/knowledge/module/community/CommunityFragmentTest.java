@@ -23,13 +23,9 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.fragment.CommuntiyCategoryActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +41,6 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w400dp-h2400dp")
 public class CommunityFragmentTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     private static View myCommunities() throws Exception {
         Activity activity = startWsq().get();

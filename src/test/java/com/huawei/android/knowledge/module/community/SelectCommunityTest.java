@@ -16,15 +16,11 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.SelectCommunityActiviry;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.TopBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +36,6 @@ import java.time.Duration;
 @Config(qualifiers = "w400dp-h2400dp")
 public class SelectCommunityTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     private static Intent tapCommunity(Activity select, String name) throws Exception {
         View screen = select.getWindow().getDecorView();

@@ -19,16 +19,12 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
 import com.huawei.android.knowledge.widget.TopBar;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +37,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class TopicPageTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     private static void tapLink(TextView text, String link) throws InterruptedException {
         Spanned spanned = (Spanned) text.getText();

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
 import org.junit.Before;
@@ -54,10 +53,8 @@ public abstract class DetailTestBase extends ServerTestBase {
         }
     }
 
-    /** An earlier test's host activity, never destroyed, would otherwise stay the card views' start context. */
     @Before
-    public void forgetEarlierHost() {
-        CardContainerFragment.innerContext = null;
+    public void forgetEarlierPages() {
         RecordingWebView.URLS.clear();
     }
 

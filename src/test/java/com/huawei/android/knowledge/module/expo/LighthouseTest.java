@@ -11,11 +11,7 @@ import android.view.View;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +24,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2400dp")
 public class LighthouseTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     /** Starts LianZhangActivity as DetailUtil does and taps its lighthouse tab. */
     public static View lighthouse() throws Exception {

@@ -26,8 +26,6 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.module.exposure.bean.HeroInfo;
 import com.huawei.android.knowledge.module.exposure.ui.PeopleListActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
@@ -39,8 +37,6 @@ import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshGridView;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,13 +55,6 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h2400dp")
 public class PeoplePagesTest extends ServerTestBase {
 
-    /** Undoes what closing the screens would: cards start pages through innerContext, LianZhangActivity sets the team. */
-    @Before
-    @After
-    public void leaveTheScreens() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid("");
-    }
 
     /** The "more" of the lighthouse card titled title. */
     private static Intent more(View lighthouse, String title) throws Exception {

@@ -15,12 +15,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.huawei.android.knowledge.ServerTestBase;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -29,19 +25,6 @@ import java.util.concurrent.Callable;
 
 /** What the team and user-centre tests share: starting a screen as the host does, waiting, pulling a list. */
 public abstract class TeamScreens extends ServerTestBase {
-
-    /** The app starts card taps through the first screen that showed cards: not one of an earlier test. */
-    @Before
-    public void forgetEarlierScreens() {
-        CardContainerFragment.innerContext = null;
-    }
-
-    /** The screens a test opened are left as if closed: no team's gid stays for the next test's home tab. */
-    @After
-    public void leaveTheTeam() {
-        CardContainerFragment.innerContext = null;
-        AppUtils.getInstance().setGid(null);
-    }
 
     /** An Intent as the host builds it: the extras in a w3_bundle_args map. */
     public static Intent hostIntent(Class<?> screen, String... keysAndValues) {

@@ -18,7 +18,6 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.card.common.CardViewFactory;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
-import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
@@ -43,8 +42,6 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     @Before
     public void knowEveryMedium() {
-        // A home tab an earlier test left open would still take the starts that go through the application.
-        CardContainerFragment.innerContext = null;
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
