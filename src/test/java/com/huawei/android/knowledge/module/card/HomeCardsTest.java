@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -147,9 +148,13 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void cardsWithoutTheirDataFetchItFromTheServer() throws Exception {
-        List<String> texts = texts(openHome("图说无线第一期", "慕课一", "达人1", "专家1"));
+        View screen = openHome("图说无线第一期", "慕课一", "达人1", "专家1");
+        List<String> texts = texts(screen);
         assertTrue(texts.containsAll(java.util.Arrays.asList("图说无线第一期", "图说无线第三期")));
         assertFalse(texts.contains("图说无线第四期"));
+        // a row with an image shows it as its cover, a row without one shows none
+        assertTrue(((View) find(screen, "图说无线第一期").getParent()).findViewById(R.id.vdci_iv_cover).isShown());
+        assertFalse(((View) find(screen, "图说无线第二期").getParent()).findViewById(R.id.vdci_iv_cover).isShown());
         assertTrue(texts.containsAll(java.util.Arrays.asList("带图博客一", "吴十", "第二篇带图博客")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("王专家", "2025.12.15 -2025.12.16", "120")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("[网优] \t热门讨论一", "12", "[规划] \t热门讨论三")));
@@ -304,6 +309,13 @@ public class HomeCardsTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
         assertEquals(20001, pager.getCurrentItem());
+        final ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.aapi_imageview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return image.getDrawable() != null;
+            }
+        });
         // the pages beside the shown one are built too: a tap on each opens its ad's detail
         java.util.Set<String> opened = new java.util.TreeSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
