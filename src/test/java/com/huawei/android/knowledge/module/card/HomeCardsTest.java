@@ -352,14 +352,16 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void aTapOnARowIsKeptInTheBrowseHistory() throws Exception {
-        View screen = openHome("图说无线第一期");
+        View screen = openHome("图说无线第一期", "[网优] \t热门讨论一");
         tap(screen, "图说无线第二期");
         tap(screen, "无线网络规划入门");
+        tap(screen, "[交付] \t热门讨论二");
         List<BrowserEntity> history = new BrowerDbHelper(RuntimeEnvironment.getApplication()).findBrowerByPage(1, 10);
-        assertEquals(2, history.size());
-        assertEquals("无线网络规划入门", history.get(0).getTitle());
-        assertEquals("图说无线第二期", history.get(1).getTitle());
-        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(1).getUrl());
+        assertEquals(3, history.size());
+        assertEquals("[交付] \t热门讨论二", history.get(0).getTitle());
+        assertEquals("无线网络规划入门", history.get(1).getTitle());
+        assertEquals("图说无线第二期", history.get(2).getTitle());
+        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(2).getUrl());
     }
 
     @Test

@@ -200,7 +200,7 @@ public class HotCardView extends BaseCardView {
                         getContext().startActivity(mIntent);
                         //加入hwa数据加载
                         String extendData = HWAUtils.getHWAString(detail.getCardTitleCn(),
-                                HWAUtils.CARD, MapUtil.getString(models.get(2), "title"),
+                                HWAUtils.CARD, Html.fromHtml(MapUtil.getString(models.get(2), "title")).toString(),
                                 ParserUtil.replaceGidAndTid(gid, MapUtil.getString(models.get(2), "id"),  "http://forum.example/hi/group/{gid}/thread_{topicId}.html"), 
                                 gid + "_" + MapUtil.getString(models.get(2), "id"), HWAUtils.VIEWID);
                         HWAUtils.SendHWA(con, HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
@@ -225,7 +225,7 @@ public class HotCardView extends BaseCardView {
                         getContext().startActivity(mIntent);
                         //加入hwa数据加载
                         String extendData = HWAUtils.getHWAString(detail.getCardTitleCn(),
-                                HWAUtils.CARD, MapUtil.getString(models.get(1), "title"),
+                                HWAUtils.CARD, Html.fromHtml(MapUtil.getString(models.get(1), "title")).toString(),
                                 ParserUtil.replaceGidAndTid(gid, MapUtil.getString(models.get(1), "id"), "http://forum.example/hi/group/{gid}/thread_{topicId}.html"), 
                                 gid + "_" + MapUtil.getString(models.get(1), "id"), HWAUtils.VIEWID);
                         HWAUtils.SendHWA(con, HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
@@ -250,7 +250,7 @@ public class HotCardView extends BaseCardView {
                         getContext().startActivity(mIntent);
                         //加入hwa数据加载
                         String extendData = HWAUtils.getHWAString(detail.getCardTitleCn(),
-                                HWAUtils.CARD, MapUtil.getString(models.get(0), "title"),
+                                HWAUtils.CARD, Html.fromHtml(MapUtil.getString(models.get(0), "title")).toString(),
                                 ParserUtil.replaceGidAndTid(gid, MapUtil.getString(models.get(0), "id"), "http://forum.example/hi/group/{gid}/thread_{topicId}.html"), 
                                 gid + "_" + MapUtil.getString(models.get(0), "id"), HWAUtils.VIEWID);
                         HWAUtils.SendHWA(con, HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
@@ -334,7 +334,7 @@ public class HotCardView extends BaseCardView {
 
             contentHtml.append("</body></html>");
             // The stored title is the StringBuffer itself, not a String, and later reads of
-            // "title" get this HTML.
+            // "title" get this HTML; analytics and the browse history take its text as shown.
             item.put("title", contentHtml);
             data.add(item);
         }
