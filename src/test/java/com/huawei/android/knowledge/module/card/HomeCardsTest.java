@@ -32,6 +32,7 @@ import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
 import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.card.widget.CommunityCardView;
 import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
 import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
@@ -118,10 +119,15 @@ public class HomeCardsTest extends ServerTestBase {
 
     /** Taps the row or cell that shows text, as a user does, and returns the Intent it started. */
     static Intent tap(View screen, String text) throws InterruptedException {
-        // MyApp drops a start that comes within 500 ms (wall clock) of the last one.
-        Thread.sleep(510);
         View view = find(screen, text);
         assertNotNull(text, view);
+        return tap(view);
+    }
+
+    /** Taps view, as a user does, and returns the Intent it started. */
+    static Intent tap(View view) throws InterruptedException {
+        // MyApp drops a start that comes within 500 ms (wall clock) of the last one.
+        Thread.sleep(510);
         while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -212,6 +218,14 @@ public class HomeCardsTest extends ServerTestBase {
         assertOpened(tap(screen, "活动"), "GTSTeamBlogsDetailActivity", "blogId", "62");
         assertOpened(tap(screen, "建设中"), "TeamBuildeingActivity");
         assertOpened(tap(screen, "入口2"), "GTSTeamBlogsDetailActivity", "blogId", "72");
+        final ImageView community = (ImageView) first(screen, CommunityCardView.class).findViewById(R.id.main_card_img);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return community.getDrawable() != null;
+            }
+        });
+        assertOpened(tap(community), "TeamPageIndex", "cardId", "124");
     }
 
     /** Taps the "more" of the card titled title and returns the Intent it started. */
@@ -306,9 +320,6 @@ public class HomeCardsTest extends ServerTestBase {
         RadioGroup dots = (RadioGroup) card(screen, 0).findViewById(R.id.cm_radiogroup);
         assertEquals(2, dots.getChildCount());
         assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
-        assertEquals(20001, pager.getCurrentItem());
         final ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.aapi_imageview);
         await(new Callable<Boolean>() {
             @Override
@@ -316,6 +327,9 @@ public class HomeCardsTest extends ServerTestBase {
                 return image.getDrawable() != null;
             }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
+        assertEquals(20001, pager.getCurrentItem());
         // the pages beside the shown one are built too: a tap on each opens its ad's detail
         java.util.Set<String> opened = new java.util.TreeSet<>();
         for (int i = 0; i < pager.getChildCount(); i++) {
