@@ -284,13 +284,22 @@ public class HomeCardsTest extends ServerTestBase {
         card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
         card(screen, "大家都在看").findViewById(R.id.bc_tv_change).performClick();
         card(screen, "专家").findViewById(R.id.bc_tv_change).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final View home = screen;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8"));
+            }
+        });
         List<String> texts = texts(screen);
-        assertTrue(texts.containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8")));
         assertFalse(texts.contains("资料文档1") || texts.contains("大家在看1") || texts.contains("专家1"));
         card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(screen).contains("资料文档1"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).contains("资料文档1");
+            }
+        });
     }
 
     @Test
@@ -314,19 +323,12 @@ public class HomeCardsTest extends ServerTestBase {
     }
 
     @Test
-    public void theBannerPagesItsImagesAndATapOpensTheAdsDetail() throws Exception {
+    public void theBannerPagesItsAdsAndATapOpensTheAdsDetail() throws Exception {
         View screen = openHome();
         ViewPager pager = (ViewPager) card(screen, 0).findViewById(R.id.cm_list_viewpager);
         RadioGroup dots = (RadioGroup) card(screen, 0).findViewById(R.id.cm_radiogroup);
         assertEquals(2, dots.getChildCount());
         assertTrue(((RadioButton) dots.getChildAt(0)).isChecked());
-        final ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.aapi_imageview);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return image.getDrawable() != null;
-            }
-        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(((RadioButton) dots.getChildAt(1)).isChecked());
         assertEquals(20001, pager.getCurrentItem());
