@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -31,6 +32,7 @@ import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
 import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.card.widget.CommunityCardView;
 import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
 import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
@@ -117,10 +119,15 @@ public class HomeCardsTest extends ServerTestBase {
 
     /** Taps the row or cell that shows text, as a user does, and returns the Intent it started. */
     static Intent tap(View screen, String text) throws InterruptedException {
-        // MyApp drops a start that comes within 500 ms (wall clock) of the last one.
-        Thread.sleep(510);
         View view = find(screen, text);
         assertNotNull(text, view);
+        return tap(view);
+    }
+
+    /** Taps view, as a user does, and returns the Intent it started. */
+    static Intent tap(View view) throws InterruptedException {
+        // MyApp drops a start that comes within 500 ms (wall clock) of the last one.
+        Thread.sleep(510);
         while (!(view.getParent() instanceof AdapterView) && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
@@ -147,9 +154,13 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void cardsWithoutTheirDataFetchItFromTheServer() throws Exception {
-        List<String> texts = texts(openHome("图说无线第一期", "慕课一", "达人1", "专家1"));
+        View screen = openHome("图说无线第一期", "慕课一", "达人1", "专家1");
+        List<String> texts = texts(screen);
         assertTrue(texts.containsAll(java.util.Arrays.asList("图说无线第一期", "图说无线第三期")));
         assertFalse(texts.contains("图说无线第四期"));
+        // a row with an image shows it as its cover, a row without one shows none
+        assertTrue(((View) find(screen, "图说无线第一期").getParent()).findViewById(R.id.vdci_iv_cover).isShown());
+        assertFalse(((View) find(screen, "图说无线第二期").getParent()).findViewById(R.id.vdci_iv_cover).isShown());
         assertTrue(texts.containsAll(java.util.Arrays.asList("带图博客一", "吴十", "第二篇带图博客")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("王专家", "2025.12.15 -2025.12.16", "120")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("[网优] \t热门讨论一", "12", "[规划] \t热门讨论三")));
@@ -207,6 +218,14 @@ public class HomeCardsTest extends ServerTestBase {
         assertOpened(tap(screen, "活动"), "GTSTeamBlogsDetailActivity", "blogId", "62");
         assertOpened(tap(screen, "建设中"), "TeamBuildeingActivity");
         assertOpened(tap(screen, "入口2"), "GTSTeamBlogsDetailActivity", "blogId", "72");
+        final ImageView community = (ImageView) first(screen, CommunityCardView.class).findViewById(R.id.main_card_img);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return community.getDrawable() != null;
+            }
+        });
+        assertOpened(tap(community), "TeamPageIndex", "cardId", "124");
     }
 
     /** Taps the "more" of the card titled title and returns the Intent it started. */
@@ -265,13 +284,22 @@ public class HomeCardsTest extends ServerTestBase {
         card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
         card(screen, "大家都在看").findViewById(R.id.bc_tv_change).performClick();
         card(screen, "专家").findViewById(R.id.bc_tv_change).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        final View home = screen;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8"));
+            }
+        });
         List<String> texts = texts(screen);
-        assertTrue(texts.containsAll(java.util.Arrays.asList("资料文档6", "资料文档7", "大家在看6", "大家在看7", "专家5", "专家8")));
         assertFalse(texts.contains("资料文档1") || texts.contains("大家在看1") || texts.contains("专家1"));
         card(screen, "资料").findViewById(R.id.bc_tv_change).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(screen).contains("资料文档1"));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).contains("资料文档1");
+            }
+        });
     }
 
     @Test
@@ -295,7 +323,7 @@ public class HomeCardsTest extends ServerTestBase {
     }
 
     @Test
-    public void theBannerPagesItsImagesAndATapOpensTheAdsDetail() throws Exception {
+    public void theBannerPagesItsAdsAndATapOpensTheAdsDetail() throws Exception {
         View screen = openHome();
         ViewPager pager = (ViewPager) card(screen, 0).findViewById(R.id.cm_list_viewpager);
         RadioGroup dots = (RadioGroup) card(screen, 0).findViewById(R.id.cm_radiogroup);
@@ -340,14 +368,16 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void aTapOnARowIsKeptInTheBrowseHistory() throws Exception {
-        View screen = openHome("图说无线第一期");
+        View screen = openHome("图说无线第一期", "[网优] \t热门讨论一");
         tap(screen, "图说无线第二期");
         tap(screen, "无线网络规划入门");
+        tap(screen, "[交付] \t热门讨论二");
         List<BrowserEntity> history = new BrowerDbHelper(RuntimeEnvironment.getApplication()).findBrowerByPage(1, 10);
-        assertEquals(2, history.size());
-        assertEquals("无线网络规划入门", history.get(0).getTitle());
-        assertEquals("图说无线第二期", history.get(1).getTitle());
-        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(1).getUrl());
+        assertEquals(3, history.size());
+        assertEquals("[交付] \t热门讨论二", history.get(0).getTitle());
+        assertEquals("无线网络规划入门", history.get(1).getTitle());
+        assertEquals("图说无线第二期", history.get(2).getTitle());
+        assertEquals("http://intranet.example/hi/group/1001/thread_62.html", history.get(2).getUrl());
     }
 
     @Test
