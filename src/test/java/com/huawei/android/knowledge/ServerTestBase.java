@@ -68,6 +68,16 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Runs the main looper until a TextView shown under view has the text. */
+    public static void awaitText(final View view, final String text) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(view).contains(text);
+            }
+        });
+    }
+
     /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */
     public static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

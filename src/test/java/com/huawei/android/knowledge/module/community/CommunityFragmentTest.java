@@ -1,7 +1,6 @@
 package com.huawei.android.knowledge.module.community;
 
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.TOPICS;
-import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.startWsq;

@@ -1,6 +1,5 @@
 package com.huawei.android.knowledge.module.community;
 
-import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.startWsq;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
 import static org.junit.Assert.assertEquals;

@@ -35,15 +35,6 @@ import java.util.concurrent.Callable;
 @Config(qualifiers = "w360dp-h1600dp")
 public class W3FileTest extends DetailTestBase {
 
-    private static void awaitText(final View view, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(view).contains(text);
-            }
-        });
-    }
-
     private static W3FileDetail openDocument() throws Exception {
         Intent intent = BBSDetailTest.tapHomeRow("知识平台年度更新说明");
         assertEquals("31", intent.getStringExtra("id"));

@@ -1,6 +1,5 @@
 package com.huawei.android.knowledge.module.expo;
 
-import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.firstRequest;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;

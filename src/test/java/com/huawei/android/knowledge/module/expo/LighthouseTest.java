@@ -1,6 +1,5 @@
 package com.huawei.android.knowledge.module.expo;
 
-import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.startLianZhang;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -63,15 +63,6 @@ public class MicroCommunityTest extends ServerTestBase {
         return startLianZhang(1);
     }
 
-    public static void awaitText(final View view, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(view).contains(text);
-            }
-        });
-    }
-
     /** The current page of the micro-community's own tab pager. */
     public static View wsqPage(Activity activity) {
         View wsq = currentPage((ViewPager) activity.findViewById(R.id.pager));

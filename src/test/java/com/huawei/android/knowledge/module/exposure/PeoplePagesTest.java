@@ -3,7 +3,6 @@ package com.huawei.android.knowledge.module.exposure;
 import static com.huawei.android.knowledge.module.expo.CreateCommunityTest.start;
 import static com.huawei.android.knowledge.module.expo.LighthouseTest.lighthouse;
 import static com.huawei.android.knowledge.widget.PullAndTabWidgetsTest.pullDown;
-import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.awaitText;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.scrollToEnd;

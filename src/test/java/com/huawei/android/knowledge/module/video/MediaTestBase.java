@@ -172,14 +172,4 @@ public abstract class MediaTestBase extends ServerTestBase {
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
-
-    /** Waits until the text shows under view. */
-    public static void awaitText(final View view, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(view).contains(text);
-            }
-        });
-    }
 }
