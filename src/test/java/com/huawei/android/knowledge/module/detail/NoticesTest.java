@@ -3,12 +3,15 @@ package com.huawei.android.knowledge.module.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.module.w3notice.ui.W3NoticeDetailActivity;
 import com.huawei.android.knowledge.module.w3notice.ui.W3Noticelist;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshListView;
 
@@ -20,21 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** The notice list, started by the host (nothing in the bundle starts it). */
+/** The notice list, started by the host (nothing in the bundle starts it), and a tap on a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest extends DetailTestBase {
 
-    private static void awaitText(final View view, final String text) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(view).contains(text);
-            }
-        });
-    }
-
     @Test
-    public void theNoticesShowPageAndAPullDownReturnsToTheFirstPage() throws Exception {
+    public void theNoticesShowPageAPullDownReturnsToTheFirstPageAndATapOpensTheNotice() throws Exception {
         Activity notices = Robolectric.buildActivity(W3Noticelist.class,
                 new Intent(RuntimeEnvironment.getApplication(), W3Noticelist.class)).setup().get();
         View list = notices.findViewById(R.id.list);
@@ -53,7 +47,12 @@ public class NoticesTest extends DetailTestBase {
                 return !texts(rows).contains("机房搬迁通知");
             }
         });
-        assertEquals(2, ((PullToRefreshListView) list).getRefreshableView().getAdapter().getCount()
-                - ((PullToRefreshListView) list).getRefreshableView().getFooterViewsCount());
+        ListView rowsView = ((PullToRefreshListView) list).getRefreshableView();
+        assertEquals(2, rowsView.getAdapter().getCount() - rowsView.getFooterViewsCount());
+
+        rowsView.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(notices).getNextStartedActivity();
+        assertEquals(W3NoticeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("32", detail.getStringExtra("id"));
     }
 }

@@ -205,7 +205,7 @@ public class W3Noticelist extends BaseActivity {
 					int position, long id) {
 				Intent init = new Intent(W3Noticelist.this,W3NoticeDetailActivity.class);
 				init.putExtra("id", list.get(position).getId());
-				
+				startActivity(init);
 			}
 		});
 		
