@@ -60,9 +60,12 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds (the stand-in answers off the main thread, then posts back). */
+    /**
+     * Runs the main looper until the condition holds (the stand-in answers off the main thread, then posts back).
+     * Gives up after 30 s: a screen of many cards on a loaded two-core machine takes more than 10.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
