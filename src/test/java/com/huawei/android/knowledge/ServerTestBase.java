@@ -6,19 +6,15 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.AppUtils;
-import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
-import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
 import org.junit.After;
 import org.junit.Before;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -83,15 +79,6 @@ public abstract class ServerTestBase {
                 return texts(view).contains(text);
             }
         });
-    }
-
-    /** Scrolls the list back to its top, drags it down as a finger does, and lets go. */
-    public static void pullDown(View view) {
-        if (view instanceof PullToRefreshBase && ((PullToRefreshBase<?>) view).getRefreshableView() instanceof ListView) {
-            ((ListView) ((PullToRefreshBase<?>) view).getRefreshableView()).setSelection(0);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PullAndTabWidgetsTest.pullDown(view);
     }
 
     /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */

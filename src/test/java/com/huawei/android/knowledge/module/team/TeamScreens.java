@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -108,6 +110,19 @@ public abstract class TeamScreens extends ServerTestBase {
     /** The activity the app started last, or null. */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Scrolls the list to its top and pulls it down with the finger. */
+    public static void pullDown(PullToRefreshBase<ListView> list) {
+        list.getRefreshableView().setSelection(0);
+        later(1000);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+        for (int y = 45; y <= 545; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 545, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The pull-down list with the id on the screen. */

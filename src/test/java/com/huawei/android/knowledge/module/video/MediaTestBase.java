@@ -19,6 +19,8 @@ import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.module.card.common.CardViewFactory;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
+import com.huawei.android.knowledge.widget.PullAndTabWidgetsTest;
+import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,6 +92,15 @@ public abstract class MediaTestBase extends ServerTestBase {
             }
         }
         return found;
+    }
+
+    /** Scrolls the list back to its top, drags it down as a finger does, and lets go. */
+    public static void pullDown(View view) {
+        if (view instanceof PullToRefreshBase && ((PullToRefreshBase<?>) view).getRefreshableView() instanceof ListView) {
+            ((ListView) ((PullToRefreshBase<?>) view).getRefreshableView()).setSelection(0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PullAndTabWidgetsTest.pullDown(view);
     }
 
     /** The list's scroll comes to rest at its end: a list that loads on scrolling asks for the next page. */
