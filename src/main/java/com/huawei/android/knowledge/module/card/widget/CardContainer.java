@@ -336,13 +336,17 @@ public class CardContainer extends ScrollView {
         // Null or empty data leaves the layout and stored positions untouched. Build errors are
         // only printed, and deleteCardPosition still gets the ids collected before the failure.
         if(cardBigData != null && cardBigData.getItems() != null && cardBigData.getItems().size() > 0) {
-            try {
-                buildLayout();
+            // Containers built at once on worker threads open the one card_position database: one at a
+            // time, or two first opens both create its table and one fails.
+            synchronized (DbHelper.class) {
+                try {
+                    buildLayout();
+                }
+                catch(Exception e) {
+                    e.printStackTrace();
+                }
+                dbHelper.deleteCardPosition(cardIds);
             }
-            catch(Exception e) {
-                e.printStackTrace();
-            }
-            dbHelper.deleteCardPosition(cardIds);
         }
     }
 
