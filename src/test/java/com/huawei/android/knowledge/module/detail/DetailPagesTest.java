@@ -169,6 +169,7 @@ public class DetailPagesTest extends DetailTestBase {
         assertTrue(js("inputsubmitData").contains("\"commentId\":\"4111\""));
         assertEquals("4100", lastRequest().param("mapID"));
         assertEquals("41", lastRequest().param("blogID"));
+        assertEquals("1001", lastRequest().param("gid"));
 
         bridge(web(blog), "jscalljava", "gotoTeamPageIndex", "1001", "无线技术团队");
         Intent team = started(blog);
