@@ -87,6 +87,7 @@ public class ExploreTest extends MediaTestBase {
         ListView list = pull.getRefreshableView();
         awaitRows(list, 5);
         assertEquals("[吴测试, 王安全, 往期, 周架构, 郑项目]", names(list).toString());
+        assertTrue(rowTexts(list).contains("2025.12.15 -2025.12.22"));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("面面录"));
 
         scrollToEnd(list);

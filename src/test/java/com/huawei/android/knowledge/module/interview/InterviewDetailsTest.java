@@ -80,6 +80,7 @@ public class InterviewDetailsTest extends MediaTestBase {
         Activity activity = open();
         View screen = activity.getWindow().getDecorView();
         assertTrue(texts(screen).contains("周架构"));
+        assertTrue(texts(screen).contains("2025.12.01-2025.12.02"));
         assertEquals("300", ((TextView) activity.findViewById(R.id.interview_liulan)).getText().toString());
         awaitText(activity.findViewById(R.id.interview_tiwen), "9");
 
