@@ -114,7 +114,6 @@ public class MyMessagesTest extends TeamScreens {
         edit.setText("好");
         reply.findViewById(R.id.vwr_sendBtn).performClick();
         assertEquals("评论内容太短", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-        server.putAnswer("gateway/rest/mgroup/mweibo/topic/comment", "{\"status\":0,\"info\":\"OK\"}");
         edit.setText("谢谢支持");
         reply.findViewById(R.id.vwr_sendBtn).performClick();
         await(() -> edit.getText().length() == 0);
