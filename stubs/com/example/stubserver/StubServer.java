@@ -59,7 +59,8 @@ import java.util.zip.Deflater;
  *
  * <h3>Recorded requests</h3>
  * Every request other than GET (POST, PUT, DELETE ...) is kept in memory (method, host, route, query, body) for a
- * test to read through {@link #getRequests()}; it is answered like a GET of its route.
+ * test to read through {@link #getRequests()}; it is answered like a GET of its route. GETs are kept apart, for
+ * {@link #getGetRequests()}.
  */
 public class StubServer {
 
@@ -111,6 +112,7 @@ public class StubServer {
 
     private final File dataDir;
     private final List<RecordedRequest> requests = Collections.synchronizedList(new ArrayList<RecordedRequest>());
+    private final List<RecordedRequest> gets = Collections.synchronizedList(new ArrayList<RecordedRequest>());
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     private final Map<String, Integer> errors = new ConcurrentHashMap<String, Integer>();
     private HttpServer server;
@@ -187,8 +189,16 @@ public class StubServer {
         }
     }
 
+    /** The GET requests received so far, oldest first. */
+    public List<RecordedRequest> getGetRequests() {
+        synchronized (gets) {
+            return new ArrayList<RecordedRequest>(gets);
+        }
+    }
+
     public void clearRequests() {
         requests.clear();
+        gets.clear();
     }
 
     /** Answers {@code key} (a route, or route/name=value) with this JSON text, before any data file. */
@@ -265,10 +275,8 @@ public class StubServer {
         Map<String, String> query = parseQuery(innerQuery);
 
         byte[] requestBody = readAll(exchange.getRequestBody());
-        if (!"GET".equals(method)) {
-            requests.add(new RecordedRequest(method, host, route, query,
-                    exchange.getRequestHeaders().getFirst("Content-Type"), new String(requestBody, "UTF-8")));
-        }
+        ("GET".equals(method) ? gets : requests).add(new RecordedRequest(method, host, route, query,
+                exchange.getRequestHeaders().getFirst("Content-Type"), new String(requestBody, "UTF-8")));
 
         List<String> keys = new ArrayList<String>();
         for (Map.Entry<String, String> p : query.entrySet()) {

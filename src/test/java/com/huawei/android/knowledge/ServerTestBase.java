@@ -81,6 +81,23 @@ public abstract class ServerTestBase {
         });
     }
 
+    /** Runs the main looper until the server stand-in has had a GET to route; gives the last one. */
+    public StubServer.RecordedRequest awaitGet(final String route) throws Exception {
+        final List<StubServer.RecordedRequest> found = new ArrayList<>();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (StubServer.RecordedRequest request : server.getGetRequests()) {
+                    if (request.route.equals(route)) {
+                        found.add(request);
+                    }
+                }
+                return !found.isEmpty();
+            }
+        });
+        return found.get(found.size() - 1);
+    }
+
     /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */
     public static View currentPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -84,6 +84,9 @@ public class BBSDetailTest extends DetailTestBase {
 
         bridge(web, "jscalljava", "dig", "2102", "1");
         assertEquals("javascript:digReturn(1,1)", lastJs("digReturn"));
+        StubServer.RecordedRequest like = awaitGet("gateway/rest/hi/mobile/dig");
+        assertEquals("2102", like.param("entityId"));
+        assertEquals("121", like.param("resourceId"));
 
         activity.findViewById(R.id.vdr_fav).performClick();
         idleFor(300);

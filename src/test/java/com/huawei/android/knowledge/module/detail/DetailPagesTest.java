@@ -133,8 +133,9 @@ public class DetailPagesTest extends DetailTestBase {
         assertEquals("1001", lastRequest().param("gid"));
         bridge(web(note), "jscalljava", "dig", "1001", "5103", "2");
         assertEquals("javascript:digReturn(1,2)", lastJs("digReturn"));
-        assertEquals("gateway/rest/group/forum/like", lastRequest().route);
+        await(() -> "gateway/rest/group/forum/like".equals(lastRequest().route));
         assertEquals("5103", lastRequest().param("postId"));
+        assertEquals("1001", lastRequest().param("gid"));
 
         StubServer.RecordedRequest child = childComments(note,
                 "{\"postId\":\"5102\",\"author\":\"郑一\",\"content\":\"很实用。\",\"childList\":[]}", "很实用", "5111");
