@@ -39,6 +39,7 @@ import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 import com.huawei.w3.host.HostActivity;
+import com.huawei.w3.mobile.core.http.MPHttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -399,7 +400,11 @@ public class HomeCardsTest extends ServerTestBase {
     public void helpModeShowsNoAskWithoutTheTeamsPermission() throws Exception {
         server.putAnswer("gateway/rest/group/info/gid=1004", "{\"data\":{\"data\":[{\"group_info\":{\"name\":\"求助团队\",\"popedom\":0}}]}}");
         View screen = openHome();
-        idleFor(500);
+        awaitGet("gateway/rest/group/info");
+        // The answer is in when no HTTP worker is still inside MPHttpManager: each posts its answer before it leaves.
+        await(() -> Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().startsWith(MPHttpManager.class.getName())));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.findViewById(R.id.vtb_tv_right).isShown());
     }
 

@@ -83,7 +83,7 @@ public class MenuTabsTest extends ServerTestBase {
                 {"图说", "图说帖1", "图说帖2"},
                 {"热议", "热议帖1", "热议帖摘要2"},
         };
-        openTab("文档", "下拉可以刷新");
+        assertTrue(texts(openTab("文档", "基站安装验收手册")).contains("网络规划设计规范 V3.0"));
         for (final String[] tab : tabs) {
             find(screen.findViewById(R.id.fcc_v_indicator), tab[0]).performClick();
             await(new Callable<Boolean>() {

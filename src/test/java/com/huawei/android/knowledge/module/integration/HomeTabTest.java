@@ -98,7 +98,7 @@ public class HomeTabTest extends ServerTestBase {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return loading.isShown() && find(loading, "刷新") != null;
+                return texts(loading).contains("刷新");
             }
         });
         server.clearAnswers();

@@ -167,7 +167,9 @@ public class InterviewDetailsTest extends MediaTestBase {
         assertEquals("4201", sent.param("weiboId"));
         assertEquals("1", sent.param("isForward"));
         assertEquals("0", sent.param("type"));
-        awaitText(commenting.getWindow().getDecorView(), "");
+        final EditText input = (EditText) commenting.findViewById(R.id.initer_shuru);
+        await(() -> input.length() == 0);
+        assertEquals("发送成功", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(commenting.isFinishing());
         assertEquals(200, shadowOf(commenting).getResultCode());
