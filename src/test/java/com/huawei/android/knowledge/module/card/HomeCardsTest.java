@@ -143,10 +143,19 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void cardsWithTheirDataInTheListShowIt() throws Exception {
-        List<String> texts = texts(openHome());
+        View screen = openHome();
+        List<String> texts = texts(screen);
         assertTrue(texts.containsAll(java.util.Arrays.asList("团队博客卡片一", "Tom's notes", "[冯二]")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("知识分享一", "知识分享二")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("入驻大V", "韩一", "u1", "规划部0", "100", "阅读之星", "u11", "阅读人气", "u23")));
+        // dragged up to the ranked people, a name shows beside its avatar (a 0 px wide one has no visible rect)
+        TextView name = find(screen, "韩一");
+        int[] at = new int[2];
+        name.getLocationOnScreen(at);
+        for (int[] e : new int[][] {{0, 300}, {2, 280}, {2, 480 - at[1]}, {1, 480 - at[1]}}) { // down, move, move, up
+            container(screen).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+        }
+        assertTrue(name.getGlobalVisibleRect(new android.graphics.Rect()));
         assertFalse(texts.contains("秦四"));
         assertTrue(texts.containsAll(java.util.Arrays.asList("本月之星", "规划部0")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("热点", "活动", "建设中", "入口1", "入口5")));
