@@ -83,19 +83,16 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the server stand-in has had a GET to route; gives the last one. */
     public StubServer.RecordedRequest awaitGet(final String route) throws Exception {
-        final List<StubServer.RecordedRequest> found = new ArrayList<>();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (StubServer.RecordedRequest request : server.getGetRequests()) {
-                    if (request.route.equals(route)) {
-                        found.add(request);
-                    }
+        final StubServer.RecordedRequest[] last = new StubServer.RecordedRequest[1];
+        await(() -> {
+            for (StubServer.RecordedRequest request : server.getGetRequests()) {
+                if (request.route.equals(route)) {
+                    last[0] = request;
                 }
-                return !found.isEmpty();
             }
+            return last[0] != null;
         });
-        return found.get(found.size() - 1);
+        return last[0];
     }
 
     /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */

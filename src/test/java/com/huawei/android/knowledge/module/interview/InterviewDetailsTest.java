@@ -160,14 +160,14 @@ public class InterviewDetailsTest extends MediaTestBase {
         Activity commenting = Robolectric.buildActivity(InterviewDetailsPageCommentActivity.class, comment).setup().get();
         assertTrue(texts(commenting.getWindow().getDecorView()).contains("#与架构师面对面#微服务拆分从哪里入手？"));
         server.putAnswer("gateway/weibo/comment", "{}");
-        ((EditText) commenting.findViewById(R.id.initer_shuru)).setText("同问");
+        final EditText input = (EditText) commenting.findViewById(R.id.initer_shuru);
+        input.setText("同问");
         commenting.findViewById(R.id.vtb_tv_right).performClick();
         StubServer.RecordedRequest sent = awaitRequest("gateway/weibo/comment");
         assertEquals("同问", sent.param("comment"));
         assertEquals("4201", sent.param("weiboId"));
         assertEquals("1", sent.param("isForward"));
         assertEquals("0", sent.param("type"));
-        final EditText input = (EditText) commenting.findViewById(R.id.initer_shuru);
         await(() -> input.length() == 0);
         assertEquals("发送成功", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
