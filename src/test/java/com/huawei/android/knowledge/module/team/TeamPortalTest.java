@@ -20,6 +20,7 @@ import com.huawei.android.knowledge.module.expo.ui.ChoosePeopleActivity;
 import com.huawei.android.knowledge.module.integration.FaviRounterActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamListActitity;
+import com.huawei.android.knowledge.utility.tool.ThreadPoolUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Base64;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The team portal, the team home and the favourites router, started as the host or a card starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +134,24 @@ public class TeamPortalTest extends TeamScreens {
         await(() -> loading.isShown() && !texts(loading).isEmpty() && !texts(loading).contains("正在加载"));
         assertTrue(texts(loading).contains("加载失败，点击重试"));
         server.clearAnswers();
-        find(loading, "刷新").performClick();
+        // The cards read their rows on the app's pool: held there, the rows come after the reloaded cards' first layout
+        final CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < ((ThreadPoolExecutor) ThreadPoolUtil.sPool).getMaximumPoolSize(); i++) {
+            ThreadPoolUtil.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    // let the pool go
+                }
+            });
+        }
+        try {
+            find(loading, "刷新").performClick();
+            awaitText(team, "热门博客");
+            later(500);
+        } finally {
+            held.countDown();
+        }
         awaitText(team, "铁塔巡检图集");
     }
 

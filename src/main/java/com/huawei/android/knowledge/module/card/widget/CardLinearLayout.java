@@ -24,15 +24,17 @@ public class CardLinearLayout extends OnePointerLinearLayout {
     }
 
     /**
-     * A card child is measured only while its needMeasure is set, and the flag is cleared right
-     * away, so each request gives one measure pass. Other children are always measured. Both
-     * overrides must keep this rule the same.
+     * A card child is measured only while its needMeasure is set or a view in it has asked for a
+     * layout, and the flag is cleared right away. A card skipped while a view in it waits for a
+     * layout would leave that view's request pending, and its later requests would stop there, so
+     * rows set after the card's first measure would never show. Other children are always
+     * measured. Both overrides must keep this rule the same.
      */
     @Override
     protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
             int parentHeightMeasureSpec, int heightUsed) {
         if (child instanceof BaseCardView) {
-            if (!((BaseCardView) child).needMeasure) {
+            if (!((BaseCardView) child).needMeasure && !child.isLayoutRequested()) {
                 return;
             } else {
                 ((BaseCardView) child).needMeasure = false;
@@ -44,7 +46,7 @@ public class CardLinearLayout extends OnePointerLinearLayout {
     @Override
     protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         if (child instanceof BaseCardView) {
-            if (!((BaseCardView) child).needMeasure) {
+            if (!((BaseCardView) child).needMeasure && !child.isLayoutRequested()) {
                 return;
             } else {
                 ((BaseCardView) child).needMeasure = false;
