@@ -83,16 +83,19 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the server stand-in has had a GET to route; gives the last one. */
     public StubServer.RecordedRequest awaitGet(final String route) throws Exception {
-        final StubServer.RecordedRequest[] last = new StubServer.RecordedRequest[1];
-        await(() -> {
-            for (StubServer.RecordedRequest request : server.getGetRequests()) {
-                if (request.route.equals(route)) {
-                    last[0] = request;
-                }
+        await(() -> last(server.getGetRequests(), route) != null);
+        return last(server.getGetRequests(), route);
+    }
+
+    /** The last of the requests to route, or null. */
+    public static StubServer.RecordedRequest last(List<StubServer.RecordedRequest> requests, String route) {
+        StubServer.RecordedRequest found = null;
+        for (StubServer.RecordedRequest request : requests) {
+            if (request.route.equals(route)) {
+                found = request;
             }
-            return last[0] != null;
-        });
-        return last[0];
+        }
+        return found;
     }
 
     /** The page at the pager's current item: pages are laid out side by side, a pager's width apart. */

@@ -85,13 +85,7 @@ public abstract class MediaTestBase extends ServerTestBase {
 
     /** The last request other than a GET to route, or null. */
     protected StubServer.RecordedRequest lastRequest(String route) {
-        StubServer.RecordedRequest found = null;
-        for (StubServer.RecordedRequest request : server.getRequests()) {
-            if (request.route.equals(route)) {
-                found = request;
-            }
-        }
-        return found;
+        return last(server.getRequests(), route);
     }
 
     /** Scrolls the list back to its top, drags it down as a finger does, and lets go. */
