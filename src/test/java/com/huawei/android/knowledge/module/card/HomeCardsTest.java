@@ -147,8 +147,11 @@ public class HomeCardsTest extends ServerTestBase {
         View screen = openHome();
         List<String> texts = texts(screen);
         assertTrue(texts.containsAll(java.util.Arrays.asList("团队博客卡片一", "Tom's notes", "[冯二]")));
-        assertTrue(texts.containsAll(java.util.Arrays.asList("知识分享一", "知识分享二")));
         assertTrue(texts.containsAll(java.util.Arrays.asList("入驻大V", "韩一", "u1", "规划部0", "100", "阅读之星", "u11", "阅读人气", "u23")));
+        // only the 入驻大V rows show a count at their right
+        assertTrue(card(screen, "入驻大V").findViewById(R.id.expo_item_right_ll).isShown());
+        assertFalse(card(screen, "阅读之星").findViewById(R.id.expo_item_right_ll).isShown());
+        assertFalse(card(screen, "阅读人气").findViewById(R.id.expo_item_right_ll).isShown());
         // dragged up to the ranked people, a name shows beside its avatar (a 0 px wide one has no visible rect)
         TextView name = find(screen, "韩一");
         int[] at = new int[2];
@@ -199,7 +202,7 @@ public class HomeCardsTest extends ServerTestBase {
 
     @Test
     public void aTapOnAListRowOpensItsDetailWithTheRowsIds() throws Exception {
-        View screen = openHome("图说无线第一期", "带图博客一", "大家在看1", "eSpace帖子一", "问题集一", "GTS帖子一");
+        View screen = openHome("图说无线第一期", "带图博客一", "大家在看1", "eSpace帖子一", "问题集一", "知识分享新一篇", "GTS帖子一");
         assertOpened(tap(screen, "图说无线第二期"), "NoteDetailActivity", "topicid", "62", "gid", "1001", "start_from", "card_drawing_wireless");
         assertOpened(tap(screen, "带图博客二"), "GTSTeamBlogsDetailActivity", "blogId", "72", "gid", "1001");
         assertOpened(tap(screen, "[交付] \t热门讨论二"), "NoteDetailActivity", "topicid", "92", "gid", "1001", "start_from", "card_hot_disscuss");
@@ -211,7 +214,7 @@ public class HomeCardsTest extends ServerTestBase {
         assertOpened(tap(screen, "假期值班安排"), "W3FileDetail", "id", "32", "start_from", "card_w3_file");
         assertOpened(tap(screen, "资料文档2"), "W3FileDetail", "id", "132");
         assertOpened(tap(screen, "问题集二"), "ProblemSetsDetailsActivity", "topicid", "142", "gid", "1001", "start_from", "card_problemsets");
-        assertOpened(tap(screen, "知识分享二"), "NoteDetailActivity", "topicid", "152", "gid", "1002", "start_from", "card_gts");
+        assertOpened(tap(screen, "知识分享新二篇"), "NoteDetailActivity", "topicid", "154", "gid", "1002", "start_from", "card_gts");
         assertOpened(tap(screen, "GTS帖子二"), "NoteDetailActivity", "topicid", "162", "gid", "1003");
     }
 
@@ -286,6 +289,14 @@ public class HomeCardsTest extends ServerTestBase {
             }
         });
         assertFalse(texts(screen).contains("图说无线第二期"));
+        card(screen, "团队博客卡片").findViewById(R.id.bc_tv_fresh).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(home).containsAll(java.util.Arrays.asList("团队博客卡片新一篇", "[许二]"));
+            }
+        });
+        assertFalse(texts(screen).contains("Tom's notes"));
     }
 
     @Test
