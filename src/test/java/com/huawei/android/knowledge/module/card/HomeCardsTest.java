@@ -290,12 +290,8 @@ public class HomeCardsTest extends ServerTestBase {
         });
         assertFalse(texts(screen).contains("图说无线第二期"));
         card(screen, "团队博客卡片").findViewById(R.id.bc_tv_fresh).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(home).containsAll(java.util.Arrays.asList("团队博客卡片新一篇", "[许二]"));
-            }
-        });
+        awaitText(screen, "团队博客卡片新一篇");
+        assertTrue(texts(screen).contains("[许二]"));
         assertFalse(texts(screen).contains("Tom's notes"));
     }
 
