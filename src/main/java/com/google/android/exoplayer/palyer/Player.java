@@ -183,6 +183,10 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     public void seekTo(long positionMs) {
         if (prepared && mediaPlayer != null) {
             mediaPlayer.seekTo((int) positionMs);
+            if (playbackState == STATE_ENDED) {
+                playbackState = STATE_READY;
+                maybeReportPlayerState();
+            }
         } else {
             pendingSeekMs = positionMs;
         }
@@ -233,7 +237,7 @@ public class Player implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (mp != mediaPlayer) {
+        if (mp != mediaPlayer || playbackState != STATE_PREPARING) {
             return;
         }
         prepared = true;
