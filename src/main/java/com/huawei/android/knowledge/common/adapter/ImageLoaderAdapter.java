@@ -120,6 +120,7 @@ public class ImageLoaderAdapter {
                             mPublicParam.getShowHeight() == 0 ? Target.SIZE_ORIGINAL : mPublicParam.getShowHeight()
                     ).get();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
