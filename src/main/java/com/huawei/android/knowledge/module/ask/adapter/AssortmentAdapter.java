@@ -89,6 +89,7 @@ public class AssortmentAdapter extends BaseAdapter {
         } else {
             viewHolder.right.setVisibility(View.GONE);
             viewHolder.mRelativeLayout.setPadding(0, 0, 0, 0);
+            viewHolder.mRelativeLayout.setOnClickListener(null);
         }
 
         // getId() must not be null. A null id marks no row.
