@@ -452,6 +452,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                     // Starts the upload chain from the first picture. noUpload is set so that
                     // doAdd posts unless the user leaves in the meantime.
                     imgPostion = 0;
+                    image_ids = "";
                     noUpload = true;
                     upLoadImg();
                     boolean flag = isAskOrDiscuss(isAsk);
@@ -553,6 +554,8 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("--", "result:" + result);
+                    dismissProgressDialog();
+                    HW3msToast.makeText(mActivity, R.string.ask_send_false, 3).show();
                 }
             }
 
