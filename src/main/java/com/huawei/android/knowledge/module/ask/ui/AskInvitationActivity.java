@@ -424,9 +424,12 @@ public class AskInvitationActivity extends BaseActivity implements
 									// builds a new adapter for it. The member click listener reads
 									// invitations, so it sees this list.
 									invitations = parseJsonForSearchUser(result, false);
-									// An empty first page shows the no-data view and keeps the
-									// previous adapter.
+									// An empty first page shows the no-data view and points the
+									// previous adapter at the empty list.
 									if (invitations.isEmpty()){
+										if (invitationAdapter != null) {
+											invitationAdapter.updatelist(invitations);
+										}
 										mPageLoadingLayout.showNoData(
 												R.mipmap.ask_no_pople,
 												R.string.ask_no_pople);
@@ -469,6 +472,8 @@ public class AskInvitationActivity extends BaseActivity implements
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									AskInvitationActivity.this.page -= 1;
+									mPullToRefreshInnerListView.onPullUpReFreshFail();
 								}
 								break;
 							default:
@@ -493,6 +498,7 @@ public class AskInvitationActivity extends BaseActivity implements
 							mPullToRefreshInnerListView.onPullDownRefreshComplete();
 							break;
 						case LOADMORE:
+							AskInvitationActivity.this.page -= 1;
 							mPullToRefreshInnerListView.onPullUpReFreshFail();
 							break;
 						default:
