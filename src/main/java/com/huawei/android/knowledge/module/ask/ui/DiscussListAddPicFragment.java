@@ -99,7 +99,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
             adv.setIsDestroy(true);
         }
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(System.currentTimeMillis());
+            mHandler.removeCallbacksAndMessages(null);
         }
         BroadcastUtils.unRegisterReceiver(MyApp.getInstance(), receiver);
         showFile.clear();
@@ -154,6 +154,9 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
             // If results holds card data, the header and list are built from it. Otherwise the
             // cached list is shown at once and a network fetch follows.
             if (!praseResult(results)) {
+                adapter = new GTSTeamBlogsListAddPic4TypeAdapter(
+                        MyApp.getInstance(), showFile);
+                listview.setAdapter(adapter);
                 readCacheNormal();
                 getData();
             }
@@ -206,6 +209,9 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
     private void parseListData(List<Map<String, Object>> file, boolean isCache) {
         try {
             if (file != null && !file.isEmpty()) {
+                if (!isCache) {
+                    adapter.getList().clear();
+                }
                 adapter.getList().addAll(file);
                 // The caller's field file is this same list, so clearing it here empties that
                 // field as well.
@@ -477,6 +483,9 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                                 // After any valid pull-down response, paging restarts from 1, so
                                 // the next pull-up asks for the page after the first.
                                 page = 1;
+                            } else {
+                                page = 1;
+                                listview.onPullDownRefreshComplete();
                             }
                         }
 
@@ -499,6 +508,10 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        if (cardDetail == null) {
+            listview.onPullUpReFreshNoMoreData();
+            return;
+        }
         if (!isLoading) {
             Map<String, String> valueParams = new HashMap<String, String>();
             Map<String, Object> pager_mapper = null;
@@ -557,6 +570,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
 
                         @Override
                         public void onError(int errorType) {
+                            --page;
                             listview.onPullUpReFreshFail();
 
                         }
