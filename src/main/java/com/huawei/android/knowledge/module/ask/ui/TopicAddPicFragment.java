@@ -293,6 +293,9 @@ public class TopicAddPicFragment extends BaseListFragment implements
                                 // Pull-down always restarts paging at 1 once a valid response
                                 // arrives, even when it was empty or failed to parse.
                                 page = 1;
+                            } else {
+                                page = 1;
+                                listview.onPullDownRefreshComplete();
                             }
                         }
 
@@ -356,6 +359,9 @@ public class TopicAddPicFragment extends BaseListFragment implements
                                         --page;
                                         listview.onPullUpReFreshNoMoreData();
                                     }
+                                } else {
+                                    --page;
+                                    listview.onPullUpReFreshFail();
                                 }
                             } catch (Exception e) {
                                 --page;
