@@ -244,7 +244,7 @@ public class UserInfoModel implements Serializable {
      * "C(A)". Middle levels are dropped.
      */
     public void setDepartment(String department) {
-        if (department != "") {
+        if (department != null && !"".equals(department)) {
             if (department.indexOf(">") != -1) {
                 String department_last = department.substring(department.lastIndexOf(">") + 1);// 取出组织机构的最后一个
                 department = department_last + "("
