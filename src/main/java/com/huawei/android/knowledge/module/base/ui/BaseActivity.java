@@ -209,6 +209,7 @@ public class BaseActivity extends Activity
                     list.get(i).dismiss();
                 }
             }
+            list.clear();
         }
     }
 
