@@ -205,6 +205,7 @@ public class BaseFragmentActivity extends FragmentActivity
 					list.get(i).dismiss();
 				}
 			}
+			list.clear();
 		}
 	}
 	
