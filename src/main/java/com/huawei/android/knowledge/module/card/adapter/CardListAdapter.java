@@ -85,8 +85,8 @@ public class CardListAdapter extends BaseAdapter {
         this.list = list;
         inflater = LayoutInflater.from(MyApp.getInstance());
 
-        // viewtype个数取列表大小
-        viewTypes = this.list.size();
+        // viewtype个数取卡片样式总数
+        viewTypes = type_amount;
     }
 
     @Override
@@ -109,12 +109,24 @@ public class CardListAdapter extends BaseAdapter {
         // The view style must be a decimal integer, or NumberFormatException is thrown. ListView
         // expects view types from 0 to getViewTypeCount() - 1.
         int viewStyle = Integer.parseInt(list.get(position).getViewStyle());
-        return viewStyle;
+        return toViewType(viewStyle);
+    }
+
+    private int toViewType(int viewStyle) {
+        int[] styles = {DRAWINGSWIRELESS, HOT_NEW, HUAWEI_PEOPLE, INTERVIEW, HUAWEI_TOPIC, HOT_DISCUSS_TIP,
+            W3_NOTICE, W3_FILE, OPTIMALMANAGEMENT, PROBLEMSETS, KNOWLEDGE_SHARE, MY_TEAM, MOOC_VIDEO,
+            RICH_HOTPOINT, HOT_PROFESSIONAL};
+        for (int i = 0; i < styles.length; i++) {
+            if (styles[i] == viewStyle) {
+                return i;
+            }
+        }
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
     public int getViewTypeCount() {
-        // Fixed at the list size given to the constructor.
+        // Fixed at the number of known view styles.
         return viewTypes;
     }
 
