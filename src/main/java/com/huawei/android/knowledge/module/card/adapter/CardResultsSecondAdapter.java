@@ -165,6 +165,7 @@ public class CardResultsSecondAdapter extends BaseAdapter {
                         break;
                 }
                 // Started from the application context, not the adapter's context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 MyApp.getInstance().startActivity(intent);
             }
         });
