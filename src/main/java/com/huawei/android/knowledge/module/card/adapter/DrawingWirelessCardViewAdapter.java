@@ -53,11 +53,11 @@ public class DrawingWirelessCardViewAdapter extends BaseAdapter {
         return (models != null && !models.isEmpty()) ?models.size(): 0;
     }
     /**
-     * Does nothing if either list is null. Otherwise it copies into the list passed to the
+     * Does nothing if either list is null or both are the same list. Otherwise it copies into the list passed to the
      * constructor, so the caller's list changes too.
      */
     public void setDatas(List<Map<String, Object>> modelList) {
-    	if(models!=null&&modelList!=null){
+    	if(models!=null&&modelList!=null&&models!=modelList){
     		models.clear();
     		models.addAll(modelList);
 		}
