@@ -75,7 +75,7 @@ public class GTSTeamBlogCardAdapter extends BaseAdapter {
      * @param models 数据列表
      */
     public void setData(List<Map<String, Object>> models){
-        if (this.models != null){
+        if (this.models != null && this.models != models){
             // The old list is cleared in place, so a caller still holding that list sees it
             // emptied.
             this.models.clear();
