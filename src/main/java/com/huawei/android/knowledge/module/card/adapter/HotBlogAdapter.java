@@ -72,13 +72,14 @@ public class HotBlogAdapter extends BaseAdapter {
 		
 		String name = MapUtil.getString(models.get(position), "author");
 		
-		// When the name fails the check, the author view is not touched and keeps its current
-		// text.
+		// When the name fails the check, the author view is cleared.
 		if(StringUtil.checkStringIsValid(name)){
-			// Names longer than 6 characters keep their first 7 plus an ellipsis. An 8-character
-			// name shows 7 characters and "…", and a 7-character name shows all 7 and "…".
-			name = name.length()>6 ? name.substring(0,7)+'\u2026' : name;
+			// Names longer than 7 characters keep their first 7 plus an ellipsis. An 8-character
+			// name shows 7 characters and "…", and a 7-character name shows all 7.
+			name = name.length()>7 ? name.substring(0,7)+'\u2026' : name;
 			holder.name.setText("["+name+"]");
+		}else{
+			holder.name.setText("");
 		}
 		
 		//最后一条数据不显示分割线
