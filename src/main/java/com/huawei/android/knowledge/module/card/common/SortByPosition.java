@@ -13,6 +13,6 @@ public class SortByPosition implements Comparator<CardDetail> {
     @Override
     public int compare(CardDetail s1, CardDetail s2) {
         // Higher positions sort first, so a card at position 5 comes before one at 3.
-        return s1.getPosition()>s2.getPosition()?-1:1;
+        return s1.getPosition()>s2.getPosition()?-1:(s1.getPosition()<s2.getPosition()?1:0);
     }
 }
