@@ -75,10 +75,17 @@ public class AdvCardView extends BaseCardView implements View.OnClickListener {
 
     public void setIsOnPause(boolean isOnPause) {
         this.isOnPause = isOnPause;
+        if (!isOnPause && !isDestroy && mHandler != null && pagerAdapter != null) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, 4000);
+        }
     }
 
     public void setIsDestroy(boolean isDestroy) {
         this.isDestroy = isDestroy;
+        if (isDestroy && mHandler != null) {
+            mHandler.removeMessages(0);
+        }
     }
 
     public AdvCardView(Context context, CardDetail detail) {
@@ -111,6 +118,9 @@ public class AdvCardView extends BaseCardView implements View.OnClickListener {
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (isDestroy || isOnPause) {
+                    return;
+                }
                 // Continues from the last selected position, not from 0.
                 nowPage++;
                 mViewPager.setCurrentItem(nowPage, true);
