@@ -208,7 +208,9 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         tvChange.setOnClickListener(this);
 
         // Each flag string must parse as an int. Only 1 shows the control, any other number hides
-        // it, and a non-numeric or null value throws.
+        // it, and a non-numeric or null value throws. Without a detail the layout's own
+        // visibility is kept.
+        if(detail != null) {
         tvChange.setVisibility(Integer.parseInt(detail.getExchangeFlag()) == 1 ? View.VISIBLE
                                                                               : View.GONE);
         tvFresh.setVisibility(Integer.parseInt(detail.getRefreshFlag()) == 1 ? View.VISIBLE
@@ -217,6 +219,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         refresh_sh.setVisibility(Integer.parseInt(detail.getRefreshFlag()) == 1 ? View.VISIBLE
                                                                                : View.GONE);
         tvMore.setVisibility(Integer.parseInt(detail.getMoreFlag()) == 1 ? View.VISIBLE : View.GONE);
+        }
         tvMore.setOnClickListener(this);
 
         // initPop reads popView and detail, so it runs after the popup layout is inflated.
@@ -226,10 +229,10 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
                                                                           ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.BELOW, topLayout.getId());
 
-        // The body's id is the card's list id, which CardContainer numbers from 1, so the footer
-        // can be placed below it while the body sits below the header.
+        // The body's id is the card's list id, which CardContainer numbers from 1, or R.id.body
+        // without a detail, so the footer can be placed below it while the body sits below the header.
         View v = cusInit(null, inflater);
-        v.setId(detail.getCardListId());
+        v.setId(detail != null ? detail.getCardListId() : R.id.body);
         v.setLayoutParams(rlp);
         this.addView(v, rlp);
 
@@ -250,7 +253,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         tvTop = (TextView)popView.findViewById(R.id.bcp_tv_top);
 
         // A card already on top gets a grey, disabled set-top item.
-        setTopDisable(detail.isTop());
+        setTopDisable(detail != null && detail.isTop());
 
         // Delete is hidden, so its listener below is only reached if the item is made visible.
         tvDel.setVisibility(View.GONE);
