@@ -378,8 +378,8 @@ public class CardContainer extends ScrollView {
             cardIds.add(items.get(i).getCardId());
             try {
                 CardDetail cd = items.get(i);
-                // After sorting, only the item at index 1 is flagged as top.
-                cd.setTop(i == 1 ? true: false);
+                // After sorting, only the top item is flagged: index 1 when an ad card is at index 0, else 0.
+                cd.setTop(i == (String.valueOf(ADVANS).equals(items.get(0).getViewStyle()) ? 1 : 0));
                 // List ids start at 1 and become each card body's view id. They are set before
                 // createCard because the card reads them while it builds.
                 cd.setCardListId(i + 1);
