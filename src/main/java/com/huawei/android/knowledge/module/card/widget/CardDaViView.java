@@ -75,6 +75,9 @@ public class CardDaViView extends BaseCardView {
 						if (StringUtil.checkStringIsValid(detail.getResult())) {
 							int k = 0;
 							models = parseJson(detail.getResult());
+							if (models == null) {
+								models = new ArrayList<Map<String, Object>>();
+							}
 							// At most three rows are shown. For example, 10 parsed entries give 3
 							// rows and 2 entries give 2 rows.
 							if (models.size() > 3) {
