@@ -173,6 +173,7 @@ public class CardShareDaRenView extends BaseCardView {
 						if (!StringUtil.isEmpty(response)) {
 							headLinearLayout.setVisibility(View.VISIBLE);
 							needMeasure = true;
+							needReq = false;
 							follow = ParserUtil.parseResult(response);
 							follow1 = ParserUtil.parseResult(response);
 							initTitle((LinearLayout) headLinearLayout.findViewById(R.id.card_share_ll));
