@@ -130,8 +130,8 @@ public class CommunityBottomCardView extends BaseCardView {
 	}
 
 	private void setDatas(List<Map<String, Object>> models) {
-		// Expects at least five models, because slot i reads models.get(i) for i from 0 to 4.
-		for (int i = 0; i < 5; i++) {
+		// Binds up to five models; slot i reads models.get(i) only for i below the list size.
+		for (int i = 0; i < 5 && i < models.size(); i++) {
 			switch (i) {
 			case 0:
 				setDatas(item1_icon, item1_title1, item1_title2, i);
