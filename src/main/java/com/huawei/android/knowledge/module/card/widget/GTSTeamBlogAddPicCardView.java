@@ -229,18 +229,17 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
     
     private void parseJson(final String json) {
         try {
-            List<Map<String, Object>> result = ParserUtil.parseResult(json);
+            final List<Map<String, Object>> result = ParserUtil.parseResult(json);
             if (result != null) {
                 // The existing list is refilled in place rather than reassigned. The adapter built
-                // below receives all of models, with no item cap.
-                models.clear();
-                models.addAll(result);
-                result.clear();
-                
+                // below shows at most CARD_HOT_BLOG_ITEM_COUNT items.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        GTSApapter = new GTSTeamBlogsListAddPicAdapter(getContext(), models);
+                        models.clear();
+                        models.addAll(result);
+                        result.clear();
+                        GTSApapter = new GTSTeamBlogsListAddPicAdapter(getContext(), models.size() > Constant.APP.CARD_HOT_BLOG_ITEM_COUNT ? models.subList(0, Constant.APP.CARD_HOT_BLOG_ITEM_COUNT) : models);
                         mListView.setAdapter(GTSApapter);
                     }
                 });
