@@ -3,6 +3,8 @@ package com.huawei.android.knowledge.module.card.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -227,13 +229,19 @@ public class GTSTeamBlogCardView extends BaseCardView {
     
     private void parseJson(final String json) {
         try {
-            List<Map<String, Object>> result = ParserUtil.parseResult(json);
+            final List<Map<String, Object>> result = ParserUtil.parseResult(json);
             if (result != null) {
-                // The list is refilled in place so the reference given to the adapter at
-                // construction stays the same. The source list is cleared after the copy.
-                models.clear();
-                models.addAll(result);
-                result.clear();
+                // The list is refilled in place on the main thread so the reference given to the
+                // adapter at construction stays the same. The source list is cleared after the copy.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        models.clear();
+                        models.addAll(result);
+                        result.clear();
+                        GTSApapter.notifyDataSetChanged();
+                    }
+                });
             }
         }
         catch (Exception e) {
