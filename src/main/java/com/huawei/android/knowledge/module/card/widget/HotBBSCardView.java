@@ -135,7 +135,7 @@ public class HotBBSCardView extends BaseCardView {
                 mIntent.putExtra(Constant.APP.KEY_START_FROM, Constant.APP.START_FROM_CARD_HOT_BBS);
                 mIntent.setClass(con, BBSDetailActivity.class);
                 con.startActivity(mIntent);
-                String extendData =HWAUtils.getHWAString(detail.getCardTitleCn(), HWAUtils.CARD, MapUtil.getString(models.get(arg2), "title"), ParserUtil.replaceTid(MapUtil.getString(models.get(arg2), "id"), "http://forum.example/hi/bbs/{tid}.html"),MapUtil.getString(models.get(arg2), "id"),HWAUtils.REFRESH);
+                String extendData =HWAUtils.getHWAString(detail.getCardTitleCn(), HWAUtils.CARD, MapUtil.getString(models.get(arg2), "title"), ParserUtil.replaceTid(MapUtil.getString(models.get(arg2), "id"), "http://forum.example/hi/bbs/{tid}.html"),MapUtil.getString(models.get(arg2), "id"),HWAUtils.VIEWID);
                 HWAUtils.SendHWA(con, HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
             }
         });
