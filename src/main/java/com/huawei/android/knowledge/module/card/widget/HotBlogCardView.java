@@ -82,18 +82,19 @@ public class HotBlogCardView extends BaseCardView {
                 if (StringUtil.checkStringIsValid(detail.getResult())) {
                     Log.i("zed", "热门博客--->result " + detail.getResult());
                     try {
-                        models = ParserUtil.parseResult(detail.getResult());
-                        if (models != null && !models.isEmpty()) {
+                        final List<Map<String, Object>> parsed = ParserUtil.parseResult(detail.getResult());
+                        if (parsed != null && !parsed.isEmpty()) {
 
-                            allModels = models;
-                            // subList gives a view over allModels, not a copy. Example: 9 parsed
-                            // posts with a limit of 4 show posts 0 to 3.
-                            if (models.size() > Constant.APP.CARD_HOT_BLOG_ITEM_COUNT) {
-                                models = models.subList(0, Constant.APP.CARD_HOT_BLOG_ITEM_COUNT);
-                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                 models = parsed;
+                                 allModels = models;
+                                 // subList gives a view over allModels, not a copy. Example: 9 parsed
+                                 // posts with a limit of 4 show posts 0 to 3.
+                                 if (models.size() > Constant.APP.CARD_HOT_BLOG_ITEM_COUNT) {
+                                     models = models.subList(0, Constant.APP.CARD_HOT_BLOG_ITEM_COUNT);
+                                 }
                                  cateAdapter = new HotBlogAdapter(
                                             MyApp.getInstance(), models);
                                  mListView.setAdapter(cateAdapter);
