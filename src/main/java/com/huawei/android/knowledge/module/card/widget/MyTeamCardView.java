@@ -203,11 +203,9 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
 
                 public void destroyItem(ViewGroup container, int position,
                         Object object) {
-                    // Guards against positions beyond the current list after a rebuild with fewer
-                    // pages.
-                    if (position < getCount()) {
-                        container.removeView(views.get(position));
-                    }
+                    // The page object is the page view itself, so the view that was added is
+                    // removed even after the page list is rebuilt.
+                    container.removeView((View)object);
                 }
 
                 public Object instantiateItem(ViewGroup container, int position) {
@@ -241,6 +239,10 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
                     mCache.put(cacheKey, returnString,
                             259200); // 键值，缓存对象， 存活时间(秒)
                 } else {
+                    // Teams are still held when the reply could not be parsed, so keep them.
+                    if (followSecond != null && !followSecond.isEmpty()) {
+                        return;
+                    }
                     try {
                         // An empty entry is cached for 3 days and the card removed, so later
                         // starts do not render an empty team list from the cache.
