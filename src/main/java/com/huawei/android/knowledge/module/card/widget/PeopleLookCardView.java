@@ -59,6 +59,8 @@ public class PeopleLookCardView extends BaseCardView {
     private int totalPage;
     private HashMap<String, String> param;
     private MyBroadcastReceiver receiver;
+    private IntentFilter receiverFilter;
+    private boolean receiverRegistered;
 
     public PeopleLookCardView(Context context, CardDetail detail) {
         super(context, detail, false);
@@ -150,6 +152,8 @@ public class PeopleLookCardView extends BaseCardView {
         } else {
             getContext().registerReceiver(receiver, intentfilter);
         }
+        receiverFilter = intentfilter;
+        receiverRegistered = true;
         return bodyLayout;
     }
 
@@ -222,16 +226,16 @@ public class PeopleLookCardView extends BaseCardView {
     }
 
     private void showNewData() {
-        mDatas.clear();
-        int size = (currentPage - 1) * PAGE_SHOW_COUNT;
-        // Refills the shared list in place so the existing adapter only needs
-        // notifyDataSetChanged. The adapter must already exist when this runs.
-        for (int i = size, j = 0; i < models.size() && j < PAGE_SHOW_COUNT; i++, j++) {
-            mDatas.add(models.get(i));
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                mDatas.clear();
+                int size = (currentPage - 1) * PAGE_SHOW_COUNT;
+                // Refills the shared list in place so the existing adapter only needs
+                // notifyDataSetChanged. The adapter must already exist when this runs.
+                for (int i = size, j = 0; i < models.size() && j < PAGE_SHOW_COUNT; i++, j++) {
+                    mDatas.add(models.get(i));
+                }
                 adapter.notifyDataSetChanged();
             }
         });
@@ -339,6 +343,29 @@ public class PeopleLookCardView extends BaseCardView {
         firstNetWork(detail.getCardId(), detail.getRoleId(), param);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiver != null && !receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(receiver, receiverFilter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(receiver, receiverFilter);
+            }
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+    }
+
     class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
@@ -391,6 +418,9 @@ public class PeopleLookCardView extends BaseCardView {
                             .getHomePageNumber())) {
                         totalPage = Integer.parseInt(detail
                                 .getHomePageNumber());
+                    }
+                    if (currentPage > totalPage) {
+                        currentPage = Math.max(totalPage, 1);
                     }
                     adapter = new CardTeamWatchingAdapter(
                             getContext(), mDatas);
