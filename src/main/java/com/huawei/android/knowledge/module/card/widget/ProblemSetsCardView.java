@@ -28,6 +28,7 @@ import com.huawei.android.knowledge.utility.tool.StringUtil;
 import com.huawei.android.knowledge.utility.tool.ThreadPoolUtil;
 import com.huawei.android.knowledge.widget.ListViewEx;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -252,13 +253,12 @@ public class ProblemSetsCardView extends BaseCardView
             // 创建JSON对象进行解析
             JSONArray json = new JSONArray(result);
             // 先清空集合里的内容
-            probleAdapter.getList().clear();
+            final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
             // Only the first two entries of the response go into the adapter; 5 items show 2, 1
             // item shows 1, and an empty array leaves the list empty.
             for (int i = 0; i < (json.length() > 2 ? 2 : json.length()); i++)
             {
-                probleAdapter.getList()
-                        .add(ParserUtil.parseItemResult(json.get(i).toString()));
+                items.add(ParserUtil.parseItemResult(json.get(i).toString()));
             }
             // parSing can run on the ThreadPoolUtil worker, so view changes are posted through
             // handler instead of being made here.
@@ -267,6 +267,8 @@ public class ProblemSetsCardView extends BaseCardView
                 @Override
                 public void run()
                 {
+                    probleAdapter.getList().clear();
+                    probleAdapter.getList().addAll(items);
                     mListView.setVisibility(View.VISIBLE);
                     // The card is measured again once the list shows its new rows.
                     needMeasure = true;
