@@ -259,23 +259,26 @@ public class VideoCardView extends BaseCardView {
     private void parseJson(String result) {
         try {
             // 为了删除视频卡片原始列表中被删除项之后的布局，解析后把list保存起来
-            list = ParserUtil.parseResult(result);
+            final List<Map<String, Object>> parsedList = ParserUtil.parseResult(result);
             // The array is parsed before mData is cleared, so a result that is not a JSON array
             // leaves the previous items in place.
             JSONArray array = new JSONArray(result);
-            mData.clear();
+            final List<Map<String, Object>> parsed = new ArrayList<Map<String, Object>>();
             int k = 0;
             // i and k advance together, so at most SHOW_COUNT entries are taken even when the
             // array is longer.
             for (int i = 0; i < array.length() && k < SHOW_COUNT; i++, k++) {
                 Map<String, Object> entity = ParserUtil.parseItemResult(array.get(i).toString());
-                mData.add(entity);
+                parsed.add(entity);
             }
 
             // 为了展示卡片UI
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    list = parsedList;
+                    mData.clear();
+                    mData.addAll(parsed);
                     for (int j = 0; j < items.length; j++) {
                         if (j < mData.size()) {
                             items[j].setVisibility(View.VISIBLE);
