@@ -133,11 +133,14 @@ public class W3FileCardView extends BaseCardView {
                 // Entries are matched on the "id" key against the deleted flag.
                 mData = ListUtils.removeDataForDeleted(mData, "id", deletedFlag);
                 // Same page count and cap as after a load, but currPage is kept. If it now exceeds
-                // totalPage, showData copies nothing until the next change wraps it to 1.
+                // totalPage, it moves back to the last page.
                 totalPage = (mData.size() / PAGE_SHOW_COUNT
                         + (mData.size() % PAGE_SHOW_COUNT > 0 ? 1 : 0));
                 if (totalPage > Integer.parseInt(detail.getHomePageNumber())) {
                     totalPage = Integer.parseInt(detail.getHomePageNumber());
+                }
+                if (currPage > totalPage) {
+                    currPage = Math.max(totalPage, 1);
                 }
                 needMeasure = true;
                 showData();
@@ -233,17 +236,16 @@ public class W3FileCardView extends BaseCardView {
                 if (totalPage > Integer.parseInt(detail.getHomePageNumber())) {
                     totalPage = Integer.parseInt(detail.getHomePageNumber());
                 }
-                // showData() is not reused here because it notifies the adapter directly. This
-                // method runs on the pool thread, so the page is sliced here and only
-                // notifyDataSetChanged is posted to the handler.
-                mTemp.clear();
-                int startIndex = (currPage - 1) * PAGE_SHOW_COUNT;
-                for (int m = startIndex, n = 0; m < mData.size() && n < PAGE_SHOW_COUNT; m++, n++) {
-                    mTemp.add(mData.get(m));
-                }
+                // This method runs on the pool thread, so slicing the page and
+                // notifyDataSetChanged are both posted to the handler.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mTemp.clear();
+                        int startIndex = (currPage - 1) * PAGE_SHOW_COUNT;
+                        for (int m = startIndex, n = 0; m < mData.size() && n < PAGE_SHOW_COUNT; m++, n++) {
+                            mTemp.add(mData.get(m));
+                        }
                         mAdapter.notifyDataSetChanged(); 
                     }
                 });
