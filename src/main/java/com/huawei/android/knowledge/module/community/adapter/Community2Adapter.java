@@ -167,7 +167,9 @@ public class Community2Adapter extends BaseAdapter {
         // before the plain text whatever their original positions.
         String text = body.get(0).ownText();
 
+        int linkIndex = 0;
         for (final ContentInfo info : list) {
+            final Element link = links.get(linkIndex++);
             String name = info.getText();
             SpannableString spa = new SpannableString(name);
             spa.setSpan(new ClickableSpan() {
@@ -181,7 +183,7 @@ public class Community2Adapter extends BaseAdapter {
                 @Override
                 public void onClick(View widget) {
                     // A '#' link opens topic detail unless its name, without '#', equals outTitle.
-                    // Such a link falls through to the next branch. Links containing '@' do
+                    // Such a link does nothing. Links containing '@' do
                     // nothing.
                     if (item != null) {
                         if (info.getText().indexOf("#") != -1
@@ -196,14 +198,14 @@ public class Community2Adapter extends BaseAdapter {
                                     "", "", AppUtils.getInstance().getGid(), "", "");
                             HWAUtils.SendHWA(context, HWAUtils.CLICKTOPICSPAN,
                                     biz, HWAUtils.CLICKTOPICSPANCN);
-                        } else if (info.getText().indexOf("@") == -1) {
-                            // Elements.attr returns the attribute from the first matched link that
-                            // has it, so every non-topic link here uses that same title.
+                        } else if (info.getText().indexOf("#") == -1
+                                && info.getText().indexOf("@") == -1) {
+                            // Each non-topic link here uses the title of its own anchor.
                             DetailUtil.gotoDetail(Constant.APP.START_FROM_LIST_COLLECTION,
-                                    links.attr("title"), context);
+                                    link.attr("title"), context);
 
                             String biz = HWAUtils.getHWAString(HWAUtils.TOPICLIST,
-                                    "", HWAUtils.CLICKYUANWEN, links.attr("title"), "", "");
+                                    "", HWAUtils.CLICKYUANWEN, link.attr("title"), "", "");
                             HWAUtils.SendHWA(context, HWAUtils.VIEWID,
                                     biz, HWAUtils.VIEWCN);
                         }
