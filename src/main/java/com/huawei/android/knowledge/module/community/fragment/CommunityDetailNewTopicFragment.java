@@ -291,7 +291,8 @@ private PageLoadingLayout mPageLoadingLayout;
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isLoading) {
             isfristload = false;
-            String time = adapter.getList().get(0).getCtime();
+            String time = (null != adapter && null != adapter.getList() && !adapter.getList().isEmpty())
+                    ? adapter.getList().get(0).getCtime() : "";
             getData4Net(getTalk(), mgid, "0", time);
         }
     }
@@ -408,7 +409,7 @@ private PageLoadingLayout mPageLoadingLayout;
                                         String mgid = "";
                                         for (String temp : s) {
                                             if (temp.contains("mgid=")) {
-                                                mgid = temp.replace("mgid=", "");
+                                                mgid = temp.substring(temp.indexOf("mgid=") + "mgid=".length());
                                             }
                                         }
                                         // The community id goes under the key "gid" even though it
