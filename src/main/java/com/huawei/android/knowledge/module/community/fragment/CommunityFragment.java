@@ -416,6 +416,7 @@ public class CommunityFragment extends BaseListFragment {
     public void getDataFollow() {
         // The cached list is shown first only when caching is on and no refresh is pending. The
         // network request is sent either way, and a good response replaces the cached entries.
+        analysFollowResult = null;
         if (!Constant.APP.NEW_TOPIC_COMMUNITY && Constant.isCache()) {
             try {
                 // A non-null value records that cached data is on screen; onError relies on this.
