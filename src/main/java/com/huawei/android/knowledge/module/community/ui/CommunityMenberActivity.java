@@ -113,9 +113,9 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
                                         cDatas = new ArrayList<>();
                                     }
                                     cDatas.addAll(list);
-                                    // Only ONE creates the adapter. REFRESH and LOADMORE call
-                                    // notifyDataSetChanged on it, so they depend on a ONE load
-                                    // having succeeded first.
+                                    // ONE creates the adapter, and REFRESH creates it if no ONE
+                                    // load has succeeded. LOADMORE calls notifyDataSetChanged on
+                                    // it, so it depends on a load having succeeded first.
                                     adapter = new CommunityMenberAdapter(CommunityMenberActivity.this, cDatas);
                                     listView.setAdapter(adapter);
                                     pageLoadingLayout.hide();
@@ -135,6 +135,11 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
                                     // This works because cDatas is the same list object given to
                                     // the adapter. Assigning a new list to cDatas would leave the
                                     // adapter showing the old one.
+                                    if (adapter == null) {
+                                        adapter = new CommunityMenberAdapter(CommunityMenberActivity.this, cDatas);
+                                        listView.setAdapter(adapter);
+                                        pageLoadingLayout.hide();
+                                    }
                                     adapter.notifyDataSetChanged();
                                 }
                                 listView.onPullDownRefreshComplete();
