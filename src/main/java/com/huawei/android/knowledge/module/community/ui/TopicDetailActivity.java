@@ -213,7 +213,7 @@ public class TopicDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void startTeamBlog(String url) {
             if (url.startsWith("file:///")) {
-                webView.loadUrl(url);
+                mHandler.sendMessage(mHandler.obtainMessage(205, url));
             } else {
                 DetailUtil.gotoDetail(Constant.APP.From_TOPIC_DETAIL_H5, url,
                         TopicDetailActivity.this);
