@@ -213,7 +213,8 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONArray jsonArray = obj.optJSONArray("data");
-                    if (jsonArray != null && !clearFlag) {
+                    if (jsonArray != null && !clearFlag
+                            && key.equals(serchText.getText().toString())) {
                         list.clear();
                         list.add(new StringBuffer().append("#").append(key)
                                 .append("#").toString());
