@@ -210,14 +210,18 @@ public class BBSDetailActivity extends BaseActivity
                     break;
                 // 执行点赞
                 case CODE_JS_CALL_DIG:
-                    // Reads the entityId and mFloor that dig() stored just before it sent this
-                    // message.
+                    // Stores and uses the entityId and mFloor that dig() sent with this message.
+                    String[] digArgs = (String[]) msg.obj;
+                    entityId = digArgs[0];
+                    mFloor = digArgs[1];
                     action.postGroupForumLike(entityId, mFloor);
                     break;
                 // 播放视频
                 case CODE_JS_OPEN_VIDEO:
                     Intent videoIntent = new Intent(BBSDetailActivity.this, VideoDetailActivity.class);
-                    String url = msg.obj.toString();
+                    String[] videoArgs = (String[]) msg.obj;
+                    videoImg = videoArgs[1];
+                    String url = videoArgs[0];
                     // Page script may pass the URL as a JSON string literal. The surrounding
                     // quotes are stripped before use.
                     if (url != null && url.startsWith("\"") && url.endsWith("\""))
@@ -276,7 +280,9 @@ public class BBSDetailActivity extends BaseActivity
                     replyView.setVisibility(View.VISIBLE);
                     break;
                 case CODE_JS_OPEN_FID_VIDEO:
-                    openFidVideo(msg.obj.toString());
+                    String[] fidArgs = (String[]) msg.obj;
+                    videoImg = fidArgs[1];
+                    openFidVideo(fidArgs[0]);
                     break;
                 // 不能阅读
                 case CODE_NO_READPOPEDOM:
@@ -521,6 +527,7 @@ public class BBSDetailActivity extends BaseActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                return;
             }
             BundleUtils.openActivityWithConfigurationChange(BBSDetailActivity.this, videoIntent);
         }
@@ -588,6 +595,7 @@ public class BBSDetailActivity extends BaseActivity
                 else if (2 == status || 5 == status)
                 {
                     handler.sendMessage(handler.obtainMessage(CODE_DETAIL_DELETE));
+                    return;
                 }
                 else
                 {
@@ -909,11 +917,10 @@ public class BBSDetailActivity extends BaseActivity
         @JavascriptInterface
         public void indexVideo(String index, String imgUrl)
         {
-            // This is set before the message is queued, so the handler reads the image that
-            // belongs to this call.
-            videoImg = imgUrl;
+            // The image goes with the message, so the handler reads the image that belongs to
+            // this call.
             // The index is passed on as text and parsed as an integer in openFidVideo.
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, index.toString()));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, new String[] {index.toString(), imgUrl}));
         }
 
         @JavascriptInterface
@@ -925,8 +932,7 @@ public class BBSDetailActivity extends BaseActivity
         @JavascriptInterface
         public void openVideoView(String fileUrl, String imgUrl)
         {
-            videoImg = imgUrl;
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, fileUrl));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, new String[] {fileUrl, imgUrl}));
         }
 
         @JavascriptInterface
@@ -950,17 +956,14 @@ public class BBSDetailActivity extends BaseActivity
         @JavascriptInterface
         public void dig(String eid, String floor)
         {
-            // These run on the WebView's JavaScript thread. They are handed over in fields that
-            // CODE_JS_CALL_DIG reads later on the main thread, so a second dig before that message
-            // is handled overwrites them.
-            entityId = eid;
-            mFloor = floor;
+            // These run on the WebView's JavaScript thread. They are handed over in the
+            // CODE_JS_CALL_DIG message, which stores them on the main thread.
             if (NetworkUtil.isNetworkConnected())
             {
                 // The page is told the like succeeded before the request is sent. The request's
                 // own result is not passed back to digReturn here.
                 handler.obtainMessage(CODE_DIG_OK, floor).sendToTarget();
-                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG));
+                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, new String[] {eid, floor}));
                 String extendData = HWAUtils.getHWAString(HWAUtils.HOTNEWSDETAIL, "", "",
                         ParserUtil.replaceTid(tid, "http://knowledge.example/hi/bbs/{tid}.html"), "", HWAUtils.DIG);
                 HWAUtils.SendHWA(context, HWAUtils.DIG, extendData, HWAUtils.DIGCN);
