@@ -688,10 +688,9 @@ public class LocalTopicDetailActivity extends BaseActivity {
             // An anchor whose markup cannot be found is left in the text as it is and gets no
             // span.
             if (spanHolder.startIndex != -1) {
-                // The anchor span ends at start plus the length of the anchor's inner HTML, while
-                // the tag is replaced by its text. Both lengths must be equal for the span to
-                // cover exactly the link text.
-                spanHolder.endIndex = spanHolder.startIndex + link.html().length();
+                // The anchor span ends at start plus the length of the anchor's text, which is
+                // what replaces the tag, so the span covers exactly the link text.
+                spanHolder.endIndex = spanHolder.startIndex + link.text().length();
                 String contentText = link.text();
                 // Anchors are rewritten in document order, so each replacement only shifts text
                 // after the spans already recorded. A duplicate anchor is found at its next
@@ -720,6 +719,8 @@ public class LocalTopicDetailActivity extends BaseActivity {
                                     String title = url.substring(url.indexOf("title="));
                                     if (title.contains("&")) {
                                         title = title.substring("title=".length(), title.indexOf("&"));
+                                    } else {
+                                        title = title.substring("title=".length());
                                     }
                                     // Every piece containing "mgid=" overwrites mgid, so the last
                                     // one wins. With none, an empty gid extra is sent.
