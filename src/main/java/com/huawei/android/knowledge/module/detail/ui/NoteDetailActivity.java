@@ -176,9 +176,12 @@ public class NoteDetailActivity extends BaseActivity {
         if (getIntent().getScheme() != null && getIntent().getScheme().equals("scheme")) {
             String schemeString = getIntent().getDataString();
             schemeString = schemeString.replace("scheme://portal.example/hi/group/", "");
-            gid = schemeString.split("/")[0];
-            String tid = schemeString.split("/")[1];
-            topicId = tid.substring(tid.lastIndexOf("_") + 1);
+            String[] segments = schemeString.split("/");
+            if (segments.length > 1) {
+                gid = segments[0];
+                String tid = segments[1];
+                topicId = tid.substring(tid.lastIndexOf("_") + 1);
+            }
         } else {
             topicId = getIntent().getStringExtra(Constant.APP.TOPICID);
             gid = getIntent().getStringExtra(Constant.APP.GID);
@@ -210,7 +213,9 @@ public class NoteDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        detailWebView.onDestory();
+        if (detailWebView != null) {
+            detailWebView.onDestory();
+        }
     }
 
     /**
@@ -451,12 +456,18 @@ public class NoteDetailActivity extends BaseActivity {
                     }
                     break;
                 case CODE_JS_CALL_DIG:
+                    String[] digArgs = (String[]) msg.obj;
+                    mGid = digArgs[0];
+                    cPostId = digArgs[1];
+                    mFloor = digArgs[2];
                     action.postGroupForumLike(mGid, cPostId, mFloor);
                     break;
                 case CODE_JS_OPEN_VIDEO:
                     Intent videoIntent = new Intent(NoteDetailActivity.this,
                             VideoDetailActivity.class);
-                    String playUrl = msg.obj.toString();
+                    String[] videoArgs = (String[]) msg.obj;
+                    videoImg = videoArgs[1];
+                    String playUrl = videoArgs[0];
                     if (playUrl != null && playUrl.startsWith("\"") && playUrl.endsWith("\"")) {
                         playUrl = playUrl.substring(1, playUrl.length() - 1);
                     }
@@ -497,7 +508,9 @@ public class NoteDetailActivity extends BaseActivity {
                     replyView.setVisibility(View.VISIBLE);
                     break;
                 case CODE_JS_OPEN_FID_VIDEO:
-                    openFidVideo(msg.obj.toString());
+                    String[] fidArgs = (String[]) msg.obj;
+                    videoImg = fidArgs[1];
+                    openFidVideo(fidArgs[0]);
                     break;
             }
         }
@@ -673,8 +686,7 @@ public class NoteDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void indexVideo(String index, String imgUrl) {
-            videoImg = imgUrl;
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, index.toString()));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, new String[] {index.toString(), imgUrl}));
         }
 
         @JavascriptInterface
@@ -684,8 +696,7 @@ public class NoteDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openVideoView(String fileUrl, String imgUrl) {
-            videoImg = imgUrl;
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, fileUrl));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, new String[] {fileUrl, imgUrl}));
         }
 
         @JavascriptInterface
@@ -705,12 +716,9 @@ public class NoteDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void dig(String mgid, String postId, String floor) {
-            mGid = mgid;
-            cPostId = postId;
-            mFloor = floor;
             if (NetworkUtil.isNetworkConnected()) {
                 handler.obtainMessage(CODE_DIG_OK, floor).sendToTarget();
-                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG));
+                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, new String[] {mgid, postId, floor}));
                 String interest = HWAUtils.getHWAString(getResources().getString(R.string.hot_note_detail_string), "", "",
                         ParserUtil.replaceGidAndTid(gid, topicId,
                                 "http://portal.example/hi/group/{gid}/thread_{topicId}.html"), "",
