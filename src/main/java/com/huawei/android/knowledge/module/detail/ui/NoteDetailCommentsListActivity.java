@@ -27,12 +27,16 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
+import com.huawei.android.knowledge.module.detail.network.BBSDetailParserJSON;
 import com.huawei.android.knowledge.module.detail.network.ChildCommentNewWorld;
 import com.huawei.android.knowledge.utility.tool.DetailUtil;
 import com.huawei.android.knowledge.utility.tool.HW3msToast;
 import com.huawei.android.knowledge.widget.BundleWebView;
 import com.huawei.android.knowledge.widget.DetailReplyView;
 import com.huawei.android.knowledge.widget.TopBar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 点击每个子评论跳转到评论列表
@@ -79,6 +83,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
                 break;
             // posting success
             case CODE_JS_ADD_COMMENTS_OK:
+            case 107:
 
                 // 评论成功之后刷新评论列表
                 HW3msToast.makeText(NoteDetailCommentsListActivity.this,
@@ -90,6 +95,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
 
             // 评论失败
             case CODE_JS_ADD_COMMENTS_FAIL:
+            case 108:
                 HW3msToast.makeText(NoteDetailCommentsListActivity.this,
                         R.string.detail_comment_fail, Toast.LENGTH_SHORT).show();
                 break;
@@ -209,6 +215,17 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
                         break;
                     case CHILE_NOTE_DETAIL:
                         getData.postGroupForumcomment(comment, gid, postId, id);
+                        break;
+                    default:
+                        // The forum post page sends no tag and no ids: the reply goes out as that
+                        // page's own replies do, addressed by the comment's postId. The answer
+                        // comes back as 107 or 108.
+                        try {
+                            new BBSDetailParserJSON(NoteDetailCommentsListActivity.this, handler)
+                                    .postGroupForumcomment(new JSONObject(commentsList).optString("postId"), comment);
+                        } catch (JSONException e) {
+                            handler.sendEmptyMessage(CODE_JS_ADD_COMMENTS_FAIL);
+                        }
                         break;
                     }
                     inputMethodManager.hideSoftInputFromWindow(
