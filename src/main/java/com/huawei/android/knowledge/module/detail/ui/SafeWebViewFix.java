@@ -106,8 +106,6 @@ public class SafeWebViewFix extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
 
-                progressBar.setVisibility(View.GONE);
-
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setProgressValue(newProgress);
                 }
@@ -157,10 +155,15 @@ public class SafeWebViewFix extends BaseActivity {
     private WebLoadProgressBar createProgressBar() throws NoSuchFieldException, ClassNotFoundException, IllegalAccessException,
             IllegalArgumentException {
         WebLoadProgressBar bar = new WebLoadProgressBar(this);
-        Class clz = Class.forName("android.widget.ProgressBar");
-        Field fieldName = clz.getDeclaredField("mOnlyIndeterminate");
-        fieldName.setAccessible(true);
-        fieldName.set(bar, false);
+        try {
+            Class clz = Class.forName("android.widget.ProgressBar");
+            Field fieldName = clz.getDeclaredField("mOnlyIndeterminate");
+            fieldName.setAccessible(true);
+            fieldName.set(bar, false);
+        }
+        catch (Exception e) {
+            // field not available on this platform version
+        }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 2));
         bar.setMax(100);
         bar.setIndeterminate(false);
