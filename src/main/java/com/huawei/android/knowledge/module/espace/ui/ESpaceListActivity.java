@@ -251,6 +251,19 @@ import org.codehaus.jackson.map.JsonMappingException;
                     default:
                         break;
                     }
+                } else {
+                    switch (mWhat) {
+                    case REFRESH:
+                        page = 1;
+                        mPullToRefreshInnerListView.onPullDownRefreshComplete();
+                        break;
+                    case LOADMORE:
+                        --page;
+                        mPullToRefreshInnerListView.onPullUpReFreshFail();
+                        break;
+                    default:
+                        break;
+                    }
                 }
             }
 
@@ -339,8 +352,10 @@ import org.codehaus.jackson.map.JsonMappingException;
                     && Constant.APP.START_FROM_LIST_HOT_BBS.equals(startFrom)) {
                 String flag = intent.getStringExtra(Constant.APP.KEY_DELETED_FLAG);
                 // Drops the entry whose "id" matches the flag, then redraws the list.
-                models = ListUtils.removeDataForDeleted(models, "id", flag);
-                cateAdapter.notifyDataSetChanged();
+                if (cateAdapter != null) {
+                    models = ListUtils.removeDataForDeleted(models, "id", flag);
+                    cateAdapter.notifyDataSetChanged();
+                }
             }
         }
 
