@@ -134,6 +134,8 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		if(models!=null&&!models.isEmpty()){
 			netWorkList(What.REFRESH);
+		}else{
+			mPullToRefreshInnerListView.onPullDownRefreshComplete();
 		}
 	}	
 
@@ -249,6 +251,14 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 						default:
 							break;
 					}
+				}else{
+					if(mWhat==What.REFRESH){
+						page = 1;
+						mPullToRefreshInnerListView.onPullDownRefreshComplete();
+					}else if(mWhat==What.LOADMORE){
+						--page;
+						mPullToRefreshInnerListView.onPullUpReFreshFail();
+					}
 				}
 			}
 
@@ -334,7 +344,9 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 			if ("com.huawei.android.knowledge.action.refreshlist.for.deleted".equals(action) && Constant.APP.START_FROM_LIST_EXPERT.equals(startFrom)) {
 				String flag = intent.getStringExtra(Constant.APP.KEY_DELETED_FLAG);
 				models = ListUtils.removeDataForDeleted(models, "id", flag);
-				cateAdapter.notifyDataSetChanged();
+				if (cateAdapter != null) {
+					cateAdapter.notifyDataSetChanged();
+				}
 			}
 		} 
 	}
