@@ -30,7 +30,8 @@ public class ExpertListActivity extends BaseFragmentActivity {
 		String gid = getIntent().getStringExtra(Constant.APP.GID);
 		int forwardType = getIntent().getIntExtra("forwardType", 0);
 		String dataUrl = getIntent().getStringExtra("address");
-		expertListFragment = new SafeWebViewListFragment();
+		Fragment restored = savedInstanceState == null ? null : getSupportFragmentManager().findFragmentById(R.id.aeel_rl_list);
+		expertListFragment = restored instanceof SafeWebViewListFragment ? restored : new SafeWebViewListFragment();
 		((SafeWebViewListFragment)expertListFragment).setTitleBarShow(title);
 		// Fill the URL template placeholders
 		if(dataUrl!=null&&cardId!=null&&roleId!=null&&gid!=null){
@@ -44,8 +45,10 @@ public class ExpertListActivity extends BaseFragmentActivity {
 		FragmentTransaction transaction = fManager.beginTransaction();
 		// commitAllowingStateLoss lets the add go through even after state has been saved, but the
 		// add is then lost if the activity is restored.
-		transaction.add(R.id.aeel_rl_list, expertListFragment).commitAllowingStateLoss();
-		transaction.show(expertListFragment);
+		if (expertListFragment != restored) {
+			transaction.add(R.id.aeel_rl_list, expertListFragment).commitAllowingStateLoss();
+			transaction.show(expertListFragment);
+		}
 
 	}
 	
