@@ -321,12 +321,17 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
 
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        // With a null user, the avatar, name and id are not touched by this bind.
+        // With a null user, the avatar is hidden and the name and id are cleared.
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             // Prefixing "" turns a null nickname into the text "null" rather than throwing.
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long. Null or non-numeric text throws NumberFormatException, which
         // stops this bind partway through.
@@ -587,9 +592,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // As in the other binds, ctime must parse as a long, or the bind throws here.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -834,9 +844,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long, as in the other binds.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -1058,9 +1073,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -1295,9 +1315,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -1537,9 +1562,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -1813,9 +1843,14 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
         if (model.getUser() != null) {
+            mHolder.newTopicPic.setVisibility(View.VISIBLE);
             mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
             mHolder.newTopicName.setText("" + model.getUser().getNc());
             mHolder.newTopicId.setText("" + model.getUser().getW3_id());
+        } else {
+            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
+            mHolder.newTopicName.setText("");
+            mHolder.newTopicId.setText("");
         }
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -2601,20 +2636,30 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
      * @param flag 为true 加1；为false减一
      */
     private void startPraiseAnimation(TextView mText,boolean flag){
-        // One AnimationSet built in the constructor is shared by every row. clearAnimation
-        // detaches whatever this label is still running before the shared set is started again on
-        // it. Both directions use red text; only the "+1" or "-1" text differs.
+        // Each start gets its own AnimationSet, so rows do not share one. clearAnimation
+        // detaches whatever this label is still running before a new set is started on it.
+        // Both directions use red text; only the "+1" or "-1" text differs.
         mText.clearAnimation();
         if(flag){
             mText.setText("+1");
             mText.setTextColor(Color.RED);
-            // The shared set is started on this label; a tap on another row starts the same
-            // instance there.
-            mText.startAnimation(mAnimationSet);
+            // A fresh set is started on this label; a tap on another row starts its own there.
+            mText.startAnimation(buildPraiseAnimation());
         }else{
             mText.setText("-1");
             mText.setTextColor(Color.RED);
-            mText.startAnimation(mAnimationSet);
+            mText.startAnimation(buildPraiseAnimation());
         }
+    }
+
+    private AnimationSet buildPraiseAnimation() {
+        AnimationSet set = new AnimationSet(true);
+        TranslateAnimation animation = new TranslateAnimation(1.0f, 0.0f, 5.0f, 0.0f);
+        animation.setDuration(500L);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 1.0f);
+        alphaAnimation.setDuration(500L);
+        set.addAnimation(animation);
+        set.addAnimation(alphaAnimation);
+        return set;
     }
 }
