@@ -166,12 +166,17 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                 mPullToRefreshInnerListView.onPullUpRefreshComplete();
                 isLoading = false;
                 List<NewsTopicInfo.DataEntity> temp = null;
-                // A malformed response is swallowed here and leaves temp null. The parse step then
-                // treats it as an empty result.
+                // A malformed response becomes a retry prompt, the same as a render failure below.
                 try {
                     NewsTopicInfo  newsTopicInfo = gson.fromJson(json, NewsTopicInfo.class);
                     temp = newsTopicInfo.getData();
                 } catch (Exception e) {
+                    if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
+                        mPullToRefreshInnerListView.onPullUpReFreshFail();
+                    } else {
+                        mPageLoadingLayout.showSmallLoadingFail();
+                    }
+                    return;
                 }
                 try {
                     parseNewsTopicListResult(temp,op_type,false,json,type);
@@ -269,12 +274,16 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
             try {
                 List<NewsTopicInfo.DataEntity> list = adapter.getList();
                 // Pinned items (hasTop == 1) are skipped, so the refresh anchors on the ctime of
-                // the first unpinned item. If every item is pinned, no request is sent.
+                // the first unpinned item. If every item is pinned, no request is sent and the
+                // spinner is closed.
                 for (NewsTopicInfo.DataEntity news : list) {
                     if (1 != news.getHasTop()) {//当有置顶的话，找到第一条
                         getData4Net(getTalk(), "0", news.getCtime(),1);
                         break;
                     }
+                }
+                if (!isLoading) {
+                    mPullToRefreshInnerListView.onPullDownRefreshComplete();
                 }
             } catch (Exception e) {
             	 // A missing adapter or list lands here; the spinner is closed so it does not stay
@@ -388,7 +397,7 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                                         // When several segments contain "mgid=", the last one
                                         // wins. Without any, an empty gid is passed.
                                         if (string.contains("mgid=")) {
-                                            gid = string.replace("mgid=", "");
+                                            gid = string.substring(string.indexOf("mgid=") + "mgid=".length());
                                         }
                                     }
                                     intent.putExtra("gid", gid);
