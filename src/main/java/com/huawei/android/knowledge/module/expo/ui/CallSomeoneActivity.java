@@ -373,6 +373,7 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
                         if (from == 0) {
                             if (adapter != null && adapter.getList() != null) {
                                 adapter.getList().clear();
+                                adapter.notifyDataSetChanged();
                             }
                             pageLoadingLayout.showNoData();
                         } else {
@@ -408,6 +409,9 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void onError(int errorType) {
                 isloading = false;
+                if (from >= 20) {
+                    from -= 20;
+                }
                 serchPeopleListView.onPullDownRefreshComplete();
                 serchPeopleListView.onPullUpRefreshComplete();
                 // When rows are already shown, only the footer reports the failure and the list
