@@ -79,6 +79,8 @@ public class HeroItemViewAdapter extends BaseAdapter {
             // locale.
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
             holder.expoItemTime.setText(context.getResources().getString(R.string.me_htime) + time);
+        } else {
+            holder.expoItemTime.setText("");
         }
 				String imageUrl = object.getPicture_path_big();
 				// The loader uses the same default drawable both while loading and on failure;
