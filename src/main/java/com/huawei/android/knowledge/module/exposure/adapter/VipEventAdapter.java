@@ -247,6 +247,7 @@ public class VipEventAdapter extends BaseAdapter {
 							ImageLoaderManager.getInstance().loadImage(imageParam);
 						}
 					} else { // 标题+内容
+						viewHolder.card_main_fram.setVisibility(View.GONE);
 						viewHolder.card_main_img.setVisibility(View.GONE);
 						viewHolder.list_mp4_rl.setVisibility(View.GONE);
 						viewHolder.list_mp4_play.setVisibility(View.GONE);
