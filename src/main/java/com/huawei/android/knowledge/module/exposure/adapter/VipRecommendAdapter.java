@@ -113,9 +113,8 @@ public class VipRecommendAdapter extends BaseAdapter {
                     imageParamPic.setResId(R.mipmap.book_file, R.mipmap.book_file);
                     ImageLoaderManager.getInstance().loadImage(imageParamPic);
                 } else {
-                    // With no image, `book_file` is set as the view's background. The image source
-                    // itself is not changed here.
-                    mHolder.vipRecommendImage.setBackgroundResource(R.mipmap.book_file);
+                    // With no image, `book_file` is shown as the image.
+                    mHolder.vipRecommendImage.setImageResource(R.mipmap.book_file);
                 }
                 break;
             default:
