@@ -230,8 +230,8 @@ public class VipDetailActivity extends BaseFragmentActivity {
                 bigDate = ParserUtil.parseCardBigData("45", result, null);
                 if (bigDate != null) {
                     List<CardDetail> items = bigDate.getItems();
-                    // Item 0 carries the tab list. A parse failure shows the fail state, but the
-                    // size check below still runs and decides the final state.
+                    // Item 0 carries the tab list. A parse failure shows the fail state and
+                    // nothing further is built.
                     if (items != null && items.size() > 0) {
                         try {
                             String info = bigDate.getItems().get(0).getResult();
@@ -239,6 +239,7 @@ public class VipDetailActivity extends BaseFragmentActivity {
                             pagelodingLayout.hide();
                         } catch (Exception e) {
                             pagelodingLayout.showLoadingDataFail();
+                            return;
                         }
                     }
                     // Item 1 supplies the banner image. With fewer than two items no tabs are
