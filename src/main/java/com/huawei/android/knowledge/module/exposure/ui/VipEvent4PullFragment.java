@@ -302,6 +302,7 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Pull-down does nothing until the first load has produced rows.
 		if (models == null || models.isEmpty()) {
+			vipTalkGridView.onPullDownRefreshComplete();
 			return;
 		}
 		netWorkList(What.REFRESH);
@@ -446,6 +447,8 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 								}
 								break;
 							}
+						} else {
+							onError(0);
 						}
 					}
 
