@@ -312,6 +312,8 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
         // Pull-down asks the server only when a list is already shown.
         if (models != null && !models.isEmpty()) {
             netWorkList(What.REFRESH);
+        } else {
+            vipTalkGridView.onPullDownRefreshComplete();
         }
 
     }
@@ -464,6 +466,19 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
                                     e.printStackTrace();
                                     vipTalkGridView.onPullUpReFreshFail();
                                 }
+                                break;
+                            default:
+                                break;
+                            }
+                        } else {
+                            switch (mWhat) {
+                            case REFRESH:
+                                page = 1;
+                                vipTalkGridView.onPullDownRefreshComplete();
+                                break;
+                            case LOADMORE:
+                                --page;
+                                vipTalkGridView.onPullUpReFreshFail();
                                 break;
                             default:
                                 break;
