@@ -260,6 +260,8 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
         // models. With no data the pull is ignored.
         if(models != null && !models.isEmpty()){
             netWorkList(What.REFRESH);
+        }else{
+            vipTalkGridView.onPullDownRefreshComplete();
         }
     }
 
@@ -311,6 +313,7 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
         Logic.getInstance().getFirstCard(cardId, roleId, StringUtil.mapToString(parmMap),valueMap, new PublicHttpCallBack<String>() {
             public void onResponse(String result) {
                 if (!StringUtil.checkStringIsValid(result)) {
+                    onError(0);
                     return;
                 }
 
