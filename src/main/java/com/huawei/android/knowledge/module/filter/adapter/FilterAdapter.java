@@ -96,6 +96,8 @@ public class FilterAdapter extends BaseAdapter {
 		});
 		if(!"0".equals( mFilterModels.getIconNum())){
 			viewHolder.iconNum.setText(mFilterModels.getIconNum()); 
+		} else {
+			viewHolder.iconNum.setText("");
 		}
 		// Both branches set the arrow visibility and padding, so a recycled row never keeps the
 		// previous row's state. The 32 px right padding leaves room for the arrow.
@@ -113,6 +115,8 @@ public class FilterAdapter extends BaseAdapter {
 		} else {
 			viewHolder.right.setVisibility(View.GONE);
 			viewHolder.mRelativeLayout.setPadding(0, 0, 0, 0);
+			viewHolder.mRelativeLayout.setOnClickListener(null);
+			viewHolder.mRelativeLayout.setClickable(false);
 		}
 		return convertView;
 	}
