@@ -354,6 +354,8 @@ public class GTSTeamBlogsListAddPic4TypeAdapter extends BaseAdapter {
                                 imgUrl);
                         piparam.setResId(R.mipmap.drawingwireless_nor, R.mipmap.drawingwireless_fail);
                         ImageLoaderManager.getInstance().loadImage(piparam);
+                    } else {
+                        viewHolderTwo.gtsMainListImg.setImageResource(R.mipmap.drawingwireless_nor);
                     }
                     break;
                 // 多种布局_第三种
@@ -444,6 +446,8 @@ public class GTSTeamBlogsListAddPic4TypeAdapter extends BaseAdapter {
                             // than leaving a partly filled row.
                             viewHolderThree.gtsMainListLieImgs.setVisibility(View.GONE);
                         }
+                    } else {
+                        viewHolderThree.gtsMainListLieImgs.setVisibility(View.GONE);
                     }
                     break;
                 // 多种布局_第四种
