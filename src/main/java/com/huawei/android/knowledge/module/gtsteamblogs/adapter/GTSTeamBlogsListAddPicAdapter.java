@@ -47,10 +47,13 @@ public class GTSTeamBlogsListAddPicAdapter extends BaseAdapter {
 
     public GTSTeamBlogsListAddPicAdapter(Context context) {
         this.mContext = context;
+        Context themeContext = new ContextThemeWrapper(MyApp.getInstance(), ThemeUtils.getTheme());
+        localInflater = LayoutInflater.from(context).cloneInContext(
+                themeContext);
     }
 
     /**
-     * Only this constructor sets localInflater, which getView needs. Rows are inflated with the
+     * Both constructors set localInflater, which getView needs. Rows are inflated with the
      * ThemeUtils theme on the application context.
      */
     public GTSTeamBlogsListAddPicAdapter(Context context, List<Map<String, Object>> list) {
@@ -274,6 +277,8 @@ public class GTSTeamBlogsListAddPicAdapter extends BaseAdapter {
             // The summary text is set only when the value passes checkStringIsValid.
             if (StringUtil.checkStringIsValid(MapUtil.getString(model, "summary"))) {
                 mHolder.mTvDesc.setText(StringUtil.formateSpecialChar(MapUtil.getString(model, "summary")));
+            } else {
+                mHolder.mTvDesc.setText("");
             }
             // Only an isDist of exactly "1" shows the top label. Otherwise it is hidden, so a
             // recycled row does not keep it.
