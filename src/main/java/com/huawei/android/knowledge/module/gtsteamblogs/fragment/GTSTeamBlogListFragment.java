@@ -79,6 +79,10 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
         Map<String, String> param = new HashMap<String, String>();
         // The visible list is emptied before the request so stale results never show while the new
         // filter loads.
+        if (cateAdapter == null) {
+            cateAdapter = new GTSTeamBlogsListAdapter(MyApp.getInstance(), models);
+            mListView.setAdapter(cateAdapter);
+        }
         cateAdapter.getList().clear();
         cateAdapter.notifyDataSetChanged();
         Logic.getInstance().getFirstCard(cardId, roleId, StringUtil.mapToString(parmMap), param,
@@ -369,6 +373,7 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
                                                 mPullToRefreshInnerListView
                                                         .onPullUpReFreshNoMoreData();
                                             } else {
+                                                models = cateAdapter.getList();
                                                 models.addAll(mArrayList);
                                                 cateAdapter
                                                         .notifyDataSetChanged();
@@ -385,6 +390,8 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
                                     }
                                     break;
                             }
+                        } else {
+                            onError(0);
                         }
                     }
 
@@ -461,10 +468,11 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
 
     private boolean parseFirstCardResult(String firstResult){
         boolean mark ;
-        // models is replaced by the parsed list. The first time, the adapter is built on it;
-        // later, its items are copied into the adapter's own list.
-        models = ParserUtil.parseResult(firstResult);
-        if (models != null && !models.isEmpty()) {
+        // models is replaced by the parsed list when it has items. The first time, the adapter is
+        // built on it; later, its items are copied into the adapter's own list.
+        List<Map<String, Object>> parsed = ParserUtil.parseResult(firstResult);
+        if (parsed != null && !parsed.isEmpty()) {
+            models = parsed;
             if (cateAdapter == null) {
                 cateAdapter = new GTSTeamBlogsListAdapter(MyApp.getInstance(),
                         models);
