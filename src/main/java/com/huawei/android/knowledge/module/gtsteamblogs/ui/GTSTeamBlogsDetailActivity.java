@@ -187,7 +187,8 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 					}
 					break;
 				case CODE_JS_CALL_DIG:
-					action.getGroupForumLike(entityId, mFloor);
+					String[] digTarget = (String[]) msg.obj;
+					action.getGroupForumLike(digTarget[0], digTarget[1]);
 					break;
 				case CODE_JS_OPEN_VIDEO:
 					Intent intent = new Intent(GTSTeamBlogsDetailActivity.this, VideoDetailActivity.class);
@@ -689,7 +690,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 		// floor "0" likes the blog itself, any other floor likes the comment eid
 		@JavascriptInterface
 		public void dig(String eid, String floor) {
-			// mFloor and entityId are fields read later by CODE_JS_CALL_DIG on the main thread.
+			// mFloor and entityId are also passed with CODE_JS_CALL_DIG, read on the main thread.
 			mFloor = floor;
 			if ("0".equals(floor)) {
 				entityId = mapId;
@@ -700,7 +701,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 			// page shows the like before the like request is made.
 			if (NetworkUtil.isNetworkConnected()) {
 				handler.obtainMessage(CODE_DIG_OK, floor).sendToTarget();
-				handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG));
+				handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, new String[] {entityId, floor}));
 				String extendData = HWAUtils.getHWAString(HWAUtils.TEAMBLOGDETAIL, "", "", ParserUtil.replaceGidAndBlogid(gid, blogId, "http://kb.example/hi/group/{gid}/blog_{blogID}.html"), "", HWAUtils.DIG);
 				HWAUtils.SendHWA(context, HWAUtils.DIG, extendData, HWAUtils.DIGCN);
 			} else {
