@@ -3,6 +3,7 @@ package com.huawei.android.knowledge.module.gtsteamblogs.ui;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -39,8 +40,14 @@ public class GTSTeamBlogsListActivity extends BaseFragmentActivity{
         dataService = getIntent().getStringExtra("dataService");
         ftypeArray = getIntent().getStringExtra(Constant.APP.FTYPE_ARRAY);
         showftype = getIntent().getStringExtra(Constant.APP.SHOW_FTYPE);
-        // All setters run before the fragment is added, so its fields are already set when it
-        // attaches and builds its views.
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.probles_list);
+            if (restored instanceof GTSTeamBlogListFragment) {
+                gtsTeamBlog = (GTSTeamBlogListFragment) restored;
+            }
+        }
+        // All setters run before the fragment is added (or, when restored, before it builds its
+        // views), so its fields are already set when it builds its views.
         gtsTeamBlog.setShowftype(showftype);
         gtsTeamBlog.setFtypeArray(ftypeArray);
         gtsTeamBlog.setTitle(title);
@@ -55,7 +62,9 @@ public class GTSTeamBlogsListActivity extends BaseFragmentActivity{
         FragmentTransaction transaction = fManager.beginTransaction();
         // commitAllowingStateLoss avoids an IllegalStateException when the activity's state has
         // already been saved.
-        transaction.add(R.id.probles_list, gtsTeamBlog).commitAllowingStateLoss();
+        if (!gtsTeamBlog.isAdded()) {
+            transaction.add(R.id.probles_list, gtsTeamBlog).commitAllowingStateLoss();
+        }
         transaction.show(gtsTeamBlog);
 
     }
