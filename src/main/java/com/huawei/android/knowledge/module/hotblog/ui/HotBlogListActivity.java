@@ -24,7 +24,7 @@ public class HotBlogListActivity extends BaseActivity{
 	/**
 	 * The query is fixed at currPage=1 and pageSize=10, so only the first page is ever requested.
 	 */
-	String url="http://mobile-test.example/m/Service/MEAPRESTServlet?service=himobile&rest/card/ hottest/blog/list?currPage=1&pageSize=10";
+	String url="http://mobile-test.example/m/Service/MEAPRESTServlet?service=himobile&rest/card/hottest/blog/list?currPage=1&pageSize=10";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
