@@ -152,6 +152,9 @@ public class ChannalUtils {
     public void setNewCurrentTitle(String newCurrentTitle) {
         if (dragAdapter != null) {
             title = newCurrentTitle;
+            initData();
+            initEvent();
+            dragAdapter.setShowDelete(flag);
             dragAdapter.notifyDataSetChanged();
         }
     }
