@@ -269,6 +269,7 @@ public class CardContainerFragment extends BaseFragment implements
             return false;
         }
 
+        menu = null;
         // 筛选viewStyle为10的item
         for (int i = 0; i < cardBigData.getItems().size(); i++) {
             // 找到样式为10的频道
@@ -344,7 +345,7 @@ public class CardContainerFragment extends BaseFragment implements
                     .clear().commit();
             db.deleteDBallData(MyApp.getInstance());
             MyApp.getInstance().getSharedPreferences("menuSP", Context.MODE_PRIVATE).edit()
-                    .putLong("syntime", System.currentTimeMillis()).commit();
+                    .putLong("syntime", Long.parseLong(timeString)).commit();
         }
         // 根据保存的显示状态，在显示与隐藏的标签间移动
         ListIterator<TabHolder> iteraShow = tabs.listIterator();
