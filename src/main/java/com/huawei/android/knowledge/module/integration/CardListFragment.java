@@ -123,8 +123,16 @@ public class CardListFragment extends BaseFragment {
                                 });
                             }
                         } catch (Exception e) {
-                            // If filling throws, nothing is posted, so loadOver is not called.
+                            // If filling throws, nothing is attached, but loadOver is still posted.
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (cardLoaderListener != null) {
+                                        cardLoaderListener.loadOver();
+                                    }
+                                }
+                            });
                         }
                     }
                 }).start();
