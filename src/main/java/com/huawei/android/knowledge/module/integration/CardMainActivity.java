@@ -29,11 +29,14 @@ public class CardMainActivity extends
     }
 
     private void initData() {
-        fragment = new CardMainFragment();
         FragmentManager fManager = getSupportFragmentManager();
+        if (fManager.findFragmentById(R.id.activity_card_main_framelayout) instanceof CardMainFragment) {
+            fragment = (CardMainFragment) fManager.findFragmentById(R.id.activity_card_main_framelayout);
+            return;
+        }
+        fragment = new CardMainFragment();
         FragmentTransaction transaction = fManager.beginTransaction();
-        // The replace call removes whatever fragment the container already holds, including one
-        // restored after recreation.
+        // The replace call removes whatever fragment the container already holds.
         transaction.replace(R.id.activity_card_main_framelayout, fragment);
         // This commit does not throw if state is already saved, but the transaction can then be
         // lost.
