@@ -329,11 +329,10 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
 
     private void getDownToRefresh() {
         // The previous request time goes into this request. The current time is saved for the next
-        // one. On the first pull the stored value is the empty default.
+        // one once a response arrives. On the first pull the stored value is the empty default.
         String lasterTime = SharePreferenceUtil.getSpStringValue(MyApp.getInstance(), "lastreqdate",
                 "lastreqdate", "");
-        String lastreqdate = DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss");
-        SharePreferenceUtil.putSpStringValue(MyApp.getInstance(), "lastreqdate", "lastreqdate", lastreqdate);
+        final String lastreqdate = DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss");
         String s = "" + (new Date()).getTime();
         String h = cardDetail.getRecommendNewDataParam().replace("{$w3Id}", MyApp.getInstance().getUserW3id())
                 .replace("{$lastreqdate}", lasterTime);
@@ -373,6 +372,8 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                     @Override
                     public void onResponse(String result) {
                         SearchLog.i("weijiang", "下拉刷新result" + result);
+                        SharePreferenceUtil.putSpStringValue(MyApp.getInstance(), "lastreqdate", "lastreqdate",
+                                lastreqdate);
                         listview.onPullDownRefreshComplete();
                         isLoading = false;
                         List<Map<String, Object>> file = ParserUtil.parseResult(result);
@@ -385,6 +386,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                                     String summary = MapUtil.getString(adapter.getList().get(i), "summary");
                                     if (newSummary.equals(summary)) {
                                         adapter.getList().remove(i);
+                                        i--;
                                     }
                                 }
                             }
@@ -420,6 +422,9 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetailView != null) {
+                            return;
+                        }
                         try {
                             mDetailView = LayoutInflater.from(MyApp.getInstance())
                                     .inflate(R.layout.card_main_fragment_head, null);
@@ -611,6 +616,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                             MapUtil.getString(adapter.getList().get(i), "url"), "", HWAUtils.VIEWID);
                     HWAUtils.SendHWA(MyApp.getInstance(), HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
                 } catch (Exception e1) {
+                    e1.printStackTrace();
                 }
             }
         });
