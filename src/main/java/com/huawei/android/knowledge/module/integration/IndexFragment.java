@@ -99,9 +99,8 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	public void onDestroyView() {
 	    SafeBrowserUtil.destroySafeBrowser(this);
 		flag = false;
-    	// Drawables are unbound only when the view is still attached.
+    	// The retained root is only detached here; its drawables are unbound in onDestroy.
     	if(null != root && null != root.getParent()){
-    		unbindDrawables(root);
     		((ViewGroup) root.getParent()).removeView(root); 
     	}
 		super.onDestroyView();
@@ -132,6 +131,9 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	    }
 		if(handler != null){
 			handler.removeCallbacksAndMessages(null);
+		}
+		if(root != null){
+			unbindDrawables(root);
 		}
 		super.onDestroy();
 	}
@@ -287,39 +289,41 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	}
 
 	private void parseCardListResult(final String result,final boolean isCache) {
-        // Parsing runs off the UI thread. The result goes into the shared cardBigData field, and
-        // display calls are posted back with runOnUiThread.
+        // Parsing runs off the UI thread. Each thread keeps its own parsed result, and
+        // display calls are posted back to the UI thread.
         this.thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                CardBigData parsed = null;
                 if(StringUtil.checkStringIsValid(result)){
-                    cardBigData = ParserUtil.parseCardBigData(AppUtils.getInstance().getCardListAppId(),result,null);
+                    parsed = ParserUtil.parseCardBigData(AppUtils.getInstance().getCardListAppId(),result,null);
                 }
-                if(cardBigData != null){
-                    if((cardBigData.getItems() != null && cardBigData.getItems().size() > 0)){
+                final CardBigData parsedData = parsed;
+                if(parsedData != null){
+                    if((parsedData.getItems() != null && parsedData.getItems().size() > 0)){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Network result: shown directly when no cache was read. After a
-                                // cache hit, it is shown only if re-parsing it gives null data or
-                                // null items. Either way it is cached for 259200 s.
+                                // cache hit, it is shown only if parsing the cached data gives null
+                                // data or no items. Either way it is cached for 259200 s.
                                 if(!isCache){
                                     if(cardListResult == null){
-                                        endLoadData(cardBigData);
+                                        endLoadData(parsedData);
                                     }else{//如果不为空，就说明已获取缓存数据，解析数据如果有异常就直接加载网络的数据
-                                        CardBigData cacheCardBigData = ParserUtil.parseCardBigData(AppUtils.getInstance().getCardListAppId(), result,null);
+                                        CardBigData cacheCardBigData = ParserUtil.parseCardBigData(AppUtils.getInstance().getCardListAppId(), cardListResult,null);
                                         if(cacheCardBigData == null){
-                                            endLoadData(cardBigData);
+                                            endLoadData(parsedData);
                                         }else{
-                                            if(cacheCardBigData.getItems()== null || cacheCardBigData.getItems().size() < 0){
-                                                endLoadData(cardBigData);
+                                            if(cacheCardBigData.getItems()== null || cacheCardBigData.getItems().size() <= 0){
+                                                endLoadData(parsedData);
                                             }
                                         }
                                     }
                                     // 缓存3天
                                     mCache.put(cacheKey, result,259200);
                                 }else{
-                                    endLoadData(cardBigData);
+                                    endLoadData(parsedData);
                                 }
                             }
                         });
