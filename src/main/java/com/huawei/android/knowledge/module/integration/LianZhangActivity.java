@@ -304,6 +304,8 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				try {
 					bigDate = ParserUtil.parseCardBigData(appid, paramT, null);
 					fragment1.endLoadData(bigDate);
+					if (Constant.isCache() && bigDate != null)
+						mCache.put(mMenuCacheKey, bigDate, 259200);
 				} catch (Exception localException) {
 					localException.printStackTrace();
 				}
@@ -442,9 +444,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 		if(position == 0 && popedom == 1) {
 			this.topBar.getImgRight().setVisibility(View.VISIBLE);
 		}
-		if(position == 3){
-			this.topBar.setLineVisible(false);
-		}
+		this.topBar.setLineVisible(position != 3);
 		TabWidget widget = this.mTabHost.getTabWidget();
 		// Focusability is saved and restored so that switching the tab after a page swipe leaves
 		// the tab widget's focus behaviour unchanged.
