@@ -217,7 +217,15 @@ public class SendMessageActivity extends BaseFragmentActivity {
                         myHandler.sendEmptyMessage(3);
                         e.printStackTrace();
                     } catch (IOException e) {
+                        myHandler.sendEmptyMessage(3);
                         e.printStackTrace();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 }
 
@@ -265,6 +273,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                             uploadIsSuccess = false;
                         }
                     } catch (Exception e) {
+                        uploadIsSuccess = false;
                         e.printStackTrace();
                     }
 
@@ -314,6 +323,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                         // flag.
                         imgPostion = 0;
                         uploadIsSuccess = true;
+                        image_ids = "";
                         compressPic();
                     }
                 }else {
@@ -797,6 +807,9 @@ public class SendMessageActivity extends BaseFragmentActivity {
                     if ("+".equals(picList.get(imgPostion))){
                         if (image_ids.startsWith(",")){
                             image_ids =  image_ids.substring(1, image_ids.length());
+                        }
+                        if (!uploadIsSuccess){
+                            HW3msToast.makeText(mActivity,getResources().getString(R.string.send_message_upload_img_fail),Toast.LENGTH_SHORT).show();
                         }
                         FileUtil.deleteFile(new File(Environment.getExternalStorageDirectory()+"/wsq1/"));
                         sendMessagePost();
