@@ -242,6 +242,7 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 							ImageLoaderManager.getInstance().loadImage(loadImgparam1);
 						}
 					} else {
+						holder.card_main_fram.setVisibility(View.GONE);
 						holder.card_main_img.setVisibility(View.GONE);
 						holder.list_mp4_rl.setVisibility(View.GONE);
 						holder.list_mp4_play.setVisibility(View.GONE);
@@ -250,10 +251,21 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 						holder.two_details.setVisibility(View.GONE);
 					}
 					break;
-				// With fewer than three usable pictures, this case uses the same single-image
-				// layout as type 2 and reads imgLists.get(0).
+				// With one or two usable pictures, this case uses the same single-image
+				// layout as type 2 and reads imgLists.get(0). With none, it shows text only.
 				case 3:
-					if (3 > imgLists.size()) {
+					if (imgLists.isEmpty()) {
+						holder.card_main_fram.setVisibility(View.GONE);
+						holder.img_ll.setVisibility(View.GONE);
+						holder.list_mp4_rl.setVisibility(View.GONE);
+						holder.two_details.setVisibility(View.GONE);
+						if (summarys != null && !"".equals(summarys)) {
+							holder.one_details.setVisibility(View.VISIBLE);
+							holder.one_details.setText(Html.fromHtml(summarys));
+						} else {
+							holder.one_details.setVisibility(View.GONE);
+						}
+					} else if (3 > imgLists.size()) {
 						holder.img_ll.setVisibility(View.GONE);
 						holder.img_ll_one.setVisibility(View.GONE);
 						holder.img_ll_two.setVisibility(View.GONE);
