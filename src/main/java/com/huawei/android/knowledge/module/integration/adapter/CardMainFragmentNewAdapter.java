@@ -289,7 +289,7 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 commentCount = "0";
             }
             String timeMills = MapUtil.getString(map, "cTime");
-            // Without a valid "cTime", the time text is left unchanged.
+            // Without a valid "cTime", the time text is cleared.
             if (StringUtil.checkStringIsValid(timeMills)) {
                 flagTime = true;
             }
@@ -331,6 +331,8 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 viewHolderContent.content_message_numb.setText(commentCount);
                 if (flagTime) {
                     viewHolderContent.content_message_time.setText(DateUtil.getTimeOne(timeMills));
+                } else {
+                    viewHolderContent.content_message_time.setText("");
                 }
 
             } else if (getItemViewType(position) == ONE_PIC) {
@@ -369,6 +371,8 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 viewHodlerOnePic.one_message_numb.setText(commentCount);
                 if (flagTime) {
                     viewHodlerOnePic.one_message_time.setText(DateUtil.getTimeOne(timeMills));
+                } else {
+                    viewHodlerOnePic.one_message_time.setText("");
                 }
 
             } else if (getItemViewType(position) == MORE_PIC) {
@@ -413,6 +417,8 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 viewHodlerMorePic.more_message_numb.setText(commentCount);
                 if (flagTime) {
                     viewHodlerMorePic.more_message_time.setText(DateUtil.getTimeOne(timeMills));
+                } else {
+                    viewHodlerMorePic.more_message_time.setText("");
                 }
 
             } else if (getItemViewType(position) == MP4) {
@@ -453,6 +459,8 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 viewHolderMp4.mp4_message_numb.setText(commentCount);
                 if (flagTime) {
                     viewHolderMp4.mp4_message_time.setText(DateUtil.getTimeOne(timeMills));
+                } else {
+                    viewHolderMp4.mp4_message_time.setText("");
                 }
             } else if (getItemViewType(position) == MP3) {
                 // mp3
@@ -493,6 +501,8 @@ public class CardMainFragmentNewAdapter extends BaseAdapter {
                 viewHolderMp3.mp3_message_numb.setText(commentCount);
                 if (flagTime) {
                     viewHolderMp3.mp3_message_time.setText(DateUtil.getTimeOne(timeMills));
+                } else {
+                    viewHolderMp3.mp3_message_time.setText("");
                 }
             }
         }
