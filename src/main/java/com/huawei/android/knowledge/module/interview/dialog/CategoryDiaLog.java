@@ -77,15 +77,12 @@ public class CategoryDiaLog implements AdapterView.OnItemClickListener, android.
 		initData();
 	}
 	
-	 // Stamps the cache time on every call, including the database path, so the 7-day age counts
-	 // from the last successful display.
 	 private void notifiyView() {
 		 cadapter.setData(list);
 		 wheelView.requestLayout();
 		 wheelView.setCurrentItem(position);
 		 
 		 exception_layout.setVisibility(View.GONE);
-		 SharePreferenceUtil.putSpLongValue(context, "interview_category_time","last_time", DateUtil.getPhoneCurrentTime());
 	 }
 	 
 	 // Bound to the looper of the thread that constructs the dialog. Network results are posted
@@ -97,9 +94,13 @@ public class CategoryDiaLog implements AdapterView.OnItemClickListener, android.
 					@SuppressWarnings("unchecked")
 					List<InterviewCategoryItem> dataList = (List<InterviewCategoryItem>)msg.obj;
 					
-					// Appends after the "all" entry already in list.
+					// Replaces whatever follows the "all" entry already in list.
+					list.subList(1, list.size()).clear();
 					list.addAll(dataList);
 					notifiyView();
+					// Only a network load stamps the cache time, so the 7-day age counts from the
+					// last fetch.
+					SharePreferenceUtil.putSpLongValue(context, "interview_category_time","last_time", DateUtil.getPhoneCurrentTime());
 					// Replaces the cache off the UI thread: first all rows are deleted, then the
 					// new ones are inserted one by one.
 					reFreshDb(dataList);
