@@ -95,8 +95,8 @@ public class InterviewEntity implements Parcelable {
         content = source.readString();
         mobileReadCount = source.readLong();
         askCount = source.readLong();
-        startTime = source.readLong();
-        endTime = source.readLong();
+        startTime = (Long) source.readValue(Long.class.getClassLoader());
+        endTime = (Long) source.readValue(Long.class.getClassLoader());
         id = source.readInt();
 		num = source.readInt();
         w3Id = source.readString();
@@ -172,10 +172,9 @@ public class InterviewEntity implements Parcelable {
         parcel.writeString(content);
         parcel.writeLong(mobileReadCount);
         parcel.writeLong(askCount);
-        // startTime and endTime are boxed Longs unboxed here, so both must be non-null before
-        // parceling.
-        parcel.writeLong(startTime);
-        parcel.writeLong(endTime);
+        // startTime and endTime are boxed Longs written as values, so either may be null.
+        parcel.writeValue(startTime);
+        parcel.writeValue(endTime);
         parcel.writeInt(id);
         parcel.writeInt(num);
         parcel.writeString(w3Id);
