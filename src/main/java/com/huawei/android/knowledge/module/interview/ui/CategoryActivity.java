@@ -57,6 +57,8 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 
     private int categoryId;
 
+    private boolean loading;
+
     {
         list = new ArrayList<InterviewCategoryItem>();
     }
@@ -133,9 +135,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
         wheelView.requestLayout();
         wheelView.setCurrentItem(position);
         exception_layout.setVisibility(View.GONE);
-        // This runs on both the cache path and the network path, so every display of the
-        // categories restarts the one-week timer.
-        SharePreferenceUtil.putSpLongValue(this, "interview_category_time", "last_time", DateUtil.getPhoneCurrentTime());
+        wheelView.setVisibility(View.VISIBLE);
     }
 
     void initView() {
@@ -204,6 +204,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     private Handler cHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            loading = false;
             switch (msg.arg1) {
                 case DEF:
                     // Only the fetched items are appended after "全部" and written to the database.
@@ -211,6 +212,8 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
                     CategoryActivity.this.list.addAll(list);
                     notifiyView();
                     reFreshDb(list);
+                    // Only a network load restarts the one-week timer.
+                    SharePreferenceUtil.putSpLongValue(CategoryActivity.this, "interview_category_time", "last_time", DateUtil.getPhoneCurrentTime());
                     break;
                 case EMPTY:
                     wheelView.setVisibility(View.GONE);
@@ -225,6 +228,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     };
 
     private void readFromHttp() {
+        loading = true;
         logic.getInterviewCategory(new PublicHttpCallBack<String>() {
             @Override
             public void onResponse(String result) {
@@ -257,7 +261,9 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exception_layout:
-                readFromHttp();
+                if (!loading) {
+                    readFromHttp();
+                }
                 break;
 
             case R.id.cancel:
