@@ -305,6 +305,10 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
         exception_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (categoryId > 0) {
+                    requestCategory();
+                    return;
+                }
                 exception_layout.showLoading();
                 logic.getFirstCard(cardId, roleId, new PublicHttpCallBack<String>() {
                     @Override
@@ -371,8 +375,9 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
                 list.add(file.get(i));
 
             }
-            this.deliverCounts = deliverCount;
-            adapter_inter.setDeliverPosition(deliverCount);
+            // With no false item no divider was inserted, so no row is the divider row.
+            this.deliverCounts = once ? -1 : deliverCount;
+            adapter_inter.setDeliverPosition(this.deliverCounts);
         }
         return list;
     }
