@@ -610,7 +610,7 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 			logic = Logic.getInstance();
 			map = new HashMap<String, String>();
 			// The topic from the counts response is put before the question text.
-			map.put("content", getItopic() + comment);
+			map.put("content", (getItopic() == null ? "" : getItopic()) + comment);
 			map.put("from", "2");
 			map.put("weibo_type", "0");
 			logic.getInterviewcontent(new PublicHttpCallBack<String>()
