@@ -115,7 +115,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (root != null && root.getParent() != null) {
             ((ViewGroup) root.getParent()).removeView(root);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     private void initViews() {
@@ -204,12 +204,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(String body) {
                 try {
-                    parseGetMemedalResult(body);
-                    parseGetMemedalResult(body);
-                    // 259200 s = 3 × 24 × 3600, which is three days. Only an exception from
-                    // parsing keeps the body out of the cache; the boolean result is not checked
-                    // here.
-                    mCache.put(cacheMemedalKey, body, 259200); // 3天
+                    // 259200 s = 3 × 24 × 3600, which is three days. The body is cached only when
+                    // parsing returns true, so an unparseable response never replaces the cache.
+                    if (parseGetMemedalResult(body)) {
+                        mCache.put(cacheMemedalKey, body, 259200); // 3天
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -355,6 +354,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             } else {
                 iconMore.setVisibility(View.GONE); // 右边无箭头
             }
+            medal1.setVisibility(View.GONE);
+            medal2.setVisibility(View.GONE);
+            medal3.setVisibility(View.GONE);
+            medal4.setVisibility(View.GONE);
+            medal5.setVisibility(View.GONE);
             for (int i = 0; i < dataArray.size(); i++) {
                 HeroInfo.DataEntity.DataEntity1 dataEntity1 = dataArray.get(i);
                 String path = dataEntity1.getPicture_path();
