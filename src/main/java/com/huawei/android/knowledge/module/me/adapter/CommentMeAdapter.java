@@ -161,8 +161,18 @@ public class CommentMeAdapter extends BaseAdapter {
 
                 mHolder.meZanId.setText(TextUtils.isEmpty(model.getCommentInfo().getUser().getW3_id()) ? "" : model
                         .getCommentInfo().getUser().getW3_id());
+            } else {
+                mHolder.meZanName.setText("");
+                mHolder.meZanIcon.LoadIcon("");
+                mHolder.meZanId.setText("");
             }
 
+        } else {
+            mHolder.meZanDesc.setText("");
+            mHolder.meZanTime.setText("");
+            mHolder.meZanName.setText("");
+            mHolder.meZanIcon.LoadIcon("");
+            mHolder.meZanId.setText("");
         }
 
         // Null or empty content becomes "". It is then cleaned by getNoampString and rendered as
@@ -226,7 +236,7 @@ public class CommentMeAdapter extends BaseAdapter {
                     Toast.LENGTH_SHORT).show();
         } else {
             String mgid = model.getGroupId() + "";
-            String cid = model.getCommentInfo().getCid() + "";
+            String cid = model.getCommentInfo() != null ? model.getCommentInfo().getCid() + "" : "";
             String wid = model.getWid() + "";
             ((BaseActivity) context).showProgressDialog(context.getString(R.string.detail_requesting));
             Map<String, String> param = new HashMap<String, String>();
@@ -241,7 +251,7 @@ public class CommentMeAdapter extends BaseAdapter {
                         context.getString(R.string.weibo_reply_comment,
                                 model.getCommentInfo().getUser().getW3_id() + "", str));
             }
-            param.put("re_cid", model.getCommentInfo().getCid() + "");
+            param.put("re_cid", cid);
             param.put("wid", wid);
 
             // Both callbacks dismiss the progress dialog first. Success clears the editor; any
