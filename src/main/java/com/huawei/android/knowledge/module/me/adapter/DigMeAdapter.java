@@ -110,6 +110,10 @@ public class DigMeAdapter extends BaseAdapter {
             mHolder.meZanIcon.LoadIcon(model.getUser().getW3_id());
             mHolder.meZanId.setText(model.getUser().getW3_id());
             mHolder.meZanName.setText(model.getUser().getNc());
+        } else {
+            mHolder.meZanIcon.LoadIcon("");
+            mHolder.meZanId.setText("");
+            mHolder.meZanName.setText("");
         }
 
         // createTime must be a decimal long string, because Long.parseLong accepts nothing else.
@@ -134,6 +138,10 @@ public class DigMeAdapter extends BaseAdapter {
             } else {
                 mHolder.meZanBlogImg.setImageResource(R.mipmap.atme_bac);
             }
+        } else {
+            mHolder.meZanBlogText.setText("");
+            mHolder.meZanCommunity.setText("");
+            mHolder.meZanBlogImg.setImageResource(R.mipmap.atme_bac);
         }
 
     }
