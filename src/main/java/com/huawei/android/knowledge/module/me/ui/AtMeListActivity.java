@@ -202,13 +202,14 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
                                 if (at.getData().getData().size() > 0) {
                                     // 记录已加载到的位置，供上拉加载下一页使用
                                     AtMeListActivity.this.offset = offset;
-                                    if (status == 0) {
+                                    if (status == 0 || adapter == null) {
                                         pagelodingLayout.hide();
                                         adapter = new AtMeAdapter(mContext, at.getData().getData());
                                         mListView.setAdapter(adapter);
+                                        newsTppicListView.onPullDownRefreshComplete();
                                     } else {
-                                        // Status 1 and 2 reuse the adapter created by the first
-                                        // successful status-0 load.
+                                        // Status 1 and 2 reuse the adapter once a non-empty load
+                                        // has created it.
                                         if (1 == status) {
                                             if (adapter.getObjects() != null) {
                                                 adapter.getObjects().clear();
@@ -307,6 +308,8 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isLoading) {
             loadData(0, 1);
+        } else {
+            newsTppicListView.onPullDownRefreshComplete();
         }
         // Runs even while a load is in progress, so the pull-up footer never stays active during a
         // refresh.
@@ -380,9 +383,8 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
             // indexOf always searches from the start. Identical anchors still work, because each
             // match is replaced before the next search.
             if (spanHolder.startIndex != -1) {
-                // The end uses the element's inner HTML length, which matches the replacement text
-                // only when the link body has no tags or entities.
-                spanHolder.endIndex = spanHolder.startIndex + element.html().length();
+                // The end uses the length of the element's text, which is the replacement text.
+                spanHolder.endIndex = spanHolder.startIndex + element.text().length();
                 String src = element.text();
                 sb = sb.replace(spanHolder.startIndex, spanHolder.startIndex + elementStr.length(), src);
                 String url = element.attr("href");
@@ -405,9 +407,9 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
                                     // Example: "x?title=Foo%20Bar&mgid=12" gives the title "Foo
                                     // Bar" and the gid "12". Without "title=", substring(-1)
                                     // throws; the catch below swallows it and nothing opens.
-                                    String title = url.substring(url.indexOf("title="));
+                                    String title = url.substring(url.indexOf("title=")).substring("title=".length());
                                     if (title.contains("&")) {
-                                        title = title.substring("title=".length(), title.indexOf("&"));
+                                        title = title.substring(0, title.indexOf("&"));
                                     }
 
                                     // When no part contains "mgid=", an empty gid is passed.
