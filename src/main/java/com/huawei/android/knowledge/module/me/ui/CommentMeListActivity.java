@@ -229,10 +229,11 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
                         if (atMeInfo.getData().getData().size() > 0) {
                             // 记录当前已加载的偏移量
                             offset = biginIndex;
-                            if (downOrUp == 0) {
+                            if (downOrUp == 0 || adapter == null) {
                                 pagelodingLayout.hide();
                                 adapter = new CommentMeAdapter(mContext, atMeInfo.getData().getData());
                                 mListView.setAdapter(adapter);
+                                newsTppicListView.onPullDownRefreshComplete();
                             } else if (1 == downOrUp) {
                                 // A refresh replaces the rows. It relies on the adapter created by
                                 // an earlier successful first load.
@@ -348,9 +349,12 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull during a running request is ignored, but the footer is still reset.
+        // A pull during a running request is ignored and its header is completed; the footer is
+        // still reset.
         if (!isLoading) {
             loadData(0, 1);
+        } else {
+            newsTppicListView.onPullDownRefreshComplete();
         }
         newsTppicListView.onPullUpRefreshComplete();
     }
@@ -448,7 +452,7 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
             if (spanHolder.startIndex != -1) {
                 // For <a href="u">abc</a> found at 5, the span covers 5 to 8 and the tag becomes
                 // "abc".
-                spanHolder.endIndex = spanHolder.startIndex + link.html().length();
+                spanHolder.endIndex = spanHolder.startIndex + link.text().length();
                 contentText = link.text();
                 sb = sb.replace(spanHolder.startIndex, (spanHolder.startIndex + temp.length()), contentText);
                 String href = link.attr("href");
@@ -476,6 +480,8 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
                                     String title = url.substring(url.indexOf("title="));
                                     if (title.contains("&")) {
                                         title = title.substring("title=".length(), title.indexOf("&"));
+                                    } else {
+                                        title = title.substring("title=".length());
                                     }
                                     // For "x?title=G%20x&mgid=7", the title becomes "G x" and mgid
                                     // becomes "7". The last mgid= wins, and it stays empty if none
