@@ -194,13 +194,18 @@ public class DigMeListActivity extends BaseActivity implements PullToRefreshBase
                                 adapter = new DigMeAdapter(mContext, atMeInfo.getData().getData());
                                 mListView.setAdapter(adapter);
                             } else if (1 == downOrUp) {
-                                // A refresh relies on the adapter created by an earlier successful
-                                // first load.
-                                if (adapter.getObjects() != null) {
-                                    adapter.getObjects().clear();
+                                // A refresh creates the adapter when no earlier first load did.
+                                if (adapter == null) {
+                                    pagelodingLayout.hide();
+                                    adapter = new DigMeAdapter(mContext, atMeInfo.getData().getData());
+                                    mListView.setAdapter(adapter);
+                                } else {
+                                    if (adapter.getObjects() != null) {
+                                        adapter.getObjects().clear();
+                                    }
+                                    adapter.setObjects(atMeInfo.getData().getData());
+                                    adapter.notifyDataSetChanged();
                                 }
-                                adapter.setObjects(atMeInfo.getData().getData());
-                                adapter.notifyDataSetChanged();
                                 newsTppicListView.onPullDownRefreshComplete();
                             } else {
                                 // Load-more appends rows without any duplicate check.
@@ -307,9 +312,12 @@ public class DigMeListActivity extends BaseActivity implements PullToRefreshBase
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // A pull during a running request is ignored, but the footer is still reset.
+        // A pull during a running request is ignored and its header is completed; the footer is
+        // still reset.
         if (!isLoading) {
             loadData(0, 1);
+        } else {
+            newsTppicListView.onPullDownRefreshComplete();
         }
         newsTppicListView.onPullUpRefreshComplete();
     }
