@@ -252,7 +252,8 @@ public class MeBlogActivity extends BaseActivity implements PullToRefreshBase.On
                                 }
                                 break;
                             // This calls notifyDataSetChanged on the adapter a successful first
-                            // load created. An empty result keeps the rows already shown.
+                            // load created, or creates it. An empty result keeps the rows already
+                            // shown.
                             case REFRESH:
                                 if(list.size()>0) {
                                     if (mDatas != null) {
@@ -261,7 +262,13 @@ public class MeBlogActivity extends BaseActivity implements PullToRefreshBase.On
                                         mDatas = new ArrayList<MeBlod>();
                                     }
                                     mDatas.addAll(list);
-                                    adapter.notifyDataSetChanged();
+                                    if (adapter == null) {
+                                        adapter = new MeBlogAdapter(MeBlogActivity.this, mDatas);
+                                        listView.setAdapter(adapter);
+                                        pageLoadingLayout.hide();
+                                    } else {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                                 listView.onPullDownRefreshComplete();
                                 break;
@@ -329,6 +336,7 @@ public class MeBlogActivity extends BaseActivity implements PullToRefreshBase.On
                     // Load-more failures also switch the page layout to a failure state, not only
                     // the list footer.
                     case LOADMORE:
+                        MeBlogActivity.this.page--;
                         listView.onPullUpReFreshFail();
                         if (errorType == 259) {
                             pageLoadingLayout.showLoadingFail();
