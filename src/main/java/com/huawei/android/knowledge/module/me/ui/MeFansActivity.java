@@ -43,10 +43,10 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
     private String w3id;
     private String lable;
     /**
-     * Static, so it is shared by every instance of this screen. onCreate and pull-down both reset
+     * Held per instance of this screen. onCreate and pull-down both reset
      * it to "0" to fetch from the start.
      */
-    static String cTime;
+    String cTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
     }
 
     /**
-     * The cTime parameter hides the static field. Callers pass the field's current value, and
+     * The cTime parameter hides the field. Callers pass the field's current value, and
      * responses write back to the field.
      */
     private void FirstNetWork(final What what, String cTime, final String w3id, String lable) {
@@ -124,7 +124,7 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
                             List<Map<String, Object>> file = ParserUtil.parseResultArray(jsonArray.toString());
                             if (!file.isEmpty() && file != null) {
                                 mDatas.addAll(mDatas.size(), file);
-                                MeFansActivity.cTime = MapUtil.getString(mDatas.get(mDatas.size() - 1), "followTime");
+                                MeFansActivity.this.cTime = MapUtil.getString(mDatas.get(mDatas.size() - 1), "followTime");
                                 adapter.notifyDataSetChanged();
                                 listView.onPullUpRefreshComplete();
                                 // addAll has already copied the element references into mDatas, so
@@ -142,6 +142,9 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (what == What.LOADMORE) {
+                        listView.onPullUpReFreshFail();
+                    }
                 }
 
 
