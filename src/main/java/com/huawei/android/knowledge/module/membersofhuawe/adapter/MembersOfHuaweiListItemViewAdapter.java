@@ -115,6 +115,8 @@ public class MembersOfHuaweiListItemViewAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(mModel.getCoverUrl())) {
                     PublicImageLoaderParam imageParam = new PublicImageLoaderParam(vh.ivCover, mModel.getCoverUrl());
                     ImageLoaderManager.getInstance().loadImage(imageParam);
+                } else {
+                    vh.ivCover.setImageDrawable(null);
                 }
             } else {
                 vh.ivCover.setVisibility(View.GONE);
