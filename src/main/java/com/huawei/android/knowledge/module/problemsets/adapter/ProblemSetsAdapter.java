@@ -94,8 +94,9 @@ public class ProblemSetsAdapter extends BaseAdapter
             holder = (Holder)convertView.getTag();
         }
 
-        // The last row hides its divider, so nothing is drawn below the final item.
-        if (position + 1 == list.size())
+        // The last row hides its divider, so nothing is drawn below the final item; with dividerFlag
+        // false no row shows one.
+        if (!dividerFlag || position + 1 == list.size())
         {
             holder.hider.setVisibility(View.GONE);
         }
