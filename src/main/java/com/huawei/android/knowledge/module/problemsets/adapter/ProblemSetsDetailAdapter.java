@@ -243,6 +243,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 					postHolder.tvGrade.setTextColor(Color.argb(255, 224, 31, 22));
 					postHolder.tvGrade
 							.setText(context.getText(R.string.best_answer));
+					postHolder.llGrade.setOnClickListener(null);
 				} else {
 					postHolder.llGrade.setVisibility(View.GONE);
 					postHolder.ivGrade.setVisibility(View.GONE);
@@ -420,7 +421,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 	}
 
 	private String formatTime(String timeStr) {
-		if (TextUtils.isDigitsOnly(timeStr)) {
+		if (!TextUtils.isEmpty(timeStr) && TextUtils.isDigitsOnly(timeStr)) {
 			Date date = new Date(Long.valueOf(timeStr) * 1000);
 			timeStr = new SimpleDateFormat("yyyy.MM.dd").format(date);
 		}
@@ -439,6 +440,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 				break;
 			case PRAISE_FAILED:
 				HW3msToast.makeText(context, R.string.detail_dig_failed, 1).show();
+				notifyDataSetChanged();
 				break;
 			case SET_BESTANSWER_SUCCESS:
 				ProblemSetsDetailPostEntity pE = (ProblemSetsDetailPostEntity) msg.obj;
