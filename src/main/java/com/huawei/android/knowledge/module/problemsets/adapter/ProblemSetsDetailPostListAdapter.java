@@ -107,7 +107,7 @@ public class ProblemSetsDetailPostListAdapter extends BaseAdapter {
 	}
 
 	private String formatTime(String timeStr) {
-		if (TextUtils.isDigitsOnly(timeStr)) {
+		if (!TextUtils.isEmpty(timeStr) && TextUtils.isDigitsOnly(timeStr)) {
 			Date date = new Date(Long.valueOf(timeStr) * 1000);
 			timeStr = new SimpleDateFormat("yyyy.MM.dd").format(date);
 		}
