@@ -27,8 +27,8 @@ public class ProblemSetsDetailHeaderEntity implements Serializable{
 	private boolean hasImage;
 	private ArrayList<ProblemSetsDetailImageEntity> images;
 	private int readNum;
-	private Spannable titleSpa;
-	private Spannable contentSpa;
+	private transient Spannable titleSpa;
+	private transient Spannable contentSpa;
 	private int replyCount;
 	private String teamName;
 	private String w3Id ;
