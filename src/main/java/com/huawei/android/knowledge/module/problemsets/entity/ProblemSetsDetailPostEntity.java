@@ -17,7 +17,7 @@ public class ProblemSetsDetailPostEntity implements Serializable{
 	private String name;
 	private String headerUrl;
 	private String answerContent;
-	private Spannable answerContentSpa;
+	private transient Spannable answerContentSpa;
 	private int postNum; //第几楼
 	private int praiseNum;//点赞数
 	private boolean isBestAnswer;
