@@ -385,7 +385,7 @@ public class ProblemsetsFragment extends BaseListFragment{
 		Map<String, String> param = new HashMap<String, String>();
         //获取缓存数据
 		readCache();
-        Logic.getInstance().getFirstCard(cardId, roleId, "", param,
+        Logic.getInstance().getFirstCard(cardId, roleId, StringUtil.mapToString(parmMap), param,
 					new PublicHttpCallBack<String>() {
 
 						@Override
