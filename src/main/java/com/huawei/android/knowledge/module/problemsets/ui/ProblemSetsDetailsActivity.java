@@ -230,7 +230,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     break;
                 case CODE_JS_CALL_DIG:
                     // send the like to the server
-                    postGroupForumLike(cPostId);
+                    postGroupForumLike(msg.obj.toString());
                     break;
                 case CODE_JS_OPEN_VIDEO:
                     Intent sintent = new Intent(ProblemSetsDetailsActivity.this, VideoDetailActivity.class);
@@ -282,7 +282,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     // Clears the in-flight mark so the same post can be set again.
                     String bestSetting = "inputBestSetting(" + idLiteral(msg.obj.toString()) + ")";
                     runScript(bestSetting);
-                    bestMap.put(msg.obj.toString(), false);
+                    synchronized (bestMap) { bestMap.put(msg.obj.toString(), false); }
                     break;
                 case CODE_BESTSETTING_FAILED:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.best_setting_failed, 0).show();
@@ -429,6 +429,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(CODE_COMMENT_FAIL));
                     }
                 } else {
                     handler.sendMessage(handler.obtainMessage(CODE_COMMENT_FAIL));
@@ -525,7 +526,9 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        detailWebView.onDestory();
+        if (detailWebView != null) {
+            detailWebView.onDestory();
+        }
     }
 
     private void runScript(String script) {
@@ -929,17 +932,17 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         handler.sendEmptyMessage(CODE_BESTSETTING_FAILED);
-                        bestMap.put(postId,false);
+                        synchronized (bestMap) { bestMap.put(postId,false); }
                     }else{
                         handler.sendEmptyMessage(CODE_BESTSETTING_FAILED);
-                        bestMap.put(postId,false);
+                        synchronized (bestMap) { bestMap.put(postId,false); }
                     }
                 }
 
                 @Override
                 public void onError(int errorType) {
                     handler.sendEmptyMessage(CODE_BESTSETTING_FAILED);
-                    bestMap.put(postId,false);
+                    synchronized (bestMap) { bestMap.put(postId,false); }
                 }
             },param);
         }
@@ -989,8 +992,8 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
 
             @JavascriptInterface
             public void dig(String postId) {
-                // cPostId is read later by the CODE_JS_CALL_DIG handler case, so it must be set
-                // before that message is sent.
+                // cPostId records the last post liked; the CODE_JS_CALL_DIG message carries its
+                // own post id.
                 cPostId = postId;
                 if (NetworkUtil.isNetworkConnected()) {
                     // The page is told the like succeeded before the server request is made. The
@@ -998,7 +1001,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     handler.obtainMessage(CODE_DIG_OK,
                             postId).sendToTarget();
                     // send the like to the server
-                    handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG));
+                    handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, postId));
                     String extendData = HWAUtils.getHWAString(HWAUtils.PROLEMDETAIL, "", "", ParserUtil.replaceGidAndTid(gid, topicId, "http://kb.example/hi/group/{gid}/thread_{topicId}.html"), "",HWAUtils.DIG);
                     HWAUtils.SendHWA(context, HWAUtils.DIG, extendData,HWAUtils.DIGCN);
                 } else {
@@ -1022,9 +1025,11 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                 // taps are ignored while it stands. The entry is set back to false on success (in
                 // the handler) or on failure (in setBestAnswer). Posts not yet seen, or marked
                 // false, go through.
-                if (bestMap.isEmpty() || !bestMap.containsKey(postId) || bestMap.get(postId) == false) {
-                    handler.sendMessage(handler.obtainMessage(CODE_BESTSETTING, postId));
-                    bestMap.put(postId, true);
+                synchronized (bestMap) {
+                    if (bestMap.isEmpty() || !bestMap.containsKey(postId) || bestMap.get(postId) == false) {
+                        bestMap.put(postId, true);
+                        handler.sendMessage(handler.obtainMessage(CODE_BESTSETTING, postId));
+                    }
                 }
             }
             @JavascriptInterface
