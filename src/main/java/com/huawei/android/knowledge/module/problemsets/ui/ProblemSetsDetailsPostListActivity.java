@@ -337,6 +337,7 @@ public class ProblemSetsDetailsPostListActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendMessage(handler.obtainMessage(CODE_JS_ADD_COMMENTS_FAIL));
                     }
 
                 } else {
