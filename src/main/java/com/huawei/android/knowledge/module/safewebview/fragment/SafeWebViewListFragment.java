@@ -51,6 +51,7 @@ public class SafeWebViewListFragment extends BaseListFragment
     private WebView webView;
     private String url;
     private boolean isLoadingFail = false;
+    private volatile boolean isDestroyed = false;
     
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -106,7 +107,10 @@ public class SafeWebViewListFragment extends BaseListFragment
                     break;
                 case WHAT_LOAD_DATA_START:
                     // Posted only by loadData, once the net state check has passed.
-                    webView.loadUrl(url);
+                    if (!isDestroyed)
+                    {
+                        webView.loadUrl(url);
+                    }
                     break;
                 case WHAT_GOTO_DETAIL:
                     // msg.obj is the id from onItemClick. It becomes the "dataService" extra,
@@ -222,7 +226,14 @@ public class SafeWebViewListFragment extends BaseListFragment
                 public void onClick(View v)
                 {
                     pageLoading.showLoading();
-                    loadData();
+                    if (null != url)
+                    {
+                        loadData();
+                    }
+                    else
+                    {
+                        mHandler.sendEmptyMessage(MyWebClient.WHAT_LOAD_DATA_FAILED);
+                    }
                 }
             });
         }
@@ -246,6 +257,7 @@ public class SafeWebViewListFragment extends BaseListFragment
      */
     private void loadData()
     {
+        final Context context = getActivity();
         new Thread(new Runnable()
         {
             @Override
@@ -264,7 +276,11 @@ public class SafeWebViewListFragment extends BaseListFragment
                     {
                         e.printStackTrace();
                     }
-                    if ((IDeskService.iDeskVpnApi(getActivity()).getNetStats()) == 1)
+                    if (isDestroyed)
+                    {
+                        return;
+                    }
+                    if ((IDeskService.iDeskVpnApi(context).getNetStats()) == 1)
                     {
                         mHandler.sendEmptyMessage(WHAT_LOAD_DATA_START);
                         break;
@@ -292,6 +308,7 @@ public class SafeWebViewListFragment extends BaseListFragment
     @Override
     public void onDestroy()
     {
+        isDestroyed = true;
         webView.destroy();
         if (mHandler != null)
         {
