@@ -143,6 +143,7 @@ public class MyWebClient extends WebViewClient
                 @Override
                 public void failed()
                 {
+                    isNeedLogin = false;
                     if (NetworkUtil.isNetworkConnected())
                     {
                         count++;
