@@ -65,15 +65,16 @@ public class TeamBBSAdapter extends BaseAdapter {
 		Map<String,Object> hashMap = models.get(position);
 		viewHolder.title.setText(StringUtil.formateSpecialChar(MapUtil.getString(hashMap, "title")));
 		String updateName = MapUtil.getString(hashMap, "author");
-		// When the author is not valid, the name view is not touched and keeps whatever text it
-		// had.
+		// When the author is not valid, the name view is cleared.
 		if(StringUtil.checkStringIsValid(updateName)) {
-			// Names longer than six characters keep their first seven characters plus "…". A
+			// Names longer than seven characters keep their first seven characters plus "…". A
 			// 10-character name shows 7 characters and the ellipsis.
-			if(updateName.length() > 6) {
+			if(updateName.length() > 7) {
 				updateName = updateName.substring(0, 7) + "…";
 			}
 			viewHolder.name.setText(updateName);
+		} else {
+			viewHolder.name.setText("");
 		}
 		viewHolder.cTime.setText(StringUtil.formatTime(MapUtil.getString(hashMap, "createTime")));
 		viewHolder.replycount.setText(MapUtil.getString(hashMap, "commentCount"));
