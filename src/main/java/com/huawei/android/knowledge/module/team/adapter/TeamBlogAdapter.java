@@ -64,14 +64,16 @@ public class TeamBlogAdapter extends BaseAdapter {
 		Map<String,Object> hashMap = models.get(position);
 		viewHolder.title.setText(StringUtil.formateSpecialChar(MapUtil.getString(hashMap, "title")));
 		String updateName = MapUtil.getString(hashMap, "author");
-		// An invalid author leaves the name view as it was.
+		// An invalid author clears the name view.
 		if(StringUtil.checkStringIsValid(updateName)) {
-			// Over six characters, the first seven are kept and "…" is added. For example, a
+			// Over seven characters, the first seven are kept and "…" is added. For example, a
 			// 12-character name shows 7 characters plus the ellipsis.
-			if(updateName.length() > 6) {
+			if(updateName.length() > 7) {
 				updateName = updateName.substring(0, 7) + "…";
 			}
 			viewHolder.name.setText(updateName);
+		} else {
+			viewHolder.name.setText("");
 		}
 		viewHolder.cTime.setText(StringUtil.formatTime(MapUtil.getString(hashMap, "createTime")));
 		viewHolder.replycount.setText(MapUtil.getString(hashMap, "commentCount"));
