@@ -96,7 +96,7 @@ public class TeamHotAdapter extends BaseAdapter {
         }
         String name = MapUtil.getString(map, "name");
         // A ten-character name shows its first seven characters followed by "…".
-        if (name.length() > 6) {
+        if (name.length() > 7) {
             name = name.substring(0, 7) + "\u2026";
         }
         holder.team_mythos_latest_name.setText(name);
