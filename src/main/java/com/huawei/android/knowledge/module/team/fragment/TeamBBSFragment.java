@@ -141,6 +141,8 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 		// A pull-down refresh sends no request while the list is empty.
 		if (models != null && !models.isEmpty()) {
 			netWorkList(What.REFRESH);
+		} else {
+			mPullToRefreshInnerListView.onPullDownRefreshComplete();
 		}
 	}
 
@@ -293,7 +295,13 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 									break;
 		
 							}
-						}	
+						} else if (mWhat == What.REFRESH) {
+							page = 1;
+							mPullToRefreshInnerListView.onPullDownRefreshComplete();
+						} else if (mWhat == What.LOADMORE) {
+							page--;
+							mPullToRefreshInnerListView.onPullUpReFreshFail();
+						}
 					}
 
 					@Override
