@@ -151,8 +151,9 @@ public class TeamBlogFragment extends BaseListFragment implements
 	// 下拉刷新事件
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Pull-down does nothing until the first load has filled the list.
+		// Pull-down only closes the header until the first load has filled the list.
 		if (models == null || models.isEmpty()) {
+			mPullToRefreshInnerListView.onPullDownRefreshComplete();
 			return;
 		}
 		netWorkList(What.REFRESH);
@@ -196,6 +197,16 @@ public class TeamBlogFragment extends BaseListFragment implements
 					public void onResponse(String result) {
 						if (!StringUtil.checkStringIsValid(result)) {
 							// 请求数据不成功
+							switch (mWhat) {
+							case LOADMORE:
+								--page;
+								mPullToRefreshInnerListView.onPullUpReFreshFail();
+								break;
+							case REFRESH:
+								page = 1;
+								mPullToRefreshInnerListView.onPullDownRefreshComplete();
+								break;
+							}
 							return;
 						}
 						switch (mWhat) {
