@@ -217,7 +217,10 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
     {
         // 下拉刷新，最新新增
         if (models == null || models.isEmpty())
+        {
+            mPullToRefreshInnerListView.onPullDownRefreshComplete();
             return;
+        }
         
         Map<String, String> param = new HashMap<String, String>();
         ParserUtil.pagedirection(models, page_mapper, param, false, 1, num);
