@@ -285,9 +285,10 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 	/** 下拉刷新 */
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// With no rows loaded, pull-down does nothing; the list is filled only by the first load
-		// or by pullData.
+		// With no rows loaded, pull-down only closes the refresh header; the list is filled only
+		// by the first load or by pullData.
 		if (models == null || models.isEmpty()) {
+			mPullToRefreshInnerListView.onPullDownRefreshComplete();
 			return;
 		}
 		hot(What.REFRESH, false);
@@ -375,6 +376,11 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 					default:
 						break;
 					}
+				} else if (mWhat == What.REFRESH) {
+					mPullToRefreshInnerListView.onPullDownRefreshComplete();
+				} else if (mWhat == What.LOADMORE) {
+					page--;
+					mPullToRefreshInnerListView.onPullUpReFreshFail();
 				}
 			}
 
