@@ -47,6 +47,11 @@ public class TeamBBSActivity extends BaseFragmentActivity {
         dataService = getIntent().getStringExtra("dataService");
         num = getIntent().getStringExtra("num");
 
+        // After recreation the restored fragment is reused and configured again.
+        if (getSupportFragmentManager().findFragmentById(R.id.probles_list) instanceof TeamBBSFragment) {
+            teamBBSfragment = (TeamBBSFragment) getSupportFragmentManager().findFragmentById(R.id.probles_list);
+        }
+
         // Every value is set before the transaction below is committed, so the fragment holds them
         // when it is attached.
         teamBBSfragment.setTitle(title);
@@ -60,7 +65,9 @@ public class TeamBBSActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = fManager.beginTransaction();
         // Does not throw if the activity state was already saved, but the add can then be lost on
         // restore.
-        transaction.add(R.id.probles_list, teamBBSfragment).commitAllowingStateLoss();
+        if (!teamBBSfragment.isAdded()) {
+            transaction.add(R.id.probles_list, teamBBSfragment).commitAllowingStateLoss();
+        }
         transaction.show(teamBBSfragment);
     }
 }
