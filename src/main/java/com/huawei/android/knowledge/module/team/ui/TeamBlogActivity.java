@@ -2,6 +2,7 @@ package com.huawei.android.knowledge.module.team.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -47,6 +48,13 @@ public class TeamBlogActivity extends BaseFragmentActivity {
         dataService = getIntent().getStringExtra("dataService");
         num = getIntent().getStringExtra("num");
 
+        FragmentManager fManager = getSupportFragmentManager();
+        Fragment restored = fManager.findFragmentById(R.id.probles_list);
+        boolean isRestored = restored instanceof TeamBlogFragment;
+        if (isRestored) {
+            teamBlogfragment = (TeamBlogFragment) restored;
+        }
+
         // Every value is set before the transaction below is committed, so the fragment holds them
         // when it is attached.
         teamBlogfragment.setTitle(title);
@@ -56,11 +64,12 @@ public class TeamBlogActivity extends BaseFragmentActivity {
         teamBlogfragment.setDataService(dataService);
         teamBlogfragment.setPageMapperStr(pageMapperStr);
 
-        FragmentManager fManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fManager.beginTransaction();
-        // Does not throw if the activity state was already saved, but the add can then be lost on
-        // restore.
-        transaction.add(R.id.probles_list, teamBlogfragment).commitAllowingStateLoss();
-        transaction.show(teamBlogfragment);
+        if (!isRestored) {
+            FragmentTransaction transaction = fManager.beginTransaction();
+            // Does not throw if the activity state was already saved, but the add can then be lost on
+            // restore.
+            transaction.add(R.id.probles_list, teamBlogfragment).commitAllowingStateLoss();
+            transaction.show(teamBlogfragment);
+        }
     }
 }
