@@ -65,7 +65,8 @@ public class TeamDrawingWirelessActivity extends BaseFragmentActivity {
         FragmentTransaction transaction = fManager.beginTransaction();
         // Does not throw if the activity state was already saved, but the add can then be lost on
         // restore.
-        transaction.add(R.id.probles_list, teamDrawingWirelessFragment).commitAllowingStateLoss();
+        transaction.replace(R.id.probles_list, teamDrawingWirelessFragment).commitAllowingStateLoss();
         transaction.show(teamDrawingWirelessFragment);
+        fManager.executePendingTransactions();
     }
 }
