@@ -72,10 +72,11 @@ public class TeamHotActivity extends BaseFragmentActivity {
 
         FragmentManager fManager = getSupportFragmentManager();
         FragmentTransaction transaction = fManager.beginTransaction();
-        // Does not throw if the activity state was already saved, but the add can then be lost on
+        // Does not throw if the activity state was already saved, but the replace can then be lost on
         // restore.
-        transaction.add(R.id.probles_list, teamHotFragment).commitAllowingStateLoss();
+        transaction.replace(R.id.probles_list, teamHotFragment).commitAllowingStateLoss();
         transaction.show(teamHotFragment);
+        fManager.executePendingTransactions();
     }
 
     // Forwards the "ID" extra of any successful result to the fragment, whatever the requestCode.
