@@ -174,8 +174,7 @@ public class TeamListActitity extends BaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Map<String, String> valueMap = new HashMap<String, String>();
 				// Pull-down always restarts from the first page and replaces the whole list.
-				currPage = 1;
-				valueMap.put("currPage", String.valueOf(currPage));
+				valueMap.put("currPage", String.valueOf(1));
 				valueMap.put("version", String.valueOf(2));
 				valueMap.put("query_by_want", "0");
 				valueMap.put("w3Id", MyApp.getInstance().getUserW3id());
@@ -189,6 +188,7 @@ public class TeamListActitity extends BaseActivity {
 							// On a parse or server-code failure the old rows stay. The refresh
 							// indicator below is still closed because it sits outside the try.
 							follow = parseJSONForTeamMyTeamContent(result);
+							currPage = 1;
 							teamListAdapter.changeData(follow);
 							mPageLoadingLayout.hide();
 						} catch (Exception e) {
