@@ -400,9 +400,9 @@ public class TeamMythosActivity extends BaseActivity implements
 					case REFRESH:// 刷新数据
 						try {
 							ArrayList<TeamCategoryListModel> mArrayList = parseJSONForTeamCategoryList(result);
-							// The new items replace the list only when the current list already
-							// has items. With an empty list the pull just ends.
-							if (models == null || models.isEmpty()) {
+							// The new items replace the list only when the fetch returned
+							// items. With an empty result the pull just ends.
+							if (mArrayList == null || mArrayList.isEmpty()) {
 								mPullToRefreshInnerListView
 										.onPullDownRefreshComplete();
 							} else {
@@ -411,6 +411,7 @@ public class TeamMythosActivity extends BaseActivity implements
 								cateAdapter = new TeamCategoryAdapter(
 										TeamMythosActivity.this, models);
 								team_mythos_list_category.setAdapter(cateAdapter);
+								mPageLoadingLayout.hide();
 								mPullToRefreshInnerListView
 										.onPullDownRefreshComplete();
 							}
@@ -452,6 +453,10 @@ public class TeamMythosActivity extends BaseActivity implements
 						break;
 					}
 
+				} else if (mWhat == What.REFRESH) {
+					mPullToRefreshInnerListView.onPullDownRefreshComplete();
+				} else if (mWhat == What.LOADMORE) {
+					mPullToRefreshInnerListView.onPullUpReFreshFail();
 				}
 			}
 
