@@ -284,11 +284,17 @@ public class TeamWatchingActivity extends BaseActivity implements
                                     // Keep the latest raw response so the card screen can redraw
                                     // from it when this screen closes.
                                     dataResult = result;
-                                    // When nothing was shown before, a refresh only closes the
-                                    // header. The new rows are dropped because there is no adapter
-                                    // to fill.
+                                    // When nothing was shown before, a refresh builds a new adapter
+                                    // from the fetched rows, if any, and closes the header.
                                     if (models == null
                                             || models.isEmpty()) {
+                                        if (mArrayList != null && !mArrayList.isEmpty()) {
+                                            models = mArrayList;
+                                            cateAdapter = new TeamWatchingAdapter(
+                                                    TeamWatchingActivity.this, models);
+                                            mListView.setAdapter(cateAdapter);
+                                            mPageLoadingLayout.hide();
+                                        }
                                         mPullToRefreshInnerListView
                                                 .onPullDownRefreshComplete();
                                     } else {
@@ -340,6 +346,9 @@ public class TeamWatchingActivity extends BaseActivity implements
                             default:
                                 break;
                             }
+                        } else if (mWhat == What.REFRESH) {
+                            mPullToRefreshInnerListView
+                                    .onPullDownRefreshComplete();
                         }
                     }
 
