@@ -106,9 +106,9 @@ public class VideoDetailCommentAdapter extends BaseAdapter {
             mHolder.commentTime.setText(DateUtil.format(com.getcTime_unix(),"yyyy.MM.dd"));
             mHolder.commentCount.setText(String.valueOf(com.getExpendCount()));
         } else {
-            // Any recycled view is reused as is for the placeholder. Otherwise an empty View is
-            // created.
-            if (convertView == null) {
+            // A recycled placeholder is reused as is. Otherwise, including when a filled row is
+            // recycled, an empty View is created.
+            if (convertView == null || convertView instanceof RelativeLayout) {
                 convertView = new View(mContext);
             }
         }
