@@ -17,6 +17,10 @@ public class RadioActivity extends BaseFragmentActivity {
 
         setContentView(R.layout.actitity_esales_expert_list);
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         RadioFragment rf = new RadioFragment();
 
         FragmentManager fManager = getSupportFragmentManager();
