@@ -225,6 +225,8 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
         // Pull down only requests data once a first page is loaded.
         if (models != null && !models.isEmpty()) {
             netWorkList(What.REFRESH);
+        } else {
+            mList.onPullDownRefreshComplete();
         }
     }
 
@@ -350,6 +352,17 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                         }
                         break;
                     }
+                } else {
+                    switch (mWhat) {
+                    case REFRESH:
+                        page = 1;
+                        mList.onPullDownRefreshComplete();
+                        break;
+                    case LOADMORE:
+                        --page;
+                        mList.onPullUpReFreshFail();
+                        break;
+                    }
                 }
             }
 
@@ -374,7 +387,7 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
 
     private void firstNetWork(String cardId, String roleId) {
         // 先读取缓存
-        cacheResult = mCache.getAsString(cacheKey);
+        cacheResult = Constant.isCache() ? mCache.getAsString(cacheKey) : null;
         if (Constant.isCache()) {
             if (cacheResult != null) {
                 mPageLoadingLayout.hide();
@@ -430,9 +443,11 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                 mList.setAdapter(mAdapter);
 
             } else {
-                // The adapter's own list is refilled in place rather than swapped for models.
+                // The adapter's own list is refilled in place rather than swapped for models, and
+                // models then points at it, so later appends reach the screen.
                 mAdapter.getList().clear();
                 mAdapter.getList().addAll(models);
+                models = mAdapter.getList();
                 mAdapter.notifyDataSetChanged();
             }
             mPageLoadingLayout.hide();
