@@ -45,7 +45,8 @@ public class Video3MSActivity extends BaseFragmentActivity {
 		FragmentManager fManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fManager.beginTransaction();
 		// commitAllowingStateLoss does not throw if the activity state was already saved.
-		transaction.add(R.id.probles_list, video3MSFragment).commitAllowingStateLoss();
+		transaction.replace(R.id.probles_list, video3MSFragment).commitAllowingStateLoss();
 		transaction.show(video3MSFragment);
+		fManager.executePendingTransactions();
 	}
 }
