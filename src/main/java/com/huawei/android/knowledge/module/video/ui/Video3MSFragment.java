@@ -200,6 +200,8 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 		// Refresh only runs once the list has items.
 		if (models != null && !models.isEmpty()) {
 				netWorkList(What.REFRESH);
+		} else {
+			mList.onPullDownRefreshComplete();
 		}
 	}
 
@@ -332,6 +334,19 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 								default:
 									break;
 							}
+						} else {
+							switch (mWhat) {
+								case REFRESH:
+									page = 1;
+									mList.onPullDownRefreshComplete();
+									break;
+								case LOADMORE:
+									page--;
+									mList.onPullUpReFreshFail();
+									break;
+								default:
+									break;
+							}
 						}
 					}
 	
@@ -412,7 +427,7 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 	
 	/**
 	 * Replaces models with the parsed list and returns true only when it is non-empty. An existing
-	 * adapter is refilled in place instead of being replaced.
+	 * adapter is refilled in place, and models then points at the adapter's list.
 	 */
 	private boolean parseFirstCardResult(String firstResult){
 		boolean flag = false;
@@ -424,6 +439,7 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 			} else {
 				mAdapter.getList().clear();
 				mAdapter.getList().addAll(models);
+				models = mAdapter.getList();
 				mAdapter.notifyDataSetChanged();
 			}
 			mPageLoadingLayout.hide();
