@@ -442,7 +442,9 @@ public class W3FileListFragment extends BaseListFragment {
 				tipview.hide();
 			} else {
 				flag = false;
-				tipview.showLoadingDataFail();
+				if (firstCardResult == null) {
+					tipview.showLoadingDataFail();
+				}
 			}
 
 		return flag;
