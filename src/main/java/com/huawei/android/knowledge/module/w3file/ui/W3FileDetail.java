@@ -307,6 +307,9 @@ public class W3FileDetail extends BaseActivity {
     }
 
     private String sendUrlRedirect(String requestUrl) {
+        if (requestUrl == null) {
+            return "";
+        }
 
         if (StringUtil.isEmail(requestUrl)) {
             // 此处判断是否是邮箱,是页面忽略处理
@@ -340,6 +343,7 @@ public class W3FileDetail extends BaseActivity {
                 if(!StringUtil.checkStringIsValid(result)){
                     //数据为空
                     BroadcastUtils.sendBroadcast(W3FileDetail.this,startFrom,deletedFlag);
+                    return;
                 }
                 w3Detail = parseHeader(result);
                 buildHeaderLayout();
@@ -581,6 +585,7 @@ public class W3FileDetail extends BaseActivity {
     
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         content.onDestory();
     }
