@@ -123,7 +123,7 @@ public class W3Noticelist extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						listview.onPullDownRefreshComplete();
 					}else{
-						listview.onPullUpReFreshNoMoreData();
+						listview.onPullDownRefreshComplete();
 					}
 					tipview.setVisibility(View.GONE);
 					break;
@@ -136,7 +136,17 @@ public class W3Noticelist extends BaseActivity {
 			@Override
 			public void onError(int errorType) {
 				switch (what) {
+				case PULLUP:
+					page--;
+					listview.onPullUpRefreshComplete();
+					tipview.setVisibility(View.GONE);
+					break;
+				case PULLDOWN:
+					listview.onPullDownRefreshComplete();
+					tipview.setVisibility(View.GONE);
+					break;
 				case REFRESH:
+					tipview.setVisibility(View.GONE);
 					
 					break;
 
