@@ -222,8 +222,8 @@ public class DateUtil {
 
         boolean flag = false;
 
-        // The bounds are today's 00:00:00 and 23:59:59. before/after are strict, so exactly
-        // 00:00:00.000 and anything from 23:59:59.000 onward are not counted as today.
+        // The bounds are today's 00:00:00 and 23:59:59. Everything from 00:00:00.000 up to the
+        // end of the 23:59:59 second is counted as today.
         String curString = getFormatDateTime(new Date(), yyyyMMddFormat);
 
         curString += " 00:00:00";
@@ -241,7 +241,7 @@ public class DateUtil {
         try {
             Date beginTime = df.parse(beginString);
             Date endTime = df.parse(endString);
-            if (date.before(endTime) && date.after(beginTime)) {
+            if (!date.before(beginTime) && date.before(new Date(endTime.getTime() + 1000))) {
                 return true;
             }
         } catch (ParseException e) {
