@@ -83,6 +83,16 @@ public class DetailUtil {
                 || host.endsWith(".chinacloudsites.cn");
     }
 
+    // 按链接中的 flag 取详情页面，无法解析或没有对应页面时使用 NoteDetailActivity
+    private static Class<?> getThreadClass(String flag) {
+        try {
+            Class<?> cls = getModucleClass(Integer.parseInt(flag));
+            return cls != null ? cls : NoteDetailActivity.class;
+        } catch(NumberFormatException e) {
+            return NoteDetailActivity.class;
+        }
+    }
+
     /**
      * 根据链接解析出对应的详情页面，需要时直接启动
      * 
@@ -190,7 +200,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     String title = item.substring(index
-                            + "&title".length());
+                            + "&title=".length());
                     if(title.contains("&patern_key")) {
                         title = title.substring(0, title
                                 .indexOf("&patern_key"));
@@ -256,7 +266,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     String title = item.substring(index
-                            + "&title".length());
+                            + "&title=".length());
                     if(title.contains("&patern_key")) {
                         title = title.substring(0, title
                                 .indexOf("&patern_key"));
@@ -269,17 +279,16 @@ public class DetailUtil {
                 }
             } else {
                 // Without f_id, the target comes from the last '&'-separated query part when that
-                // part holds "<patern_key>=<flag>", and getModucleClass maps the flag. The flag
-                // must parse as an integer, and a flag with no mapping gives a null class. In
-                // every other case NoteDetailActivity is used.
+                // part holds "<patern_key>=<flag>", and getModucleClass maps the flag. A flag that
+                // does not parse as an integer or has no mapping, like every other case, uses
+                // NoteDetailActivity.
                 if(!StringUtil.isEmpty(query) && query.contains((patern_key + "="))) {
                     String[] tempStr = query.split("&");
                     if(tempStr != null && tempStr.length > 0
                             && tempStr[tempStr.length - 1]
                                     .contains((patern_key + "="))) {
-                        intent.setClass(mContext, getModucleClass(Integer
-                                .valueOf(tempStr[tempStr.length - 1]
-                                        .replaceAll((patern_key + "="), ""))));
+                        intent.setClass(mContext, getThreadClass(tempStr[tempStr.length - 1]
+                                        .replaceAll((patern_key + "="), "")));
                     } else {
                         intent.setClass(mContext, NoteDetailActivity.class);
                     }
@@ -347,7 +356,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     intent.putExtra("title", item.substring(index
-                            + "&title".length()));
+                            + "&title=".length()));
                 }
             } else if(isMatcher("f_id=\\d*", item)) {
                 intent.setClass(mContext, VideoDetailActivity.class);
@@ -383,18 +392,20 @@ public class DetailUtil {
                         intent);
             }
         } else if(item.contains("wid") && item.contains("mgid")){
-            String mgid;
-            String wid;
-            String gid ;
+            String mgid = "";
+            String wid = "";
+            String gid = "";
             // Expects '^'-separated parameters in the order gid, mgid, wid, type. For example,
             // "gid=5^mgid=7^wid=9^type=1" gives gid "5", mgid "7" and wid "9". gid must come
             // before mgid, otherwise indexOf("gid=") finds the one inside "mgid=".
-            mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("^wid"));
-            wid = item.substring(item.indexOf("wid=") + 4, item.indexOf("^type"));
-            gid = item.substring(item.indexOf("gid=") + 4, item.indexOf("^mgid="));
+            if(item.contains("^wid") && item.contains("^type") && item.contains("^mgid=")) {
+                mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("^wid"));
+                wid = item.substring(item.indexOf("wid=") + 4, item.indexOf("^type"));
+                gid = item.substring(item.indexOf("gid=") + 4, item.indexOf("^mgid="));
+            }
 
-            // When the mgid read with '^' fails checkStringIsValid, all three values are read
-            // again using '&' separators.
+            // When the '^' separators are missing or the mgid read with them fails
+            // checkStringIsValid, all three values are read again using '&' separators.
             if (!StringUtil.checkStringIsValid(mgid)) {
                 mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("&wid"));
                 wid = item.substring(item.indexOf("wid=") + 4, item.indexOf("&type"));
@@ -507,7 +518,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     String title = item.substring(index
-                            + "&title".length());
+                            + "&title=".length());
                     if(title.contains("&patern_key")) {
                         title = title.substring(0,
                                 title.indexOf("&patern_key"));
@@ -567,7 +578,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     String title = item.substring(index
-                            + "&title".length());
+                            + "&title=".length());
                     if(title.contains("&patern_key")) {
                         title = title.substring(0,
                                 title.indexOf("&patern_key"));
@@ -586,9 +597,8 @@ public class DetailUtil {
                             && tempStr[tempStr.length - 1]
                                     .contains((patern_key + "="))) {
 
-                        intent.setClass(mContext, getModucleClass(Integer
-                                .valueOf(tempStr[tempStr.length - 1]
-                                        .replaceAll((patern_key + "="), ""))));
+                        intent.setClass(mContext, getThreadClass(tempStr[tempStr.length - 1]
+                                        .replaceAll((patern_key + "="), "")));
                     } else {
                         intent.setClass(mContext, NoteDetailActivity.class);
                     }
@@ -651,7 +661,7 @@ public class DetailUtil {
                 int index = item.indexOf("&title=");
                 if(index != -1) {
                     intent.putExtra("title", item.substring(index
-                            + "&title".length()));
+                            + "&title=".length()));
                 }
             } else if(isMatcher("f_id=\\d*", item)) {
                 intent.setClass(mContext, VideoDetailActivity.class);
@@ -684,12 +694,14 @@ public class DetailUtil {
                         intent);
             }
         }else if(item.contains("wid") && item.contains("mgid")){
-            String mgid;
-            String wid;
-            String gid ;
-            mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("^wid"));
-            wid = item.substring(item.indexOf("wid=") + 4, item.indexOf("^type"));
-            gid = item.substring(item.indexOf("gid=") + 4, item.indexOf("^mgid="));
+            String mgid = "";
+            String wid = "";
+            String gid = "";
+            if(item.contains("^wid") && item.contains("^type") && item.contains("^mgid=")) {
+                mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("^wid"));
+                wid = item.substring(item.indexOf("wid=") + 4, item.indexOf("^type"));
+                gid = item.substring(item.indexOf("gid=") + 4, item.indexOf("^mgid="));
+            }
 
             if (!StringUtil.checkStringIsValid(mgid)) {
                 mgid = item.substring(item.indexOf("mgid=") + 5, item.indexOf("&wid"));
