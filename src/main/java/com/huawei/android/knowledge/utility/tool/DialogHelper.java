@@ -58,10 +58,14 @@ public class DialogHelper {
         }
 
         ImageView ivIcon = (ImageView) mAlertDialog.findViewById(R.id.iv_warming_icon);
-        // The icon view is hidden only for icon 0. Nothing in this method sets it back to visible.
+        // The icon view is hidden only for icon 0. Any other icon makes it visible again.
         if (alertIcon == 0)
         {
             ivIcon.setVisibility(View.GONE);
+        }
+        else
+        {
+            ivIcon.setVisibility(View.VISIBLE);
         }
 
         // Only the running icon spins. Any other icon clears an animation left from an earlier
