@@ -78,6 +78,7 @@ public class EmotionSpan extends ReplacementSpan{
 					// place.
 					isInit = true;
 				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					try {
 						is.close();
@@ -111,11 +112,13 @@ public class EmotionSpan extends ReplacementSpan{
 		// Blocking first stops draw from posting further frame loads. Clearing isInit makes draw
 		// skip the drawable once it is nulled.
 		isBlock = true;
-		if (gifDrawable != null) {
-			isInit = false;
-			gifDrawable.stop();
-			gifDrawable.recycle();
-			gifDrawable = null;
+		synchronized (this) {
+			if (gifDrawable != null) {
+				isInit = false;
+				gifDrawable.stop();
+				gifDrawable.recycle();
+				gifDrawable = null;
+			}
 		}
 	}
 	
@@ -157,10 +160,12 @@ public class EmotionSpan extends ReplacementSpan{
 		
 		@Override
 		public void run() {
-			if(gifDrawable != null){
-				Bitmap temp = gifDrawable.getDecoder().getNextFrame();
-				if (temp != null) 
-					mBitmap = temp;
+			synchronized (EmotionSpan.this) {
+				if(gifDrawable != null){
+					Bitmap temp = gifDrawable.getDecoder().getNextFrame();
+					if (temp != null) 
+						mBitmap = temp;
+				}
 			}
 		}
 	};
