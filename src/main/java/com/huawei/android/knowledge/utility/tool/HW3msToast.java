@@ -61,8 +61,8 @@ public class HW3msToast {
 
     public static void showDrawableTips(int drawableId, String text) {
 
-        // The icon and text are applied only when the toast is first built. Later calls show it
-        // again with the content it was built with.
+        // The toast is built on the first call. Later calls reuse it and replace its icon and
+        // text.
         if (drawableToast == null) {
             drawableToast = new Toast(BundleUtils.getToastContext());
 
@@ -78,6 +78,10 @@ public class HW3msToast {
 
             drawableToast.show();
         } else {
+            View drawableView = drawableToast.getView();
+            ((TextView) drawableView.findViewById(R.id.toast_boke_tv)).setText(text);
+            ((ImageView) drawableView.findViewById(R.id.toast_iv)).setBackgroundDrawable(
+                    MyApp.getInstance().getResources().getDrawable(drawableId));
             drawableToast.show();
         }
     }
