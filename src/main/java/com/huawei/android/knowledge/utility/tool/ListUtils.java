@@ -26,7 +26,9 @@ public class ListUtils {
             Map<String, Object> map = list.get(i);
             String urlStr = (String) map.get("dataSource");
             if(urlStr != null){
-                urlStr = urlStr.substring(urlStr.indexOf("url="));
+                if(urlStr.contains("url=")){
+                    urlStr = urlStr.substring(urlStr.indexOf("url="));
+                }
                 urlStr = urlStr.replace("url=", "");
                 if(StringUtil.checkStringIsValid(urlStr)){
                     String path = "";
