@@ -115,6 +115,8 @@ public class MediaPlayerUtil {
     public void start(final int duration) {
         try {
             isError = false;
+            isPrepare = false;
+            isOnPause = false;
             mCallBack.onLoading();
 
             Log.i(TAG, "start, path: " + path);
@@ -169,7 +171,7 @@ public class MediaPlayerUtil {
 
                                 mCallBack.onLoadingOver();
                                 isError = false;
-                                if(null != mPlayer && playWhenReady) {
+                                if(null != mPlayer && playWhenReady && !isPrepare) {
                                     isPrepare = true;
                                     mCallBack.onPrepared((int) mPlayer.getDuration());
                                     mPlayer.start();
@@ -247,7 +249,9 @@ public class MediaPlayerUtil {
                             mCallBack.onLoadingOver();
                             isPrepare = true;
                             mCallBack.onPrepared(mMediaPlayer.getDuration());
-                            mMediaPlayer.start();
+                            if (!isOnPause) {
+                                mMediaPlayer.start();
+                            }
                             int temp = duration;
                             if (isStop) {
                                 temp = MediaPlayerUtil.this.duration;
@@ -257,7 +261,9 @@ public class MediaPlayerUtil {
                             if (temp > 0 && temp < mMediaPlayer.getDuration()) {
                                 mMediaPlayer.seekTo(temp);
                             }
-                            mCallBack.onMediaStart();
+                            if (!isOnPause) {
+                                mCallBack.onMediaStart();
+                            }
                             isStop = false;
                         }
                     }
@@ -393,7 +399,9 @@ public class MediaPlayerUtil {
             }
         } else if (isOnPause) {
             isOnPause = false;
-            continueStart();
+            if (isPrepare) {
+                continueStart();
+            }
             continueVideoPlayerStart();
         }
     }
@@ -420,11 +428,11 @@ public class MediaPlayerUtil {
                 // Read the position before stop and release, while the player can still report it.
                 duration = mMediaPlayer.getCurrentPosition();
                 mMediaPlayer.stop();
-                release(mMediaPlayer);
                 isPrepare = false;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                release(mMediaPlayer);
                 mMediaPlayer = null;
             }
         } else {
