@@ -177,8 +177,10 @@ public class PlayerSocketServer {
             while (headLength < SNIFF_LENGTH && (read = in.read(head, headLength, SNIFF_LENGTH - headLength)) != -1) {
                 headLength += read;
             }
-            // Only the start of the file shows its type; a later range request carries no header.
-            if (!typeChecked && code != HttpURLConnection.HTTP_PARTIAL) {
+            // Only the start of the file shows its type; a range that starts later carries no header.
+            String contentRange = conn.getHeaderField("Content-Range");
+            if (!typeChecked && (code != HttpURLConnection.HTTP_PARTIAL
+                    || (contentRange != null && contentRange.trim().startsWith("bytes 0-")))) {
                 typeChecked = true;
                 String postfix = getPostfix(head, headLength, url);
                 Log.i(TAG, "postfix: " + postfix);
