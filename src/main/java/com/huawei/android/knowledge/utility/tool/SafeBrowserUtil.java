@@ -2,6 +2,7 @@ package com.huawei.android.knowledge.utility.tool;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.module.detail.ui.SafeWebViewFix;
@@ -83,8 +84,9 @@ public class SafeBrowserUtil {
                         Thread.sleep(500);
                     }
                 }catch(Exception e){
+                    Log.e("SafeBrowserUtil", "Secure browser VPN init or login failed", e);
                 }
-                // This runs even when an exception ended the attempts, since the catch is empty,
+                // This runs even when an exception ended the attempts, since the catch only logs,
                 // so a later call can try again.
                 isIniting = false;
             }
