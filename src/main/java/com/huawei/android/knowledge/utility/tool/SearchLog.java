@@ -224,6 +224,11 @@ public class SearchLog {
             } catch (Exception e) {
 
             }
+            try {
+                fw.close();
+            } catch (Exception e) {
+
+            }
         }
     }
 
