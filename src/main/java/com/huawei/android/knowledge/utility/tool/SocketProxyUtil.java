@@ -24,16 +24,16 @@ public class SocketProxyUtil {
     private static final String LOCAL_IP_ADDRESS_2 = "10.0.2.2";
     private static final String HTTP_END = "\r\n\r\n";
     private static final int HTTP_PORT = 80;
-    private static SocketProxyUtil mInstance;
+    private static volatile SocketProxyUtil mInstance;
     private ServerSocket localServer = null;
     private Socket sckPlayer = null;
     private Socket sckServer = null;
-    private SocketAddress address;
+    private volatile SocketAddress address;
     private String remoteHost;
     private String localHost;
     private String original_ip_port;
     private int proxy_ip_port;
-    private boolean flag;
+    private volatile boolean flag;
 
     public SocketProxyUtil() {
 
@@ -151,14 +151,14 @@ public class SocketProxyUtil {
 
                         // 跟服务器连接
                         sckServer = new Socket();
-                        // If the address is not resolved yet, the client is closed and the return
-                        // ends the whole proxy thread, not just this request.
+                        // If the address is not resolved yet, the client is closed and only this
+                        // request is skipped.
                         if (address == null) {
                             if (sckPlayer != null) {
                                 sckPlayer.close();
                                 sckPlayer = null;
                             }
-                            return;
+                            continue;
                         }
 
                         sckServer.connect(address);
@@ -206,10 +206,23 @@ public class SocketProxyUtil {
                         e.printStackTrace();
                     } catch (Exception e) {
                         Log.e(TAG, "e: " + e.getMessage());
+                    } finally {
+                        closeQuietly(sckPlayer);
+                        closeQuietly(sckServer);
                     }
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Socket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -218,6 +231,7 @@ public class SocketProxyUtil {
      */
     public static void release() {
         if (mInstance != null && mInstance.localServer != null) {
+            mInstance.flag = false;
             // 关闭代理服务
             try {
                 mInstance.localServer.close();
@@ -254,10 +268,11 @@ public class SocketProxyUtil {
      * It also returns the input on any exception. Location can be null when the header is absent.
      */
     public static String getRedirectUrl(String url) {
+        HttpURLConnection conn = null;
         try {
             //建立一个远程连接句柄，此时尚未真正连接
             URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) url1.openConnection();
             //不自动跟随重定向
             conn.setInstanceFollowRedirects(false);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM) {
@@ -267,6 +282,10 @@ public class SocketProxyUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return url;
     }
