@@ -25,7 +25,7 @@ public class StringUtil {
      * The scheme is optional and may only be http or https. The host needs at least one dot, so
      * "example.com/x" matches and "localhost" does not.
      */
-    public static final String URL_REG_EXPRESSION = "^(https?://)?([a-zA-Z0-9_-]+\\.[a-zA-Z0-9_-]+)+(/*[A-Za-z0-9/\\-_&:?\\+=//.%]*)*";
+    public static final String URL_REG_EXPRESSION = "^(https?://)?[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+(/*[A-Za-z0-9/\\-_&:?\\+=//.%]*)";
 
     /**
      * 判断字符串是否合法
@@ -71,7 +71,7 @@ public class StringUtil {
         keyword = keyword.replaceAll(" ", "%20");
         keyword = keyword.replace("?", "%3F");
         keyword = keyword.replaceAll("&", "%26");
-        keyword = keyword.replace("|", "%124");
+        keyword = keyword.replace("|", "%7C");
         keyword = keyword.replaceAll("#", "%23");
         keyword = keyword.replaceAll("=", "%3D");
         keyword = keyword.replace("+", "%2B");
@@ -168,7 +168,7 @@ public class StringUtil {
      */
     public static boolean isEmail(String email) {
         if (email == null)
-            return true;
+            return false;
         else
             return Pattern.matches(EMAIL_REG_EXPRESSION, email);
     }
@@ -296,9 +296,13 @@ public class StringUtil {
                 return number;
             }
             if (TextUtils.isDigitsOnly(number)) {
-                int n = Integer.parseInt(number);
-                temp = number;
-                if (n > 999) {
+                try {
+                    int n = Integer.parseInt(number);
+                    temp = number;
+                    if (n > 999) {
+                        temp = "999+";
+                    }
+                } catch (NumberFormatException e) {
                     temp = "999+";
                 }
             }
@@ -476,7 +480,7 @@ public class StringUtil {
     public static String formatTime(String time) {
         // Digit strings are read as seconds since the epoch and formatted in the default time
         // zone. Any other input is returned unchanged.
-        if (TextUtils.isDigitsOnly(time)) {
+        if (time.length() > 0 && TextUtils.isDigitsOnly(time)) {
             Date da = new Date(Long.valueOf(time) * 1000L);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             time = sdf.format(da);
