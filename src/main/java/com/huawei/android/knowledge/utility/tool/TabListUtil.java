@@ -102,7 +102,7 @@ public class TabListUtil {
         // them.
         if (fragment != null) {
             fragment.setRoleId(itemDetail.getRoleId());
-            fragment.setCardId(itemDetail.getAddress());
+            fragment.setCardId(itemDetail.getCardId());
             fragment.setDataService(itemDetail.getDataService());
             fragment.setGid(itemDetail.getGid());
             fragment.setPageMapperStr(itemDetail.getParamMapper());
