@@ -94,6 +94,7 @@ public class AnimationLinearLayout extends LinearLayout {
               setVisibility(View.VISIBLE);
             }
         } else {
+            clearAnimation();
             setVisibility(View.VISIBLE);
         }
     }
@@ -111,6 +112,7 @@ public class AnimationLinearLayout extends LinearLayout {
                 setVisibility(View.GONE);
             }
         } else {
+            clearAnimation();
             setVisibility(View.GONE);
         }
     }
