@@ -54,9 +54,9 @@ public class AutoHeightImageView extends ImageView {
      */
     private void getImageSize() {
         Drawable background = getDrawable();
-        if (background != null) {
-            // Assumes the foreground is a BitmapDrawable. Any other drawable type throws
-            // ClassCastException here.
+        if (background instanceof BitmapDrawable) {
+            // Only a BitmapDrawable foreground gives the image size here; other drawable types
+            // are skipped.
             BitmapDrawable drawable = (BitmapDrawable) background;
             Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null) {
