@@ -28,6 +28,11 @@ public class BlurImageView extends ImageView {
     private boolean isBlur;
 
     /**
+     * Counts blur requests on the UI thread, so only the latest request's result is shown.
+     */
+    private int mBlurRequest;
+
+    /**
      * Main-looper handler, so the blurred result computed on a worker thread is set on the UI
      * thread.
      */
@@ -80,9 +85,13 @@ public class BlurImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         if (isBlur) {
-            // In blur mode resId is not loaded. The drawable currently shown is blurred instead,
-            // and setImageURI does the same with its uri.
-            setUp(getBitmapFromDrawable(getDrawable()));
+            // In blur mode resId is loaded but not shown. The view keeps its old image until the
+            // blur of the loaded drawable completes, and setImageURI does the same with its uri.
+            Drawable old = getDrawable();
+            super.setImageResource(resId);
+            Drawable loaded = getDrawable();
+            super.setImageDrawable(old);
+            setUp(getBitmapFromDrawable(loaded));
         } else {
             super.setImageResource(resId);
         }
@@ -91,7 +100,11 @@ public class BlurImageView extends ImageView {
     @Override
     public void setImageURI(Uri uri) {
         if (isBlur) {
-            setUp(getBitmapFromDrawable(getDrawable()));
+            Drawable old = getDrawable();
+            super.setImageURI(uri);
+            Drawable loaded = getDrawable();
+            super.setImageDrawable(old);
+            setUp(getBitmapFromDrawable(loaded));
         } else {
             super.setImageURI(uri);
         }
@@ -105,6 +118,7 @@ public class BlurImageView extends ImageView {
     private void setUp(final Bitmap bitmap) {
         if (null != bitmap) {
             final Bitmap bitmap2 = bitmap;
+            final int request = ++mBlurRequest;
             Runnable runnable = new Runnable() {
 
                 @Override
@@ -117,7 +131,9 @@ public class BlurImageView extends ImageView {
 
                             @Override
                             public void run() {
-                                setBlurBitmap(b);
+                                if (request == mBlurRequest) {
+                                    setBlurBitmap(b);
+                                }
                             }
                         });
                     } catch (Exception e) {
@@ -126,7 +142,7 @@ public class BlurImageView extends ImageView {
                 }
             };
             // Every call starts its own thread, and results are posted in finishing order. With
-            // overlapping calls, the last blur to finish is the one shown.
+            // overlapping calls, only the result of the latest call is shown.
             new Thread(runnable).start();
         }
     }
@@ -154,7 +170,8 @@ public class BlurImageView extends ImageView {
         } else {
             try {
                 Bitmap bitmap;
-                if (drawable instanceof ColorDrawable) {
+                if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                        || drawable.getIntrinsicHeight() <= 0) {
                     bitmap = Bitmap.createBitmap(COLORDRAWABLE_DIMENSION,
                             COLORDRAWABLE_DIMENSION, BITMAP_CONFIG);
                 } else {
