@@ -166,7 +166,7 @@ public class BottomGridViewSelectDialog implements View.OnClickListener, Adapter
             if (gridView.getNumColumns() <= 2) {
                 weight = 0.5f;
             } else {
-                weight = 0;
+                weight = 1;
             }
             ll.width = (int) (DeviceInfo.width * weight);
             gridView.setLayoutParams(ll);
