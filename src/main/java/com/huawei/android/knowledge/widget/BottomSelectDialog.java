@@ -109,8 +109,8 @@ public class BottomSelectDialog implements View.OnClickListener{
 		if(!TextUtils.isEmpty(tips2)) {
 			tvThree.setText(tips2);
 		} else {
-			// An empty bottom tip shows the literal "2" rather than hiding the row.
-			tvThree.setText("2");
+			// An empty bottom tip hides the row.
+			tvThree.setVisibility(View.GONE);
 		}
 	}
 	
