@@ -21,10 +21,12 @@ public class ListRefresHint extends TextView {
 
     private TextView tv = null;
 
+    private Runnable mHideRunnable = null;
+
 
     /**
-     * Only this constructor stores the handler and applies the styling. The attribute-set
-     * constructor leaves both unset.
+     * Only this constructor stores the given handler and applies the styling. The attribute-set
+     * constructor creates its own handler and keeps the styling from the layout.
      */
     public ListRefresHint(Context context, Handler handler) {
         super(context);
@@ -35,6 +37,9 @@ public class ListRefresHint extends TextView {
 
     public ListRefresHint(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
+        mHandler = new Handler(context.getMainLooper());
+        tv = this;
     }
 
     private void initView() {
@@ -52,14 +57,16 @@ public class ListRefresHint extends TextView {
     public void setListRefresTv(String str) {
         tv.setVisibility(View.VISIBLE);
         setText(str);
-        // Each call hides and clears the hint one second later. Earlier pending runnables are not
-        // removed, so a second call within that second is hidden by the first timer.
-        mHandler.postDelayed(new Runnable() {
+        // Each call hides and clears the hint one second later. An earlier pending hide is
+        // removed, so a second call within that second keeps its full second.
+        mHandler.removeCallbacks(mHideRunnable);
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
                 tv.setText("");
                 tv.setVisibility(View.GONE);
             }
-        }, 1000);
+        };
+        mHandler.postDelayed(mHideRunnable, 1000);
     }
 }
