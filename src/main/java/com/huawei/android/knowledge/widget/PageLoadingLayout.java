@@ -230,8 +230,8 @@ public class PageLoadingLayout extends FrameLayout {
      * 小图标 打开safewebview失败
      */
     public void showSmallOpenSafeWebviewFail() {
-        showLoadingFail(R.mipmap.network_not_found, R.string.open_safewebview_failed, R.color.grey9, fail_tips_marginTop,
-                refresh_btn_padding);
+        showLoadingFail(R.mipmap.network_not_found, R.string.open_safewebview_failed, R.color.grey9, small_fail_tips_marginTop,
+                small_refresh_btn_padding);
     }
 
     /**
@@ -309,11 +309,11 @@ public class PageLoadingLayout extends FrameLayout {
         fail_tips.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(
                 R.dimen.pageloading_small_refresh_btn_ftype));
         //设置提示字体大小
-        fail_tips.setTextSize(getResources().getDimensionPixelOffset(R.dimen.fail_tips_fontsize));
+        fail_tips.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.fail_tips_fontsize));
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)refresh.getLayoutParams();
         rlp.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.refresh_marginbottom);
         refresh.setLayoutParams(rlp);
-        refresh.setTextSize(getResources().getDimensionPixelOffset(R.dimen.refresh_fontsize));
+        refresh.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.refresh_fontsize));
         refresh.setPadding(font_padding, getResources().getDimensionPixelOffset(R.dimen.refresh_padding_top), font_padding, 
         		getResources().getDimensionPixelOffset(R.dimen.refresh_padding_bottom));
     }
