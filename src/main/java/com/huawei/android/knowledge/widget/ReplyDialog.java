@@ -198,6 +198,10 @@ public class ReplyDialog
 			public void onShow(DialogInterface dialog)
 			{
 				inputMethodManager.showSoftInput(etReply, 0);
+				if (onShowListener != null)
+				{
+					onShowListener.onShow(dialog);
+				}
 			}
 		});
 
