@@ -56,8 +56,8 @@ public class SendMessagePop{
 		pop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
 		pop.setFocusable(true);
-		// Shown before the views are bound, anchored to the Activity's currently focused view.
-		pop.showAtLocation(this.mActivity.getCurrentFocus(),
+		// Shown before the views are bound, anchored to the Activity's decor view.
+		pop.showAtLocation(this.mActivity.getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 		
 		ll = (LinearLayout) view.findViewById(R.id.pop_send_message_ll);
