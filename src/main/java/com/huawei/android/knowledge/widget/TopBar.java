@@ -413,8 +413,24 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
 	}
 
 	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (receiver == null)
+		{
+			receiver = new InternetReceiver();
+			BroadcastUtils.registerReceiver(MyApp.getInstance(), receiver, ConnectivityManager.CONNECTIVITY_ACTION);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
+		if (receiver != null)
+		{
+			MyApp.getInstance().unregisterReceiver(receiver);
+			receiver = null;
+		}
 	}
 }
