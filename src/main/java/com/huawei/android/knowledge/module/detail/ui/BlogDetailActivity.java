@@ -180,11 +180,16 @@ public class BlogDetailActivity extends BaseActivity {
 
                 break;
             case CODE_JS_CALL_DIG:
+                String[] digArgs = (String[]) msg.obj;
+                entityId = digArgs[0];
+                mFloor = digArgs[1];
                 action.postGroupForumLike(entityId, mFloor);
                 break;
             case CODE_JS_OPEN_VIDEO:
                 Intent videointent = new Intent(BlogDetailActivity.this, VideoDetailActivity.class);
-                String playUrl = msg.obj.toString();
+                String[] videoArgs = (String[]) msg.obj;
+                videoImg = videoArgs[1];
+                String playUrl = videoArgs[0];
                 if (playUrl != null && playUrl.startsWith("\"") && playUrl.endsWith("\"")) {
                     playUrl = playUrl.substring(1, playUrl.length() - 1);
                 }
@@ -240,7 +245,9 @@ public class BlogDetailActivity extends BaseActivity {
                 replyView.setVisibility(View.VISIBLE);
                 break;
             case CODE_JS_OPEN_FID_VIDEO:
-                openFidVideo(msg.obj.toString());
+                String[] fidArgs = (String[]) msg.obj;
+                videoImg = fidArgs[1];
+                openFidVideo(fidArgs[0]);
                 break;
             case CODE_NO_READPOPEDOM:
                 replyView.setVisibility(View.GONE);
@@ -431,6 +438,7 @@ public class BlogDetailActivity extends BaseActivity {
                 videointent.putExtra("background_url", videoImg);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             BundleUtils.openActivityWithConfigurationChange(BlogDetailActivity.this, videointent);
         } else {
@@ -723,8 +731,7 @@ public class BlogDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void indexVideo(String index, String imgUrl) {
-            videoImg = imgUrl;
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, index.toString()));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_FID_VIDEO, new String[] {index.toString(), imgUrl}));
         }
 
         @JavascriptInterface
@@ -734,8 +741,7 @@ public class BlogDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void openVideoView(String fileUrl, String imgUrl) {
-            videoImg = imgUrl;
-            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, fileUrl));
+            handler.sendMessage(handler.obtainMessage(CODE_JS_OPEN_VIDEO, new String[] {fileUrl, imgUrl}));
         }
 
         @JavascriptInterface
@@ -755,11 +761,9 @@ public class BlogDetailActivity extends BaseActivity {
 
         @JavascriptInterface
         public void dig(String eid, String floor) {
-            entityId = eid;
-            mFloor = floor;
             if (NetworkUtil.isNetworkConnected()) {
                 handler.obtainMessage(CODE_DIG_OK, floor).sendToTarget();
-                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG));
+                handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, new String[] {eid, floor}));
                 // HWA支持--点赞
                 String tracticsName = getResources().getString(R.string.hot_blog_detail_string);
                 String exInfo = HWAUtils.getHWAString(tracticsName, "", "",
