@@ -708,6 +708,10 @@ public class TeamInvitationActivity extends BaseActivity implements
 							default:
 								break;
 							}
+						} else if (myWhat == What.REFRESH) {
+							mPullToRefreshInnerListView.onPullDownRefreshComplete();
+						} else if (myWhat == What.LOADMORE) {
+							mPullToRefreshInnerListView.onPullUpReFreshFail();
 						}
 					}
 
