@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.example.stubserver.StubServer.RecordedRequest;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.module.ask.entity.InvitationSearchUserModel;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.ask.ui.AskAssortmentActivity;
 import com.huawei.android.knowledge.module.ask.ui.AskDetialActitity;
@@ -233,6 +234,24 @@ public class AskTest extends PostingTestBase {
                 "appName", "w3mobile");
         awaitFinish(details);
         assertEquals(8, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void aSearchWithNoResultsLeavesNoRowOfTheSearchBefore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AskInvitationActivity.class);
+        intent.putExtra("SPECIALIST", new ArrayList<InvitationSearchUserModel>());
+        AskInvitationActivity invite = open(AskInvitationActivity.class, intent);
+        invite.findViewById(R.id.ai_search_rl).performClick();
+        ((EditText) invite.findViewById(R.id.ai_input_edittext)).setText("李");
+        invite.findViewById(R.id.ai_cancel_begin_btn).performClick();
+        ListView found = ((PullToRefreshInnerListView) invite.findViewById(R.id.ai_search_member_lv)).getRefreshableView();
+        assertTrue(rows(found).containsAll(Arrays.asList("李明", "李娜")));
+        server.putAnswer("gateway/rest/search/user", "{\"data\":{\"data\":{\"totalCount\":0}}}");
+        ((EditText) invite.findViewById(R.id.ai_input_edittext)).setText("李雷");
+        invite.findViewById(R.id.ai_cancel_begin_btn).performClick();
+        awaitText(invite.getWindow().getDecorView(), string(R.string.ask_no_pople));
+        // the rows left on screen would be looked up in the new, empty result list
+        assertEquals(0, found(invite));
     }
 
     private static int found(AskInvitationActivity invite) {

@@ -328,6 +328,44 @@ public class HomeCardsTest extends ServerTestBase {
         assertEquals("[, 热门博客, 群组动态]", order(openHome()).subList(0, 3).toString());
     }
 
+    /** A card list without the banner: two cards with their rows, then the community entries named. */
+    static String cardsWithoutBanner(String... entries) {
+        StringBuilder items = new StringBuilder();
+        for (String entry : entries) {
+            items.append(items.length() == 0 ? "" : ",").append("{\"title\":\"").append(entry).append("\",\"address\":\"http://w3.example/hi/group/1001/blog_71.html\"}");
+        }
+        return "{\"roleId\":\"-1\",\"titleCn\":\"知识\",\"enableHelp\":\"0\",\"helpMode\":\"0\",\"menuShow\":false,\"items\":["
+                + "{\"cardId\":\"101\",\"roleId\":\"-1\",\"viewStyle\":\"108\",\"position\":9,\"cardTitleCn\":\"热门博客\",\"desc\":\"0\",\"moreFlag\":\"1\",\"result\":[{\"id\":\"11\",\"title\":\"博客一\",\"author\":\"张三\"}]},"
+                + "{\"cardId\":\"102\",\"roleId\":\"-1\",\"viewStyle\":\"107\",\"position\":8,\"cardTitleCn\":\"热门帖子\",\"desc\":\"0\",\"moreFlag\":\"1\",\"result\":[{\"id\":\"21\",\"title\":\"帖子一\",\"name\":\"赵六\"}]},"
+                + "{\"cardId\":\"127\",\"roleId\":\"-1\",\"viewStyle\":\"602\",\"position\":1,\"desc\":\"0\",\"result\":[" + items + "]}]}";
+    }
+
+    @Test
+    public void withoutABannerTheFirstCardIsOnTopAndTheSecondCanBeSetThere() throws Exception {
+        server.putAnswer("gateway/services/appDataSupportService/findCardList/role/-1/cn", cardsWithoutBanner("入口1", "入口2", "入口3", "入口4", "入口5"));
+        final View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(screen).containsAll(java.util.Arrays.asList("博客一", "帖子一"));
+            }
+        });
+        // the first card is on top, so only its set-top item is greyed
+        for (String title : new String[] {"热门博客", "热门帖子"}) {
+            card(screen, title).findViewById(R.id.bc_btn_opr_more).performClick();
+            View setTop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bcp_tv_top);
+            assertEquals(title, title.equals("热门帖子"), setTop.isEnabled());
+        }
+    }
+
+    @Test
+    public void aCommunityCardWithFewerThanFiveEntriesShowsThem() throws Exception {
+        server.putAnswer("gateway/services/appDataSupportService/findCardList/role/-1/cn", cardsWithoutBanner("入口1", "入口2", "入口3"));
+        View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
+        awaitText(screen, "入口3");
+        assertTrue(texts(screen).containsAll(java.util.Arrays.asList("入口1", "入口2")));
+    }
+
     /** The cards' header titles, top to bottom ("" for the banner, which has no header). */
     static List<String> order(View screen) {
         ViewGroup body = (ViewGroup) container(screen).findViewById(R.id.body);

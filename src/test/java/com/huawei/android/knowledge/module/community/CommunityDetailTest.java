@@ -4,6 +4,7 @@ import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.TOPICS
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.nextStarted;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.row;
 import static com.huawei.android.knowledge.module.expo.MicroCommunityTest.tap;
+import static com.huawei.android.knowledge.widget.PullAndTabWidgetsTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,17 @@ public class CommunityDetailTest extends ServerTestBase {
         feeds.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         awaitText(currentPage(feeds), "精选:性能优化十条经验");
+    }
+
+    @Test
+    public void aPullDownInACommunityWithNoTopicsYetLoadsItsTopics() throws Exception {
+        server.putAnswer(TOPICS + "/mgid=101", "{\"data\":[]}");
+        View screen = open(CommunityDetailActivity.class, null).getWindow().getDecorView();
+        View page = currentPage((ViewPager) screen.findViewById(R.id.fcc_viewpage));
+        awaitText(page, RuntimeEnvironment.getApplication().getString(R.string.list_no_data));
+        server.clearAnswers();
+        pullDown(page.findViewById(R.id.news_tppic_listView));
+        awaitText(page, "张三");
     }
 
     @Test

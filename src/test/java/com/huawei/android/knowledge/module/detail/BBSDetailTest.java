@@ -142,6 +142,7 @@ public class BBSDetailTest extends DetailTestBase {
                 return texts(loading).contains(deleted);
             }
         });
+        assertEquals(null, lastJs("itemContent"));
         Intent broadcast = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.huawei.android.knowledge.action.refreshlist.for.deleted", broadcast.getAction());
         assertEquals("21", broadcast.getStringExtra(Constant.APP.KEY_DELETED_FLAG));

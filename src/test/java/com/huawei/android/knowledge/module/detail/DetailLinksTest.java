@@ -66,4 +66,16 @@ public class DetailLinksTest extends DetailTestBase {
         assertEquals("http://news.example/today", open("http://news.example/today", SafeWebViewFix.class)
                 .getStringExtra("url"));
     }
+
+    @Test
+    public void aThreadLinkWithAnUnmappedFlagAndATopicLinkWithAmpersandsOpenTheirScreens() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("51", open("http://forum.example/hi/group/1001/thread_51.html?" + DetailUtil.patern_key + "=8",
+                NoteDetailActivity.class).getStringExtra(Constant.APP.TOPICID));
+        Intent topic = open("http://kb.example/hi/group/1001/mgroups.html?pg=/km/mc/detail?gid=1001&mgid=71&wid=61&type=1",
+                com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity.class);
+        assertEquals("71", topic.getStringExtra("communityId"));
+        assertEquals("Demo", open("http://forum.example/hi/group/1001/blog_42.html?f_id=7&title=Demo",
+                Video3MSDetailActivity.class).getStringExtra("title"));
+    }
 }

@@ -193,6 +193,11 @@ public class DetailPagesTest extends DetailTestBase {
                 Robolectric.buildActivity(NoteDetailCommentsListActivity.class, started(post)).setup().get();
         pageLoaded((WebView) list.findViewById(R.id.anc_webview_detail), "detail/comment.html");
         assertTrue(js("constructCommentChild").contains("工卡在哪里领"));
+
+        reply(list, "同意楼上");
+        assertTrue(js("inputsubmitData").contains("\"postId\":\"2105\""));
+        assertEquals("gateway/rest/card/hottest/bbs/comment", lastRequest().route);
+        assertEquals("2102", lastRequest().param("postId"));
     }
 
     @Test

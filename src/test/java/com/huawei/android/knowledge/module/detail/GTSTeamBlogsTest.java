@@ -64,7 +64,7 @@ public class GTSTeamBlogsTest extends DetailTestBase {
     }
 
     /** The Intent GTSTeamBlogCardView's "more" builds. */
-    static FragmentActivity openMore() throws Exception {
+    private static Intent moreIntent() {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GTSTeamBlogsListActivity.class);
         intent.putExtra(Constant.APP.CARDID, "205");
         intent.putExtra(Constant.APP.ROLEID, "100");
@@ -75,7 +75,11 @@ public class GTSTeamBlogsTest extends DetailTestBase {
         intent.putExtra(Constant.APP.FTYPE_ARRAY, "[{\"typeId\":\"3\",\"name\":\"案例\"}]");
         intent.putExtra(Constant.APP.SHOW_FTYPE, "1");
         intent.putExtra(Constant.APP.TITLE_NAME, "团队博客");
-        final FragmentActivity list = Robolectric.buildActivity(GTSTeamBlogsListActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    static FragmentActivity openMore() throws Exception {
+        final FragmentActivity list = Robolectric.buildActivity(GTSTeamBlogsListActivity.class, moreIntent()).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -141,5 +145,16 @@ public class GTSTeamBlogsTest extends DetailTestBase {
         idleFor(300);
         assertEquals(2, rows(list).getAdapter().getCount() - rows(list).getFooterViewsCount());
         assertEquals(null, find(rows(list), "传输割接复盘"));
+    }
+
+    @Test
+    public void aFilterChosenAfterAnEmptyFirstLoadShowsItsRows() throws Exception {
+        server.putAnswer("gateway/services/appDataSupportService/findCardsByCid/205/100/cn", "[]");
+        FragmentActivity list = Robolectric.buildActivity(GTSTeamBlogsListActivity.class, moreIntent()).setup().get();
+        idleFor(500);
+        list.findViewById(R.id.gts_tab).findViewById(R.id.vtb_img_right).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("ID", "3"));
+        awaitRow(list, "案例 校园网扩容");
     }
 }

@@ -87,6 +87,10 @@ public class SafeWebTest extends DetailTestBase {
         RecordingWebView.URLS.clear();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.huawei.com/login?redirect=more");
         awaitLoad(browser, "http://news.example/more");
+        finished(web, "http://news.example/more");
+        runDelayed(1100);
+        ViewGroup page = (ViewGroup) web.getParent();
+        assertEquals(View.GONE, page.getChildAt(page.indexOfChild(web) - 1).getVisibility());
     }
 
     @Test

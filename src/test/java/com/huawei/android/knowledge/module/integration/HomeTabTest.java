@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -52,6 +54,17 @@ public class HomeTabTest extends ServerTestBase {
         assertTrue(texts.contains("新员工入职第一周问答"));
         assertTrue(texts.contains("公告"));
         assertEquals("[首页, 团队博客, 文档, 讨论, 推荐, 问题, 话题, 图文博客, 电台, 视频, 图说, 热议, 专家库, 筹备中]", titles(screen).toString());
+    }
+
+    @Test
+    public void theTabShowsItsCardsAgainWhenTheHostSwitchesBackToIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        View screen = host.getWindow().getDecorView();
+        awaitText(screen, "如何写好一篇技术博客");
+        Fragment tab = host.getSupportFragmentManager().getFragments().get(0);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        awaitText(screen, "如何写好一篇技术博客");
     }
 
     @Test

@@ -125,6 +125,29 @@ public class SendMessageTest extends PostingTestBase {
         assertEquals(5, shadowOf(composer).getResultCode());
     }
 
+    @Test
+    public void aPostTheServerRejectedIsSentAgainWithItsPictureOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendMessageActivity.class);
+        intent.putExtra(Constant.APP.GID, "3001");
+        SendMessageActivity composer = open(SendMessageActivity.class, intent);
+        AskTest.shoot(composer, R.id.wsq_message_pic);
+        text(composer).setText("一起来讨论");
+        server.putAnswer(POST, "{\"code\":\"200\",\"data\":{\"status\":\"1\",\"info\":\"busy\"}}");
+        tap(composer.findViewById(R.id.vtb_layout_right));
+        awaitPost(POST);
+        assertToast(string(R.string.send_message_fail));
+
+        server.clearAnswers();
+        tap(composer.findViewById(R.id.vtb_layout_right));
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return posted(POST).size() == 2;
+            }
+        });
+        assertFields(posted(POST).get(1), "images_ids", "701");
+    }
+
     /**
      * Sends text from the Intent SelectCommunityActiviry builds for a share into the picked community, and returns
      * what reached route once the composer has returned 5.

@@ -111,6 +111,21 @@ public class ExploreTest extends MediaTestBase {
     }
 
     @Test
+    public void withNoPastInterviewsOnTheFirstPageTheRowAfterThemOpensOnceMoreLoad() throws Exception {
+        server.putAnswer(CARD, "[{\"id\":\"3002\",\"num\":\"32\",\"title\":\"测试专家答疑\",\"name\":\"吴测试\","
+                + "\"content\":\"自动化测试\",\"statue\":true},{\"id\":\"3004\",\"num\":\"34\",\"title\":\"安全专家在线\","
+                + "\"name\":\"王安全\",\"content\":\"漏洞响应\",\"statue\":true}]");
+        Activity activity = Robolectric.buildActivity(ExploreActivity.class, fromCardMore()).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        awaitRows(list, 2);
+        scrollToEnd(list);
+        awaitRows(list, 4);
+        assertEquals("[吴测试, 王安全, 郑项目, 孙成长]", names(list).toString());
+        tapRow(list, 2);
+        assertEquals("3003", started().getStringExtra("id"));
+    }
+
+    @Test
     public void theCategoryPickerFiltersTheListAndIsReadFromSqliteOnTheNextOpen() throws Exception {
         Activity activity = Robolectric.buildActivity(ExploreActivity.class, fromCardMore()).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();

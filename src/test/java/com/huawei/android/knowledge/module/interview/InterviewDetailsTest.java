@@ -146,6 +146,19 @@ public class InterviewDetailsTest extends MediaTestBase {
     }
 
     @Test
+    public void aQuestionAskedWhileTheCountsFailedIsSentAsTyped() throws Exception {
+        server.putError("gateway/weibo/interview/new/question/question=answer", 500);
+        Activity activity = open();
+        showQuestions(activity);
+        server.putAnswer("gateway/weibo/content", "{}");
+        activity.findViewById(R.id.vdr_editText).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.vdr_editText)).setText("架构师如何成长？");
+        dialog.findViewById(R.id.vdr_sendBtn).performClick();
+        assertEquals("架构师如何成长？", awaitRequest("gateway/weibo/content").param("content"));
+    }
+
+    @Test
     public void aQuestionIsCommentedAndForwardedAndTheIntroOpens() throws Exception {
         Activity activity = open();
         showQuestions(activity);

@@ -129,4 +129,14 @@ public class MyMessagesTest extends TeamScreens {
         DigMeListActivity likes = open(R.id.me_message_zan_rl, DigMeListActivity.class);
         pagesAndOpens(likes, "周九", "郑一", "702");
     }
+
+    @Test
+    public void aPullAfterAnEmptyFirstLoadShowsTheLikes() throws Exception {
+        server.putAnswer("gateway/rest/mgroup/mweibo/digList", "{\"code\":\"200\",\"data\":{\"page\":{\"total\":0},\"data\":[]}}");
+        DigMeListActivity likes = open(R.id.me_message_zan_rl, DigMeListActivity.class);
+        awaitText(likes.getWindow().getDecorView(), "暂无数据");
+        server.clearAnswers();
+        pullDown(list(likes, R.id.news_tppic_listView));
+        awaitText(likes.findViewById(R.id.news_tppic_listView), "周九");
+    }
 }

@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ProblemSetsListTest extends MediaTestBase {
 
     /** What the problem-sets card's "more" starts. */
-    private static Intent fromCardMore() throws Exception {
+    private static Intent fromCardMore(String dataService) throws Exception {
         Intent intent = more(ProblemSetsCardView.class, "{\"cardId\":\"401\",\"roleId\":\"-1\",\"viewStyle\":\"204\","
-                + "\"cardTitleCn\":\"问题集\",\"title\":\"问题集\",\"listPageRows\":\"2\",\"dataService\":\"gid=1301&\","
+                + "\"cardTitleCn\":\"问题集\",\"title\":\"问题集\",\"listPageRows\":\"2\",\"dataService\":\"" + dataService + "\","
                 + "\"showFType\":\"1\",\"ftypeArray\":\"[{\\\"id\\\":\\\"7\\\",\\\"name\\\":\\\"传输类\\\"}]\","
                 + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"result\":\"[]\"}");
         assertEquals(ProblemSetsActivity.class.getName(), intent.getComponent().getClassName());
@@ -40,7 +40,7 @@ public class ProblemSetsListTest extends MediaTestBase {
 
     @Test
     public void theListPagesWithoutRepeatsRefreshesFiltersAndOpensAQuestion() throws Exception {
-        Activity activity = Robolectric.buildActivity(ProblemSetsActivity.class, fromCardMore()).setup().get();
+        Activity activity = Robolectric.buildActivity(ProblemSetsActivity.class, fromCardMore("gid=1301&")).setup().get();
         View screen = activity.getWindow().getDecorView();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pro_listView);
         ListView list = pull.getRefreshableView();
@@ -78,6 +78,15 @@ public class ProblemSetsListTest extends MediaTestBase {
         assertEquals("6202", detail.getStringExtra(ProblemSetsDetailsActivity.INTENT_EXTRA_KEY_TID));
         assertEquals("1301", detail.getStringExtra(ProblemSetsDetailsActivity.INTENT_EXTRA_KEY_GID));
         assertEquals(Constant.APP.START_FROM_LIST_PROBLEMSETS, detail.getStringExtra(Constant.APP.KEY_START_FROM));
+    }
+
+    @Test
+    public void aCardWithAFilterListsItsQuestionsFromTheFirstLoad() throws Exception {
+        Activity activity = Robolectric.buildActivity(ProblemSetsActivity.class, fromCardMore(
+                "http://forum.example/rest/problem/list?gid=1301&ftype=7&")).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pro_listView)).getRefreshableView();
+        awaitRows(list, 2);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).toString().startsWith("[传输类：环网保护倒换时间多长？"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The team lists a team home's cards open with "more", and those the home shows as tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,6 +182,16 @@ public class TeamCardListsTest extends TeamScreens {
         Intent post = started();
         assertEquals(BBSDetailActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("92", post.getStringExtra("tid"));
+    }
+
+    @Test
+    public void aHotPostsPageTurnedShowsOneList() throws Exception {
+        tap(shown(card(openHome(), "热门帖子"), R.id.bc_tv_more));
+        ActivityController<TeamBBSActivity> bbs = Robolectric.buildActivity(TeamBBSActivity.class, started()).setup();
+        awaitText(bbs.get().getWindow().getDecorView(), "技术沙龙报名");
+        bbs.recreate();
+        awaitText(bbs.get().getWindow().getDecorView(), "技术沙龙报名");
+        assertEquals(1, ((ViewGroup) bbs.get().findViewById(R.id.probles_list)).getChildCount());
     }
 
     @Test

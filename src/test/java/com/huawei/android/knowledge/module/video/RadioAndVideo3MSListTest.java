@@ -74,6 +74,16 @@ public class RadioAndVideo3MSListTest extends MediaTestBase {
     }
 
     @Test
+    public void theRadioTabOpenedAgainWhileTheServerFailsOffersARetry() throws Exception {
+        String radio = "{\"cardId\":\"303\",\"address\":\"303\",\"title\":\"电台\",\"viewStyle\":\"303\","
+                + "\"forwardType\":2,\"display\":\"1\",\"listPageRows\":\"2\",\"gid\":\"1201\","
+                + "\"paramMapper\":\"{\\\"type\\\":2,\\\"page\\\":\\\"page\\\"}\",\"dataService\":\"gid=1201&\"}";
+        awaitRows(((PullToRefreshListView) menuTab(radio).findViewById(R.id.radio_list)).getRefreshableView(), 2);
+        server.putError("gateway/services/appDataSupportService/findCardsByCid/303/100/cn", 500);
+        awaitText(menuTab(radio).findViewById(R.id.radio_list_pageLoading), "加载失败，点击重试");
+    }
+
+    @Test
     public void theVideo3MSListFromTheCardsMorePagesAndOpensANoteVideo() throws Exception {
         Intent more = more(VideoCardView.class, "{\"cardId\":\"304\",\"roleId\":\"-1\",\"viewStyle\":\"301\","
                 + "\"cardTitleCn\":\"视频中心\",\"listPageRows\":\"2\",\"dataService\":\"gid=1201&\",\"gid\":\"1201\","
