@@ -26,7 +26,6 @@ import com.huawei.android.knowledge.module.card.adapter.AdvCardPagerAdapter;
 import com.huawei.android.knowledge.module.card.entity.AdvModel;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.utility.tool.AppUtils;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HorizontalListUtil;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
@@ -171,8 +170,7 @@ public class AdvCardView extends BaseCardView implements View.OnClickListener {
 
         receiver = new MyBroadcastReceiver();
         // The receiver is registered on every cusInit call.
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
 
         ViewPagerScroller scroller = new ViewPagerScroller(con);
         // Stretches each animated page change to 1200 ms.

@@ -1,5 +1,6 @@
 package com.huawei.android.knowledge.module.card.widget;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
+import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ThemeUtils;
 import com.huawei.android.knowledge.widget.RefreshAnimationView;
@@ -74,6 +76,10 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
     protected View popView;
 
     PopupWindow popupWindow;
+
+    private BroadcastReceiver deleteReceiver;
+
+    private boolean deleteReceiverRegistered;
 
     /**
      * With isAvdCard true only the body from cusInit is added; otherwise init builds the header,
@@ -423,6 +429,33 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
 
     public void refreshStop() {
         refresh_sh.stop();
+    }
+
+    /**
+     * Registers the card's receiver for the deletion broadcast. It is unregistered while the card
+     * is off the window and registered again when the card comes back.
+     */
+    protected void registerDeleteReceiver(BroadcastReceiver receiver) {
+        deleteReceiver = receiver;
+        deleteReceiverRegistered = true;
+        BroadcastUtils.registerReceiver(getContext(), receiver, "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (deleteReceiver != null && !deleteReceiverRegistered) {
+            registerDeleteReceiver(deleteReceiver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (deleteReceiverRegistered) {
+            BroadcastUtils.unRegisterReceiver(getContext(), deleteReceiver);
+            deleteReceiverRegistered = false;
+        }
     }
 
 }

@@ -20,7 +20,6 @@ import com.huawei.android.knowledge.module.card.adapter.GTSTeamBlogCardAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamInvitationActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -141,8 +140,7 @@ public class CardGTSListView extends BaseCardView implements
 		receiver = new MyBroadcastReceiver();
 		// Deleting a post elsewhere sends this action, and the receiver below removes that post
 		// from the card.
-		BroadcastUtils.registerReceiver(getContext(), receiver,
-				"com.huawei.android.knowledge.action.refreshlist.for.deleted");
+		registerDeleteReceiver(receiver);
 		return mListView;
 	}
 

@@ -21,7 +21,6 @@ import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamInvitationActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -195,10 +194,7 @@ public class CardGTSView extends BaseCardView implements
 				}
 				// 注册广播,注册广播接收者，通知删除相应的Item项
 				receiver = new MyBroadcastReceiver();
-				BroadcastUtils.registerReceiver(
-						getContext(),
-						receiver,
-						"com.huawei.android.knowledge.action.refreshlist.for.deleted");
+				registerDeleteReceiver(receiver);
 			}
 		});
 		thread.start();

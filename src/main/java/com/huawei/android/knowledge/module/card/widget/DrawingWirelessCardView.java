@@ -18,7 +18,6 @@ import com.huawei.android.knowledge.module.card.adapter.DrawingWirelessCardViewA
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamDrawingWirelessActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -155,11 +154,7 @@ public class DrawingWirelessCardView extends BaseCardView {
 		});
 
 		receiver = new MyBroadcastReceiver();
-		BroadcastUtils
-				.registerReceiver(
-						getContext(),
-						receiver,
-						"com.huawei.android.knowledge.action.refreshlist.for.deleted");
+		registerDeleteReceiver(receiver);
 		return listview;
 	}
 

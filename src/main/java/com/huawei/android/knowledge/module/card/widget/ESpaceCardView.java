@@ -19,7 +19,6 @@ import com.huawei.android.knowledge.module.card.adapter.ESpaceCardAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
@@ -147,8 +146,7 @@ public class ESpaceCardView extends BaseCardView {
 
         receiver = new MyBroadcastReceiver();
 
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
 
         return bodyLayout;
 

@@ -20,7 +20,6 @@ import com.huawei.android.knowledge.module.card.adapter.EsaleSpecialCardAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.safewebview.ui.SafeWebViewDetailActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
@@ -149,8 +148,7 @@ public class EsaleSpecialCardView extends BaseCardView {
         });
 
         receiver = new MyBroadcastReceiver();
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
 
         return bodyLayout;
     }

@@ -18,7 +18,6 @@ import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.gtsteamblogs.adapter.GTSTeamBlogsListAddPicAdapter;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsListActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -133,8 +132,7 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
         
         // Deletion broadcasts for this card arrive through this receiver.
         receiver = new MyBroadcastReceiver();
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         
         return mListView;
     }

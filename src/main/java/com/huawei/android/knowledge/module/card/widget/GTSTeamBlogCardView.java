@@ -20,7 +20,6 @@ import com.huawei.android.knowledge.module.card.adapter.GTSTeamBlogCardAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsListActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -139,8 +138,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
         });
         
         receiver = new MyBroadcastReceiver();
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         
         return mListView;
     }

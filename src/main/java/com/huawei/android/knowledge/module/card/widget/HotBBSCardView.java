@@ -19,7 +19,6 @@ import com.huawei.android.knowledge.module.card.adapter.BBSCardAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.BBSDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamBBSActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -141,7 +140,7 @@ public class HotBBSCardView extends BaseCardView {
         });
         receiver = new MyBroadcastReceiver();
         // This action string must equal the one checked in onReceive.
-        BroadcastUtils.registerReceiver(getContext(), receiver, "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         return bodyLayout;
     }
 

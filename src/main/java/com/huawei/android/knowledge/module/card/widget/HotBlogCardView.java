@@ -20,7 +20,6 @@ import com.huawei.android.knowledge.module.card.adapter.HotBlogAdapter;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.BlogDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamBlogActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -135,7 +134,7 @@ public class HotBlogCardView extends BaseCardView {
         });
         receiver = new MyBroadcastReceiver();
         // This action string must equal the one checked in onReceive.
-        BroadcastUtils.registerReceiver(getContext(), receiver, "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         return mListView;
     }
 

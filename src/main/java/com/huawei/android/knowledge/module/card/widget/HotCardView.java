@@ -21,7 +21,6 @@ import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.ui.TeamHotActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -83,8 +82,7 @@ public class HotCardView extends BaseCardView {
         receiver = new MyBroadcastReceiver();
         // The receiver is registered each time cusInit runs, so that deletions made elsewhere in
         // the app can drop the matching topic from this card.
-        BroadcastUtils.registerReceiver(getContext(), receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         // Parsing runs off the main thread. Only the view update is posted back through handler,
         // because views must be touched on the main thread.
         ThreadPoolUtil.execute(new Runnable() {

@@ -19,7 +19,6 @@ import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.problemsets.adapter.ProblemSetsAdapter;
 import com.huawei.android.knowledge.module.problemsets.ui.ProblemSetsActivity;
 import com.huawei.android.knowledge.module.problemsets.ui.ProblemSetsDetailsActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -140,8 +139,7 @@ public class ProblemSetsCardView extends BaseCardView
                 }
                 // 注册广播
                 receiver = new MyBroadcastReceiver();
-                BroadcastUtils.registerReceiver(getContext(), receiver,
-                        "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+                registerDeleteReceiver(receiver);
             }
         });
 

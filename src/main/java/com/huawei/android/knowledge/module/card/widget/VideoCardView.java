@@ -25,7 +25,6 @@ import com.huawei.android.knowledge.module.video.ui.Video3MSActivity;
 import com.huawei.android.knowledge.module.video.ui.Video3MSDetailActivity;
 import com.huawei.android.knowledge.module.video.ui.VideoDetailActivity;
 import com.huawei.android.knowledge.module.video.ui.VideoListActivity;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.BundleUtils;
 import com.huawei.android.knowledge.utility.tool.DensityUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
@@ -189,7 +188,7 @@ public class VideoCardView extends BaseCardView {
         // 刷新视频卡片在删除之后的布局
         receiver = new MyBroadcastReceiver();
         // This receiver trims the card after an item is deleted elsewhere, without refetching.
-        BroadcastUtils.registerReceiver(getContext(), receiver, "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         return root;
     }
 

@@ -18,7 +18,6 @@ import com.huawei.android.knowledge.module.card.entity.CardDetail;
 import com.huawei.android.knowledge.module.w3file.adapter.W3FileAdapter;
 import com.huawei.android.knowledge.module.w3file.ui.W3FileDetail;
 import com.huawei.android.knowledge.module.w3file.ui.W3FileList;
-import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
 import com.huawei.android.knowledge.utility.tool.HWAUtils;
 import com.huawei.android.knowledge.utility.tool.ListUtils;
 import com.huawei.android.knowledge.utility.tool.MapUtil;
@@ -113,9 +112,7 @@ public class W3FileCardView extends BaseCardView {
         });
         
         receiver = new MyBroadcastReceiver();
-        BroadcastUtils.registerReceiver(getContext(), 
-                receiver,
-                "com.huawei.android.knowledge.action.refreshlist.for.deleted");
+        registerDeleteReceiver(receiver);
         return root;
     }
     
