@@ -252,18 +252,7 @@ import org.codehaus.jackson.map.JsonMappingException;
                         break;
                     }
                 } else {
-                    switch (mWhat) {
-                    case REFRESH:
-                        page = 1;
-                        mPullToRefreshInnerListView.onPullDownRefreshComplete();
-                        break;
-                    case LOADMORE:
-                        --page;
-                        mPullToRefreshInnerListView.onPullUpReFreshFail();
-                        break;
-                    default:
-                        break;
-                    }
+                    onError(0);
                 }
             }
 

@@ -252,13 +252,7 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 							break;
 					}
 				}else{
-					if(mWhat==What.REFRESH){
-						page = 1;
-						mPullToRefreshInnerListView.onPullDownRefreshComplete();
-					}else if(mWhat==What.LOADMORE){
-						--page;
-						mPullToRefreshInnerListView.onPullUpReFreshFail();
-					}
+					onError(0);
 				}
 			}
 

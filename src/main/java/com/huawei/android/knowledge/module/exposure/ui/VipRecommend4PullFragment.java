@@ -471,18 +471,7 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
                                 break;
                             }
                         } else {
-                            switch (mWhat) {
-                            case REFRESH:
-                                page = 1;
-                                vipTalkGridView.onPullDownRefreshComplete();
-                                break;
-                            case LOADMORE:
-                                --page;
-                                vipTalkGridView.onPullUpReFreshFail();
-                                break;
-                            default:
-                                break;
-                            }
+                            onError(0);
                         }
                     }
 

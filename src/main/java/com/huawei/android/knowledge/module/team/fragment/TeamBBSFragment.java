@@ -295,12 +295,8 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 									break;
 		
 							}
-						} else if (mWhat == What.REFRESH) {
-							page = 1;
-							mPullToRefreshInnerListView.onPullDownRefreshComplete();
-						} else if (mWhat == What.LOADMORE) {
-							page--;
-							mPullToRefreshInnerListView.onPullUpReFreshFail();
+						} else {
+							onError(0);
 						}
 					}
 

@@ -197,16 +197,7 @@ public class TeamBlogFragment extends BaseListFragment implements
 					public void onResponse(String result) {
 						if (!StringUtil.checkStringIsValid(result)) {
 							// 请求数据不成功
-							switch (mWhat) {
-							case LOADMORE:
-								--page;
-								mPullToRefreshInnerListView.onPullUpReFreshFail();
-								break;
-							case REFRESH:
-								page = 1;
-								mPullToRefreshInnerListView.onPullDownRefreshComplete();
-								break;
-							}
+							onError(0);
 							return;
 						}
 						switch (mWhat) {

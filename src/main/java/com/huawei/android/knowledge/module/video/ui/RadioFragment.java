@@ -353,16 +353,7 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                         break;
                     }
                 } else {
-                    switch (mWhat) {
-                    case REFRESH:
-                        page = 1;
-                        mList.onPullDownRefreshComplete();
-                        break;
-                    case LOADMORE:
-                        --page;
-                        mList.onPullUpReFreshFail();
-                        break;
-                    }
+                    onError(0);
                 }
             }
 

@@ -335,18 +335,7 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 									break;
 							}
 						} else {
-							switch (mWhat) {
-								case REFRESH:
-									page = 1;
-									mList.onPullDownRefreshComplete();
-									break;
-								case LOADMORE:
-									page--;
-									mList.onPullUpReFreshFail();
-									break;
-								default:
-									break;
-							}
+							onError(0);
 						}
 					}
 	
