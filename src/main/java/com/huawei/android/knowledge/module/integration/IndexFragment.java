@@ -54,7 +54,6 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	private String appid;
 	private Dialog dialog;
 	private AutoTabInfo tabInfo;
-	private CardBigData cardBigData;
 
 	private String cardListResult;
 	protected Handler handler;

@@ -74,17 +74,13 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
      */
     private List<NewsTopicInfo.DataEntity> list;
     /**
-     * One instance is shared by all rows. It is built only by the constructors that take a list.
-     */
-    private AnimationSet mAnimationSet;
-    /**
      * When true, the source-community line (conFrom and newTopicComfrom) is made INVISIBLE in
      * every layout. When false, it is shown and clickable.
      */
     private boolean ismgid;
 
     /**
-     * Leaves list and mAnimationSet null and ismgid false. The adapter then reports 0 rows.
+     * Leaves list null and ismgid false. The adapter then reports 0 rows.
      */
     public NewsTopic4NewAdapter(Context context) {
         mContext = context;
@@ -97,17 +93,6 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
     public NewsTopic4NewAdapter(Context context, List<NewsTopicInfo.DataEntity> dataList) {
         mContext = context;
         list = dataList;
-        // Passing true makes both child animations share the set's interpolator.
-        // TranslateAnimation takes absolute pixel deltas, so the label starts 1 px right and 5 px
-        // down and slides to its laid-out position. At the same time the alpha goes from 0.5 to
-        // 1.0, and both parts run together for 500 ms.
-        mAnimationSet = new AnimationSet(true);
-        TranslateAnimation animation = new TranslateAnimation(1.0f, 0.0f, 5.0f, 0.0f);
-        animation.setDuration(500L);
-        AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.5f, 1.0f);
-        mAlphaAnimation.setDuration(500L);
-        mAnimationSet.addAnimation(animation);
-        mAnimationSet.addAnimation(mAlphaAnimation);
     }
 
     /**
@@ -118,13 +103,6 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         mContext = context;
         list = dataList;
         ismgid = mgidflag;
-        mAnimationSet = new AnimationSet(true);
-        TranslateAnimation animation = new TranslateAnimation(1.0f, 0.0f, 5.0f, 0.0f);
-        animation.setDuration(500L);
-        AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.5f, 1.0f);
-        mAlphaAnimation.setDuration(500L);
-        mAnimationSet.addAnimation(animation);
-        mAnimationSet.addAnimation(mAlphaAnimation);
     }
 
     @Override
@@ -2653,6 +2631,10 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
     }
 
     private AnimationSet buildPraiseAnimation() {
+        // Passing true makes both child animations share the set's interpolator.
+        // TranslateAnimation takes absolute pixel deltas, so the label starts 1 px right and 5 px
+        // down and slides to its laid-out position. At the same time the alpha goes from 0.5 to
+        // 1.0, and both parts run together for 500 ms.
         AnimationSet set = new AnimationSet(true);
         TranslateAnimation animation = new TranslateAnimation(1.0f, 0.0f, 5.0f, 0.0f);
         animation.setDuration(500L);

@@ -116,7 +116,6 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
     private String startFrom;
     private String deletedFlag;
     private boolean  isDeleted = false;
-   private String cPostId;
     private boolean fidFlag = true;
     /**
      * Runs all UI work on the main thread, for both network callbacks and the script bridge.
@@ -992,9 +991,6 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
 
             @JavascriptInterface
             public void dig(String postId) {
-                // cPostId records the last post liked; the CODE_JS_CALL_DIG message carries its
-                // own post id.
-                cPostId = postId;
                 if (NetworkUtil.isNetworkConnected()) {
                     // The page is told the like succeeded before the server request is made. The
                     // request's result is ignored, and when offline no request is sent at all.
