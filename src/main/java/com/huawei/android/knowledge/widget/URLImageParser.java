@@ -61,6 +61,8 @@ public class URLImageParser implements Html.ImageGetter {
                     imageHeight = 60;
                     imageWidth = 60;
                     isGifEmotion = true;
+                } else {
+                    isGifEmotion = false;
                 }
             } else {
                 // A source with two to four parts throws here. The exception is only printed, and
@@ -100,8 +102,8 @@ public class URLImageParser implements Html.ImageGetter {
                 // 默认显示普通图片加载中的图片
                 mDefaultDrawable = c.getResources().getDrawable(R.mipmap.drawingwireless_nor);
                 // 从sources中取图片的宽高
-               imageHeight = Integer.valueOf(sources[3]);
-                imageWidth = Integer.valueOf(sources[2]);
+               imageHeight = sources.length > 3 ? Integer.valueOf(sources[3]) : 0;
+                imageWidth = sources.length > 3 ? Integer.valueOf(sources[2]) : 0;
                 //宽高不为0时按sources中的宽高显示图片，否则按本地加载中图片的宽高来显示。
                 if (0 == imageHeight) {
                     imageHeight = mDefaultDrawable.getIntrinsicHeight();
