@@ -258,6 +258,9 @@ public class WeiBoReplyDialog {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+                if (onShowListener != null) {
+                    onShowListener.onShow(dialog);
+                }
                 inputMethodManager.showSoftInput(etReply, 0);
             }
         });
