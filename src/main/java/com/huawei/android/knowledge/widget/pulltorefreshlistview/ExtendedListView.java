@@ -25,6 +25,7 @@ public class ExtendedListView extends ListView implements AbsListView.OnScrollLi
     private View mScrollBarPanel;
     private int mScrollBarPanelPosition = 0;
     private int mLastPosition = -1;
+    private int mScrollState = SCROLL_STATE_IDLE;
 
     private final Runnable mHideScrollBarPanel = new Runnable() {
         @Override public void run() {
@@ -69,6 +70,7 @@ public class ExtendedListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
+        mScrollState = scrollState;
         if (scrollState == SCROLL_STATE_IDLE) {
             removeCallbacks(mHideScrollBarPanel);
             postDelayed(mHideScrollBarPanel, PANEL_HIDE_DELAY);
@@ -109,6 +111,9 @@ public class ExtendedListView extends ListView implements AbsListView.OnScrollLi
                 }
                 layoutPanel();
                 removeCallbacks(mHideScrollBarPanel);
+                if (mScrollState == SCROLL_STATE_IDLE) {
+                    postDelayed(mHideScrollBarPanel, PANEL_HIDE_DELAY);
+                }
                 mScrollBarPanel.setVisibility(View.VISIBLE);
                 invalidate();
             }
