@@ -460,7 +460,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (0 != mFooterHeight) {
             mFooterLayout.onPull(Math.abs(getScrollY()) / (float)mFooterHeight);
         }
-        if (isPullLoadEnabled() && !isPullLoading()) {
+        if (isPullLoadEnabled() && !isPullLoading()
+                && mFooterLayout.getState() != ILoadingLayout.State.NO_MORE_DATA) {
             mPullUpState = Math.abs(getScrollY()) > mFooterHeight ? ILoadingLayout.State.RELEASE_TO_REFRESH
                     : ILoadingLayout.State.PULL_TO_REFRESH;
             onStateChanged(mPullUpState, false);
