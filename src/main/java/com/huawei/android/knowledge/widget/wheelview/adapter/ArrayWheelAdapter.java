@@ -56,8 +56,11 @@ public class ArrayWheelAdapter extends AbstractWheelTextAdapter
      */
     public void setData(List<InterviewCategoryItem> data)
     {
-        items.clear();
-        items.addAll(data);
+        if (data != items)
+        {
+            items.clear();
+            items.addAll(data);
+        }
         // Both events fire, so observers of either kind refresh.
         notifyDataChangedEvent();
         notifyDataInvalidatedEvent();
