@@ -129,6 +129,8 @@ public class LocalTopicDetailTest extends DetailTestBase {
         comment.findViewById(R.id.atdc_comment).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        idleFor(100);
+        assertEquals(View.INVISIBLE, topic.findViewById(R.id.altd_replyView).getVisibility());
         ((TextView) dialog.findViewById(R.id.vwr_editText)).setText("算我一个");
         dialog.findViewById(R.id.vwr_sendBtn).performClick();
         idleFor(300);

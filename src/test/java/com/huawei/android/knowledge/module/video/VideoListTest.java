@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.example.stubserver.StubServer;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.card.widget.VideoCardView;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 
 /** The course-video list as the course-video card's "more" opens it. */
@@ -73,5 +81,38 @@ public class VideoListTest extends MediaTestBase {
 
         awaitRows(list, 1);
         assertEquals("[光传输网络入门, 陈一]", rowTexts(list).toString());
+    }
+
+    @Test
+    public void afterAnEmptyPageAPullUpAsksForNoFurtherPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(VideoListActivity.class, fromCardMore()).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        awaitText(screen, "光传输网络入门");
+        PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.avl_listView);
+        ListView list = pull.getRefreshableView();
+        scrollToEnd(list);
+        awaitRows(list, 4);
+        String pages = "gateway/services/appDataSupportService/findCardsByCid/301/-1/cn";
+        server.putAnswer(pages + "/page=3", "[]");
+        scrollToEnd(list);
+        await(() -> asked(pages, "3") == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 560, 0));
+        for (int y = 510; y >= 10; y -= 50) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 - y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 200, 10, 0));
+        idleFor(500);
+        assertEquals(1, asked(pages, "3"));
+    }
+
+    private int asked(String route, String page) {
+        int asked = 0;
+        for (StubServer.RecordedRequest get : server.getGetRequests()) {
+            asked += get.route.equals(route) && page.equals(get.param("page")) ? 1 : 0;
+        }
+        return asked;
     }
 }
