@@ -144,16 +144,8 @@ public class PeopleLookCardView extends BaseCardView {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.huawei.android.knowledge.action.notify.card.refresh.data");
         intentfilter.addAction("com.huawei.android.knowledge.action.refreshlist.for.deleted");
-        // From Android 13, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-        // Older versions register without the flag.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getContext().registerReceiver(receiver, intentfilter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getContext().registerReceiver(receiver, intentfilter);
-        }
         receiverFilter = intentfilter;
-        receiverRegistered = true;
+        registerRefreshReceiver();
         return bodyLayout;
     }
 
@@ -347,14 +339,20 @@ public class PeopleLookCardView extends BaseCardView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (receiver != null && !receiverRegistered) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getContext().registerReceiver(receiver, receiverFilter,
-                        Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getContext().registerReceiver(receiver, receiverFilter);
-            }
-            receiverRegistered = true;
+            registerRefreshReceiver();
         }
+    }
+
+    private void registerRefreshReceiver() {
+        // From Android 13, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
+        // Older versions register without the flag.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getContext().registerReceiver(receiver, receiverFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(receiver, receiverFilter);
+        }
+        receiverRegistered = true;
     }
 
     @Override

@@ -299,18 +299,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
 
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        // With a null user, the avatar is hidden and the name and id are cleared.
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            // Prefixing "" turns a null nickname into the text "null" rather than throwing.
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long. Null or non-numeric text throws NumberFormatException, which
         // stops this bind partway through.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
@@ -569,16 +558,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
 
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // As in the other binds, ctime must parse as a long, or the bind throws here.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -821,16 +801,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
 
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long, as in the other binds.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -1050,16 +1021,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         });
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -1292,16 +1254,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         });
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -1539,16 +1492,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
         });
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -1820,16 +1764,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
 
         mHolder.newsTopicTitle.setText(model.getSsContent());
         mHolder.newsTopicTitle.setMovementMethod(TextViewfixTouch.LocalLinkMovementMethod.getInstance());
-        if (model.getUser() != null) {
-            mHolder.newTopicPic.setVisibility(View.VISIBLE);
-            mHolder.newTopicPic.LoadIcon(model.getUser().getW3_id());
-            mHolder.newTopicName.setText("" + model.getUser().getNc());
-            mHolder.newTopicId.setText("" + model.getUser().getW3_id());
-        } else {
-            mHolder.newTopicPic.setVisibility(View.INVISIBLE);
-            mHolder.newTopicName.setText("");
-            mHolder.newTopicId.setText("");
-        }
+        bindAuthor(model, mHolder.newTopicPic, mHolder.newTopicName, mHolder.newTopicId);
         // ctime must parse as a long.
         mHolder.newTopicTime.setText(DateUtil.getTime(Long.parseLong(model.getCtime())));
         mHolder.newTopicPraise.setText("" + model.getDig_c());
@@ -2627,6 +2562,23 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
             mText.setText("-1");
             mText.setTextColor(Color.RED);
             mText.startAnimation(buildPraiseAnimation());
+        }
+    }
+
+    /**
+     * With a null user, the avatar is hidden and the name and id are cleared.
+     */
+    private void bindAuthor(NewsTopicInfo.DataEntity model, IconImage pic, TextView name, TextView id) {
+        if (model.getUser() != null) {
+            pic.setVisibility(View.VISIBLE);
+            pic.LoadIcon(model.getUser().getW3_id());
+            // Prefixing "" turns a null nickname into the text "null" rather than throwing.
+            name.setText("" + model.getUser().getNc());
+            id.setText("" + model.getUser().getW3_id());
+        } else {
+            pic.setVisibility(View.INVISIBLE);
+            name.setText("");
+            id.setText("");
         }
     }
 

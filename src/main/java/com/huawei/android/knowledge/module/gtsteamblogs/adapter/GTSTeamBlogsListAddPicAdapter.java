@@ -46,10 +46,7 @@ public class GTSTeamBlogsListAddPicAdapter extends BaseAdapter {
     private SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
     public GTSTeamBlogsListAddPicAdapter(Context context) {
-        this.mContext = context;
-        Context themeContext = new ContextThemeWrapper(MyApp.getInstance(), ThemeUtils.getTheme());
-        localInflater = LayoutInflater.from(context).cloneInContext(
-                themeContext);
+        this(context, new ArrayList<Map<String, Object>>());
     }
 
     /**

@@ -201,16 +201,7 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 			// for the previous row. Each branch sets visibility explicitly for that reason.
 			switch (type) {
 				case 1:
-					holder.card_main_fram.setVisibility(View.GONE);
-					holder.img_ll.setVisibility(View.GONE);
-					holder.list_mp4_rl.setVisibility(View.GONE);
-					holder.two_details.setVisibility(View.GONE);
-					if (summarys != null && !"".equals(summarys)) {
-						holder.one_details.setVisibility(View.VISIBLE);
-						holder.one_details.setText(Html.fromHtml(summarys));
-					} else {
-						holder.one_details.setVisibility(View.GONE);
-					}
+					showTextOnly(holder, summarys);
 					break;
 				// Single-image layout. With a summary, the picture sits in the card frame beside
 				// the text. Without one, it fills the list_mp4 area and the play icon is hidden.
@@ -255,16 +246,7 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 				// layout as type 2 and reads imgLists.get(0). With none, it shows text only.
 				case 3:
 					if (imgLists.isEmpty()) {
-						holder.card_main_fram.setVisibility(View.GONE);
-						holder.img_ll.setVisibility(View.GONE);
-						holder.list_mp4_rl.setVisibility(View.GONE);
-						holder.two_details.setVisibility(View.GONE);
-						if (summarys != null && !"".equals(summarys)) {
-							holder.one_details.setVisibility(View.VISIBLE);
-							holder.one_details.setText(Html.fromHtml(summarys));
-						} else {
-							holder.one_details.setVisibility(View.GONE);
-						}
+						showTextOnly(holder, summarys);
 					} else if (3 > imgLists.size()) {
 						holder.img_ll.setVisibility(View.GONE);
 						holder.img_ll_one.setVisibility(View.GONE);
@@ -426,6 +408,22 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 			view = new View(mContext);
 		}
 		return view;
+	}
+
+	/**
+	 * The text-only layout of type 1: no picture, and the summary when there is one.
+	 */
+	private void showTextOnly(ViewHodler holder, String summarys) {
+		holder.card_main_fram.setVisibility(View.GONE);
+		holder.img_ll.setVisibility(View.GONE);
+		holder.list_mp4_rl.setVisibility(View.GONE);
+		holder.two_details.setVisibility(View.GONE);
+		if (summarys != null && !"".equals(summarys)) {
+			holder.one_details.setVisibility(View.VISIBLE);
+			holder.one_details.setText(Html.fromHtml(summarys));
+		} else {
+			holder.one_details.setVisibility(View.GONE);
+		}
 	}
 
 	/**
