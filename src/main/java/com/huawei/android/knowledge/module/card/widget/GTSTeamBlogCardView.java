@@ -3,8 +3,6 @@ package com.huawei.android.knowledge.module.card.widget;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -231,7 +229,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
             if (result != null) {
                 // The list is refilled in place on the main thread so the reference given to the
                 // adapter at construction stays the same. The source list is cleared after the copy.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         models.clear();
