@@ -376,11 +376,8 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 					default:
 						break;
 					}
-				} else if (mWhat == What.REFRESH) {
-					mPullToRefreshInnerListView.onPullDownRefreshComplete();
-				} else if (mWhat == What.LOADMORE) {
-					page--;
-					mPullToRefreshInnerListView.onPullUpReFreshFail();
+				} else if (mWhat != What.ZERO) {
+					onError(0);
 				}
 			}
 

@@ -708,10 +708,8 @@ public class TeamInvitationActivity extends BaseActivity implements
 							default:
 								break;
 							}
-						} else if (myWhat == What.REFRESH) {
-							mPullToRefreshInnerListView.onPullDownRefreshComplete();
-						} else if (myWhat == What.LOADMORE) {
-							mPullToRefreshInnerListView.onPullUpReFreshFail();
+						} else if (myWhat != What.ZERO) {
+							onError(0);
 						}
 					}
 

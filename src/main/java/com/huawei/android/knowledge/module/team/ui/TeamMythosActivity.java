@@ -453,10 +453,8 @@ public class TeamMythosActivity extends BaseActivity implements
 						break;
 					}
 
-				} else if (mWhat == What.REFRESH) {
-					mPullToRefreshInnerListView.onPullDownRefreshComplete();
-				} else if (mWhat == What.LOADMORE) {
-					mPullToRefreshInnerListView.onPullUpReFreshFail();
+				} else if (mWhat != What.ZERO) {
+					onError(0);
 				}
 			}
 
