@@ -74,8 +74,8 @@ public class PageLoadingLayout extends FrameLayout {
         small_refresh_btn_padding = context.getResources().getDimensionPixelOffset(
         		R.dimen.pageloading_small_refresh_btn_padding);
         View.inflate(context, R.layout.view_loading_fail, this);
-        progressBar = (View)findViewById(R.id.vlf_pb);
-        viewProgressBar = (View)findViewById(R.id.vlf_video_pb);
+        progressBar = findViewById(R.id.vlf_pb);
+        viewProgressBar = findViewById(R.id.vlf_video_pb);
         tips = (TextView)findViewById(R.id.vlf_tv_tips);
         fail_tips = (TextView)findViewById(R.id.vlf_tv_fail_tips);
         refresh = (TextView)findViewById(R.id.vlf_tv_refresh);

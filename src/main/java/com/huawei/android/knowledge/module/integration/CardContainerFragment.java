@@ -130,9 +130,9 @@ public class CardContainerFragment extends BaseFragment implements
                 .findViewById(R.id.fcc_pageloding_layout);
         pageLoadingLayout.setVisibility(View.GONE);
         mViewPager = (ViewPager) root.findViewById(R.id.fcc_viewpage);
-        indicatorContainer = (View) root.findViewById(R.id.fcc_rl_tabs);
+        indicatorContainer = root.findViewById(R.id.fcc_rl_tabs);
         indicator = (TabPageIndicator) root.findViewById(R.id.fcc_v_indicator);
-        indicatorMore = (View) root.findViewById(R.id.fcc_btn_more);
+        indicatorMore = root.findViewById(R.id.fcc_btn_more);
         tabsBar = (RelativeLayout) root.findViewById(R.id.fcc_rl_tabs);
 
         indicatorMore.setOnClickListener(new View.OnClickListener() {

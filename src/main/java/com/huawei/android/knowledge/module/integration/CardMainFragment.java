@@ -445,7 +445,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                             liLayout.addView(refreshTv);
                             liLayout.addView(adv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.MATCH_PARENT));
-                            ((ListView)listview.getRefreshableView()).addHeaderView(mDetailView, null, false);
+                            listview.getRefreshableView().addHeaderView(mDetailView, null, false);
                             adapter = new CardMainFragmentNewAdapter(MyApp.getInstance(), null);
                             listview.setAdapter(adapter);
                             for (int i = 0; i < cardBigData.getItems().size(); i++) {
@@ -538,7 +538,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // 减去头部数量
-                    int i = position - ((ListView)listview.getRefreshableView()).getHeaderViewsCount();
+                    int i = position - listview.getRefreshableView().getHeaderViewsCount();
                     int type = Integer.parseInt(MapUtil.getString(adapter.getList().get(i), "type"));
                     // Types 4 and 5 open in-app team blog or discussion screens. All other types
                     // go to the generic detail screen.

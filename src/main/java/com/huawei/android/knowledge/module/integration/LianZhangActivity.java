@@ -411,7 +411,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	}
 
 	private View getTabItemView(int index) {
-		return (View) this.tabitem.get(index);
+		return this.tabitem.get(index);
 	}
 
 	@Override

@@ -282,7 +282,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                                     LinearLayout.LayoutParams.MATCH_PARENT,
                                     LinearLayout.LayoutParams.MATCH_PARENT));
                         }
-                        ((ListView) listview.getRefreshableView())
+                        listview.getRefreshableView()
                                 .addHeaderView(mDetailView, null, false);
                         // adapter exists only once this runnable has run. readCacheIfOk checks for
                         // null because other paths can reach it before then.
@@ -415,7 +415,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                 // position counts header views, so the header count is subtracted to index the
                 // adapter list. With one header, position 1 maps to row 0.
                 int i = position
-                        - ((ListView) listview.getRefreshableView())
+                        - listview.getRefreshableView()
                                 .getHeaderViewsCount();
                 // cacheKey was built before any click, so setting gid here does not change which
                 // cache entry is used.

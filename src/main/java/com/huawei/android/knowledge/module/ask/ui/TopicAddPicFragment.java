@@ -232,7 +232,7 @@ public class TopicAddPicFragment extends BaseListFragment implements
                 // The position counts list header views, so they are subtracted to get the index
                 // into the adapter's list.
                 int i = position
-                        - ((ListView) listview.getRefreshableView())
+                        - listview.getRefreshableView()
                                 .getHeaderViewsCount();
                 gid = MapUtil.getString(adapter.getList().get(i), "teamId");
                 topicId = MapUtil.getString(adapter.getList().get(i),

@@ -35,13 +35,13 @@ public class CardResultsSecondAdapter extends BaseAdapter {
     public CardResultsSecondAdapter(Context context) {
         // Inflates from the application context, so rows take the app theme rather than the theme
         // of the passed context.
-        inflater = (LayoutInflater) LayoutInflater.from(MyApp.getInstance());
+        inflater = LayoutInflater.from(MyApp.getInstance());
         this.context = context;
     }
 
     public CardResultsSecondAdapter(Context context, List<TeamlistModel> list) {
         this.list = list;
-        inflater = (LayoutInflater) LayoutInflater.from(MyApp.getInstance());
+        inflater = LayoutInflater.from(MyApp.getInstance());
         this.context = context;
     }
 
@@ -97,7 +97,7 @@ public class CardResultsSecondAdapter extends BaseAdapter {
         if (convertView == null) {
 
             // Inflated without a parent, so root layout params in the item layout are not applied.
-            convertView = (View) inflater.inflate(R.layout.item_card_myteam, null);
+            convertView = inflater.inflate(R.layout.item_card_myteam, null);
             holderdata = new ResultHolder();
 
             holderdata.text = (TextView) convertView.findViewById(R.id.myteam_title);

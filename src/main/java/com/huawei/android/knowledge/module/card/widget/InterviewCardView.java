@@ -163,7 +163,7 @@ public class InterviewCardView extends BaseCardView{
 			// 优先显示进行中的访谈，否则显示第一条
 			for (int i = 0; i < array.length(); i++){
 				if(array.getJSONObject(i).getBoolean("statue")){
-					entitys = (Map<String, Object>) ParserUtil.parseItemResult(array.getJSONObject(i).toString());					
+					entitys = ParserUtil.parseItemResult(array.getJSONObject(i).toString());					
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -175,7 +175,7 @@ public class InterviewCardView extends BaseCardView{
 				// Reached only at the last index with no live item found. Example: three items all
 				// false; at i = 2 item 0 is shown.
 				if(i == array.length()-1){
-					entitys = (Map<String, Object>) ParserUtil.parseItemResult(array.getJSONObject(0).toString());		
+					entitys = ParserUtil.parseItemResult(array.getJSONObject(0).toString());		
 					handler.post(new Runnable() {
 						@Override
 						public void run() {

@@ -338,7 +338,7 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter != null && adapter.getObjects() != null) {
             // The position is used directly as the index into the adapter's objects.
-            DataEntity1 model = (DataEntity1) adapter.getObjects().get(position);
+            DataEntity1 model = adapter.getObjects().get(position);
             Intent intent = new Intent(mContext, LocalTopicDetailActivity.class);
 
             // The feed wins over the comment. When an item has neither, the activity still starts,

@@ -399,7 +399,7 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
 
         if (adapter != null && adapter.getObjects() != null) {
             // The click position is used directly as the index into the adapter's list.
-            CommentMeEntity.DataEntity.DataEntity1 model = (CommentMeEntity.DataEntity.DataEntity1) adapter.getObjects()
+            CommentMeEntity.DataEntity.DataEntity1 model = adapter.getObjects()
                     .get(position);
             Intent intent = new Intent(mContext, LocalTopicDetailActivity.class);
             // If the model is null, the detail page still opens, but without any extras.

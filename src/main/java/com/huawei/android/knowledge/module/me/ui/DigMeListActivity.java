@@ -361,7 +361,7 @@ public class DigMeListActivity extends BaseActivity implements PullToRefreshBase
 
         if (adapter != null && adapter.getObjects() != null) {
             // The click position is used directly as the index into the adapter's list.
-            DigMeEntity.DataEntity.DataEntity1 model = (DigMeEntity.DataEntity.DataEntity1) adapter.getObjects()
+            DigMeEntity.DataEntity.DataEntity1 model = adapter.getObjects()
                     .get(position);
             Intent intent = new Intent(mContext, LocalTopicDetailActivity.class);
             // If the model or its feed is null, the detail page still opens, but without any

@@ -221,7 +221,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 				postHolder = (PostViewHolder) convertView.getTag();
 			}
 			if (pEntity != null) {
-				final ProblemSetsDetailPostEntity postEntity = (ProblemSetsDetailPostEntity) pEntity
+				final ProblemSetsDetailPostEntity postEntity = pEntity
 						.getPostEntity();
 
 				Spanned richPostText = Html.fromHtml(

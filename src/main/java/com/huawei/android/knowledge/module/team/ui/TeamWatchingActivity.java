@@ -237,7 +237,7 @@ public class TeamWatchingActivity extends BaseActivity implements
                     // the opened item.
                     String extendData = HWAUtils.getHWAString(title,
                             HWAUtils.LIST, MapUtil.getString(
-                                    (Map<String, Object>) models.get(position),
+                                    models.get(position),
                                     "title"), url, "", HWAUtils.VIEWID);
                     HWAUtils.SendHWA(TeamWatchingActivity.this, HWAUtils.VIEWID,
                             extendData, HWAUtils.VIEWCN);

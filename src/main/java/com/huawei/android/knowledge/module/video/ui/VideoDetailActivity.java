@@ -299,7 +299,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         // firstScroll; line 404 clears it. Every later event of the same drag keeps that kind
         // until the touch listener resets GESTURE_FLAG to 0 on ACTION_UP.
         if (firstScroll) {
-            mPlayWidth = (int) mWindowManager.getDefaultDisplay().getWidth();
+            mPlayWidth = mWindowManager.getDefaultDisplay().getWidth();
 
             if (Math.abs(distanceX) >= Math.abs(distanceY)) {// 横向滑动
                 mProgressLayout.setVisibility(View.VISIBLE);// 进度条出现
@@ -495,7 +495,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         Log.i(TAG, "playUrl: " + playUrl + ", mediaType: " + mediaType + ", backgroundUrl: " + backgroundUrl);
 
         mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        mPlayWidth = (int) mWindowManager.getDefaultDisplay().getWidth();
+        mPlayWidth = mWindowManager.getDefaultDisplay().getWidth();
 
         // There are three ways into this screen. A direct play URL plays at once in landscape. An
         // entity that is already filled is shown without a request. Otherwise the detail is

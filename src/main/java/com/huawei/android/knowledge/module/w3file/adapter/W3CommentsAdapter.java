@@ -68,7 +68,7 @@ public class W3CommentsAdapter extends BaseAdapter {
 		} else {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
-		 W3Comment comment = (W3Comment) comments.getCommentList().get(position);
+		 W3Comment comment = comments.getCommentList().get(position);
 		 holder.icon.LoadIcon(comment.getUserId());
 		 holder.title.setText(comment.getUserId());
 		 holder.content.setText(comment.getComment_content());

@@ -163,7 +163,7 @@ public class W3FileDetail extends BaseActivity {
                         }
                         //隐藏暂无评论
                         if (listview.getRefreshableView() != null) {
-                            ((ListView) listview.getRefreshableView()).removeHeaderView(nocomm);
+                            listview.getRefreshableView().removeHeaderView(nocomm);
                         }
                         
                         listview.setScrollLoadEnabled(true);
@@ -173,7 +173,7 @@ public class W3FileDetail extends BaseActivity {
                         viewamount.setText(getResources().getString(R.string.video_detail_tab_comment)+"(0)");
                         listview.setScrollLoadEnabled(false);
                         //加暂无评论
-                        ((ListView) listview.getRefreshableView()).addHeaderView(nocomm);
+                        listview.getRefreshableView().addHeaderView(nocomm);
                     }
                     commentDataLoadFinish = true;
                     checkDataLoadOver();
