@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.huawei.android.knowledge.common.adapter.HttpRequestAdapter;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.NetworkUtil;
 
 /**
@@ -29,13 +30,13 @@ public class HttpManager {
         // built. A null callback is allowed.
         if(!NetworkUtil.isNetworkConnected()){
             if (publicCallBack != null) {
-                publicCallBack.onError(259);
+                publicCallBack.onError(StateCode.NET_DISCONNECT);
             }
             return;
         }
         if (!NetworkUtil.isNetworkConnected()) {
             if (publicCallBack != null) {
-                publicCallBack.onError(259);
+                publicCallBack.onError(StateCode.NET_DISCONNECT);
             }
             return;
         }
@@ -51,7 +52,7 @@ public class HttpManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        publicCallBack.onError(259);
+                        publicCallBack.onError(StateCode.NET_DISCONNECT);
                     }
                 });
             }
@@ -72,14 +73,14 @@ public class HttpManager {
         // Same flow as asyncRequest, with the result type fixed to String.class.
         if(!NetworkUtil.isNetworkConnected()){
             if (publicCallBack != null) {
-                publicCallBack.onError(259);
+                publicCallBack.onError(StateCode.NET_DISCONNECT);
             }
             return;
         }
 
         if (!NetworkUtil.isNetworkConnected()) {
             if (publicCallBack != null) {
-                publicCallBack.onError(259);
+                publicCallBack.onError(StateCode.NET_DISCONNECT);
             }
             return;
         }
@@ -93,7 +94,7 @@ public class HttpManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        publicCallBack.onError(259);
+                        publicCallBack.onError(StateCode.NET_DISCONNECT);
                     }
                 });
             }

@@ -24,6 +24,7 @@ import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
 import com.huawei.android.knowledge.module.card.common.ContainerStateLinstener;
@@ -167,11 +168,11 @@ public class TeamPageIndex extends BaseFragmentActivity
 					public void onError(int errorType) {
 						// Codes 258 and 260 show the empty state, and 257 and 259 show the failure
 						// state. Any other code changes nothing.
-						if (260 == errorType
-								|| 258 == errorType) {
+						if (StateCode.HTTP_NOT_OK == errorType
+								|| StateCode.ERROR_JSON_PARSE == errorType) {
 							endLoadNoData();
-						} else if (257 == errorType
-								|| 259 == errorType) {
+						} else if (StateCode.ERROR_TIMEOUT == errorType
+								|| StateCode.NET_DISCONNECT == errorType) {
 							failLoadData();
 						}
 					}

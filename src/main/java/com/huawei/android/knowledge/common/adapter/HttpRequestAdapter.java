@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.alibaba.fastjson.JSON;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicHttpRequestParam;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 import com.huawei.w3.mobile.core.exception.MPBusinessException;
 import com.huawei.w3.mobile.core.http.Callback;
@@ -152,16 +153,16 @@ public class HttpRequestAdapter<T> {
                                 break;
                             case 10008:
                             case 20004:
-                                mPublicCallBack.onError(258);
+                                mPublicCallBack.onError(StateCode.ERROR_JSON_PARSE);
                                 break;
                             case 10009:
-                                mPublicCallBack.onError(259);
+                                mPublicCallBack.onError(StateCode.NET_DISCONNECT);
                                 break;
                             case 20002:
-                                mPublicCallBack.onError(260);
+                                mPublicCallBack.onError(StateCode.HTTP_NOT_OK);
                                 break;
                             default:
-                                mPublicCallBack.onError(257);
+                                mPublicCallBack.onError(StateCode.ERROR_TIMEOUT);
                                 break;
                         }
                     }

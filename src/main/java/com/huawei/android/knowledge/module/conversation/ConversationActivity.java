@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.widget.PageLoadingLayout;
@@ -130,7 +131,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(int errorNO) {
                 // 259: 无网络
-                if(errorNO == 259) {
+                if(errorNO == StateCode.NET_DISCONNECT) {
                     pageLoadingLayout.showSmallLoadingFail();
                 }else {
                     pageLoadingLayout.showSmallLoadingDataFail();

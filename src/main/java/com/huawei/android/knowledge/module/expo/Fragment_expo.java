@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.common.HttpManager;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicHttpRequestParam;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.common.ContainerStateLinstener;
@@ -167,7 +168,7 @@ public class Fragment_expo extends BaseListFragment {
 			public void onError(int errorType) {
 				// For error 259, failure is shown only when no cached data was displayed. Any
 				// other error ends in the no-data state, even if cached data is showing.
-				if(errorType==259){
+				if(errorType==StateCode.NET_DISCONNECT){
 					if(rBigDate==null) {
 						fragment.failLoadData();
 					}

@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardBigData;
 import com.huawei.android.knowledge.module.card.entity.CardDetail;
@@ -264,7 +265,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                         // 259 gets the full failure view when showTitle is set, and the small one
                         // otherwise. Any other type gets the small data-failure view.
                         if (rCacheListEntity == null) {
-                            if (errorType == 259) {
+                            if (errorType == StateCode.NET_DISCONNECT) {
                                 if (showTitle) {
                                     pageLoding.showLoadingFail();
                                 } else {
@@ -505,7 +506,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                     public void onError(int errorType) {
                         // Failure views appear only when no cached team card list was found.
                         if (teamCardResult == null) {
-                            if (errorType == 259) {
+                            if (errorType == StateCode.NET_DISCONNECT) {
                                 if (showTitle) {
                                     pageLoding.showLoadingFail();
                                 } else {

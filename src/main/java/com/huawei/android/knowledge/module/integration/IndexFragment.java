@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.card.common.ContainerStateLinstener;
 import com.huawei.android.knowledge.module.card.entity.CardBigData;
@@ -274,7 +275,7 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 			    // Errors show a state only when nothing came from the cache. Error type 259 shows
 			    // the failure state; any other type shows the empty state.
 			    if(cardListResult == null){
-			        if(259 == errorType){
+			        if(StateCode.NET_DISCONNECT == errorType){
 			            failLoadData();
 			        }else{
 			            endLoadNoData();

@@ -26,6 +26,7 @@ import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicHttpRequestParam;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.ask.ui.AskActitity;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
@@ -316,7 +317,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				// Once cached cards are shown, network errors are ignored. Without them, code 259
 				// shows the failure state and any other code shows the empty state.
 				if (rBigDate == null)
-					if (paramInt == 259)
+					if (paramInt == StateCode.NET_DISCONNECT)
 						fragment1.failLoadData();
 					else
 						fragment1.endLoadNoData();

@@ -36,6 +36,7 @@ import com.huawei.android.knowledge.common.ImageLoaderManager;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicImageLoaderParam;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.photo.ui.AlbumActivity;
@@ -605,10 +606,10 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                 // Error type 257 shows R.string.failuretime and 259 shows R.string.failuredata.
                 // Any other type closes the dialog with no message.
                 switch (errorType) {
-                    case 257:
+                    case StateCode.ERROR_TIMEOUT:
                         HW3msToast.makeText(context, R.string.failuretime, 3).show();
                         break;
-                    case 259:
+                    case StateCode.NET_DISCONNECT:
                         HW3msToast.makeText(context, R.string.failuredata, 3).show();
                         break;
                     default:

@@ -22,6 +22,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.ask.adapter.InvitationAdapter;
 import com.huawei.android.knowledge.module.ask.entity.InvitationSearchUserModel;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
@@ -487,7 +488,7 @@ public class AskInvitationActivity extends BaseActivity implements
 						switch (mWhat) {
 						case ZERO:
 							// 259: no network
-							if (errorType == 259) {
+							if (errorType == StateCode.NET_DISCONNECT) {
 								mPageLoadingLayout
 										.showLoadingFail(R.mipmap.network_not_found);
 							} else {

@@ -10,6 +10,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.ask.adapter.AssortmentAdapter;
 import com.huawei.android.knowledge.module.ask.entity.TagsModel;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
@@ -152,7 +153,7 @@ public class AskScoreActitity extends BaseActivity implements
 
 			public void onError(int errorType) {
 				// Code 259 shows the load-fail state; any other code shows the data-fail state.
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					mPageLoadingLayout.showLoadingFail();
 				} else {
 					mPageLoadingLayout.showLoadingDataFail();

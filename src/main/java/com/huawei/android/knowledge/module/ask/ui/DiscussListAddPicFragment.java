@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardBigData;
@@ -328,7 +329,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                                                         int errorType) {
                                                     // Error type 259 gets its own failure view.
                                                     // showTitle chooses the full-size or small variant.
-                                                    if (errorType == 259) {
+                                                    if (errorType == StateCode.NET_DISCONNECT) {
                                                         if (showTitle) {
                                                             pageLoding
                                                                     .showLoadingFail();
@@ -372,7 +373,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
 
                     @Override
                     public void onError(int errorType) {
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             if (showTitle) {
                                 pageLoding.showLoadingFail();
                             } else {

@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.adapter.GTSTeamBlogsListAddPic4TypeAdapter;
@@ -195,7 +196,7 @@ public class TopicAddPicFragment extends BaseListFragment implements
                         // 259 picks the full or the small failure view depending on showTitle; any
                         // other code shows the small data-failure view.
                         if (firstCardResult == null) {
-                            if (errorType == 259) {
+                            if (errorType == StateCode.NET_DISCONNECT) {
                                 if (showTitle) {
                                     pageLoding.showLoadingFail();
                                 } else {

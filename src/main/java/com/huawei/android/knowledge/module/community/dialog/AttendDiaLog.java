@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.community.adapter.CommunityAdapter;
 import com.huawei.android.knowledge.utility.tool.HW3msToast;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
@@ -182,7 +183,7 @@ public class AttendDiaLog implements View.OnClickListener {
 				public void onError(int errorType) {
 
 					// 259: network not connected
-					if (errorType == 259) {
+					if (errorType == StateCode.NET_DISCONNECT) {
 						HW3msToast.makeText(context, context.getResources().getString(
 								R.string.apply_fail_network), 100).show();
 					} else {

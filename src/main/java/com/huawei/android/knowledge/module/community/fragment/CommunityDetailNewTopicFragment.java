@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseFragment;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.community.ui.CommunityDetailActivity;
@@ -232,7 +233,7 @@ private PageLoadingLayout mPageLoadingLayout;
                 // Error type 259 is handled like a parse failure; any other error only shows a
                 // failure page on the first load, so a failed refresh keeps the list already
                 // shown.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     if (null != adapter && null != adapter.getList() && adapter.getList().size() > 0) {
                         mPullToRefreshInnerListView.onPullUpReFreshFail();
                     } else {

@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.community.adapter.CommunityAdapter;
 import com.huawei.android.knowledge.module.community.entity.CommunityEntity;
@@ -461,7 +462,7 @@ public class CommunityFragment extends BaseListFragment {
                 // For error 259, a cached list already shown stays visible; the small failure view
                 // appears only when nothing was cached. Any other error shows the full failure
                 // view.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     if (analysFollowResult == null) {
                         mPageLoadingLayout.showSmallLoadingFail();
                     }

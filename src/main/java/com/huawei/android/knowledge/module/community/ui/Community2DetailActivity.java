@@ -12,6 +12,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.adapter.Community2Adapter;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
@@ -276,7 +277,7 @@ public class Community2DetailActivity extends BaseActivity {
                     pullToRefreshInnerListView.onPullDownRefreshComplete();
                 } else {
                     // 259：无网络
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         loading.showSmallLoadingFail();
                     } else {
                         loading.showSmallLoadingDataFail();

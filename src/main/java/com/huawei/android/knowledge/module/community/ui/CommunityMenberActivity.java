@@ -10,6 +10,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.adapter.CommunityMenberAdapter;
 import com.huawei.android.knowledge.module.community.entity.CommunityMenber;
@@ -188,7 +189,7 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
                     case ONE:
                         // Error type 259 shows showLoadingFail, and every other type shows
                         // showLoadingDataFail.
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             pageLoadingLayout.showLoadingFail();
                         } else {
                             pageLoadingLayout.showLoadingDataFail();

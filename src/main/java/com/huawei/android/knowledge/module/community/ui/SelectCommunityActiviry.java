@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.common.ImageLoaderManager;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicImageLoaderParam;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.entity.CommunityEntity;
 import com.huawei.android.knowledge.module.integration.SendMessageActivity;
@@ -176,7 +177,7 @@ public class SelectCommunityActiviry extends BaseActivity {
             public void onError(int errCode) {
                 // Error code 259 shows showLoadingFail and other codes show showLoadingDataFail,
                 // the same split as the member list.
-                if (errCode == 259) {
+                if (errCode == StateCode.NET_DISCONNECT) {
                     mPageLoadingLayout.showLoadingFail();
                 } else {
                     mPageLoadingLayout.showLoadingDataFail();

@@ -7,6 +7,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class BlogDetailParserJSON {
 			@Override
 			public void onError(int error) {
 				// Error 259 alone maps to 99; any other error and a blank body both end as 124.
-				if (error == 259) {
+				if (error == StateCode.NET_DISCONNECT) {
 					mHandler.sendMessage(mHandler.obtainMessage(99));
 				} else {
 					mHandler.sendMessage(mHandler.obtainMessage(124));
@@ -75,7 +76,7 @@ public class BlogDetailParserJSON {
 
 			@Override
 			public void onError(int error) {
-				if (error == 259) {
+				if (error == StateCode.NET_DISCONNECT) {
 					mHandler.sendMessage(mHandler.obtainMessage(99));
 				} else {
 					mHandler.sendMessage(mHandler.obtainMessage(124));

@@ -7,6 +7,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -103,7 +104,7 @@ public class NoteDetailParserJSON {
                         case ONE: // 帖子详情
                             // Error type 259 is reported separately as 99. Every other error type
                             // becomes 120.
-                            if (errorType == 259) {
+                            if (errorType == StateCode.NET_DISCONNECT) {
                                 mHandler.sendMessage(mHandler
                                         .obtainMessage(99));
                             } else {
@@ -143,7 +144,7 @@ public class NoteDetailParserJSON {
 
                     @Override
                     public void onError(int errorType) {
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             mHandler.sendMessage(mHandler
                                     .obtainMessage(99));
                         } else {

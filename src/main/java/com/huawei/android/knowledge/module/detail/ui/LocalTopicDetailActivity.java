@@ -22,6 +22,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.ModelFlag;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.adapter.LocalTopicDetailAdapter;
@@ -445,7 +446,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
             @Override
             public void onError(int errorType) {
                 // 259 shows showLoadingFail. Every other error type shows showLoadingDataFail.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     mPageLoading.showLoadingFail();
                 } else {
                     mPageLoading.showLoadingDataFail();
@@ -565,7 +566,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
             @Override
             public void onError(int errorType) {
                 if ("0".equals(time)) {
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         mPageLoading.showLoadingFail();
                     } else {
                         mPageLoading.showLoadingDataFail();

@@ -14,6 +14,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.espace.adapter.ESpaceListAdapter;
@@ -320,7 +321,7 @@ import org.codehaus.jackson.map.JsonMappingException;
             @Override
             public void onError(int errorType) {
                 // 259: network unavailable
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     mPageLoadingLayout.showLoadingFail();
                 } else {
                     mPageLoadingLayout.showLoadingDataFail();

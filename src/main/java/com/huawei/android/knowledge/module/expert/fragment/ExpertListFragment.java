@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.BBSDetailActivity;
 import com.huawei.android.knowledge.module.team.adapter.TeamBBSAdapter;
@@ -300,7 +301,7 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 			@Override
 			public void onError(int errorType) {
 				// 259: connection error
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					//页面加载失败
 					if (showTitle) mPageLoadingLayout.showLoadingFail();
 					else mPageLoadingLayout.showSmallLoadingFail();

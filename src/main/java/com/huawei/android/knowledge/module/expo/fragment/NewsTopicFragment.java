@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseFragment;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.expo.Bean.NewsTopicInfo;
@@ -200,7 +201,7 @@ public class NewsTopicFragment extends BaseFragment implements PullToRefreshBase
                 // On error 259 with items already listed, retry is offered at the list bottom.
                 // When the list is empty it goes in the middle, and only if no cached copy was
                 // shown.
-                if ( errorno == 259) {
+                if ( errorno == StateCode.NET_DISCONNECT) {
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
                         mPullToRefreshInnerListView.onPullUpReFreshFail();
                     } else if (newsTopicListResult == null) {/**其它情况插入到最底下点击重新加载**/

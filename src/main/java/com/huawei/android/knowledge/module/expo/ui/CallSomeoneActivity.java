@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.expo.Bean.UserInfo;
 import com.huawei.android.knowledge.module.expo.adapter.SearchPeopleAdapter;
@@ -417,7 +418,7 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
                 // When rows are already shown, only the footer reports the failure and the list
                 // stays visible. Otherwise the whole-page state is shown, and errorType 259 picks
                 // the plain failure over the data failure.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
                         serchPeopleListView.onPullUpReFreshFail();
                     } else {

@@ -13,6 +13,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.expo.Bean.ChoseGroupInfo;
 import com.huawei.android.knowledge.module.expo.adapter.ChooseGroupAdapter;
@@ -87,7 +88,7 @@ public class ChooseGroupActivity extends BaseActivity{
                 public void onError(int errorType) {
                     // 259 shows the full loading failure and any other code the data failure. Both
                     // can be retried by tapping.
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         pageLoadingLayout.showLoadingFail();
                     } else {
                         pageLoadingLayout.showLoadingDataFail();

@@ -13,6 +13,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.expo.Bean.ChoosePeopleInfo;
 import com.huawei.android.knowledge.utility.tool.HW3msToast;
@@ -101,7 +102,7 @@ public class ChoosePeopleActivity extends BaseActivity implements View.OnClickLi
 			public void onError(int errorType) {
 				// Error type 259 gets the general failure view; every other type gets the
 				// data-failure view.
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					pagelodingLayout.showLoadingFail();
 				} else {
 					pagelodingLayout.showLoadingDataFail();

@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.ImageLoaderManager;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.PublicImageLoaderParam;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.card.entity.CardBigData;
@@ -262,7 +263,7 @@ public class VipDetailActivity extends BaseFragmentActivity {
             @Override
             public void onError(int errorType) {
                 // 259: 网络错误
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     pagelodingLayout.showSmallLoadingFail();
                 } else {
                     // Every error code other than 259 gets the full data-fail view.

@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.exposure.adapter.VipEventAdapter;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
@@ -284,7 +285,7 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 
 						// Error type 259 gets the small failure view; every other error type gets
 						// the full one.
-						if (errorType == 259) {
+						if (errorType == StateCode.NET_DISCONNECT) {
 							pagelodingLayout.showSmallLoadingFail();
 						} else {
 							pagelodingLayout.showLoadingDataFail();

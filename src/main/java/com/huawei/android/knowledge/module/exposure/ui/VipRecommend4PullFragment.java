@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.exposure.adapter.VipRecommendAdapter;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
@@ -181,7 +182,7 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
                     public void onError(int returnCode) {
                         // Only return code 259 gets the small failure view; every other code gets
                         // the full one.
-                        if (returnCode == 259) {
+                        if (returnCode == StateCode.NET_DISCONNECT) {
                             pagelodingLayout.showSmallLoadingFail();
                         } else {
                             pagelodingLayout.showLoadingDataFail();

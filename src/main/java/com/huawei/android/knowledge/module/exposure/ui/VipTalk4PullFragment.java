@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.exposure.adapter.VipTalkAdapter;
 import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
@@ -174,7 +175,7 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
             public void onError(int errorType) {
                 // Error type 259 gets the small failure view. Every other error type gets the full
                 // failure view.
-                if(errorType == 259){
+                if(errorType == StateCode.NET_DISCONNECT){
                     pagelodingLayout.showSmallLoadingFail();
                 } else{
                     pagelodingLayout.showLoadingDataFail();

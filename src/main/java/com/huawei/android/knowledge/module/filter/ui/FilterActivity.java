@@ -12,6 +12,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.filter.adapter.FilterAdapter;
 import com.huawei.android.knowledge.module.filter.entity.FilterModels;
@@ -186,10 +187,10 @@ public class FilterActivity extends BaseActivity implements AdapterView.OnItemCl
                 // is.
                 switch (errorType) {
                 // 没有数据
-                    case 257:
+                    case StateCode.ERROR_TIMEOUT:
                         mPageLoadingLayout.showLoadingDataFail();
                         break;
-                    case 259:
+                    case StateCode.NET_DISCONNECT:
                         mPageLoadingLayout.showLoadingFail();
                         break;
                     default:
@@ -407,10 +408,10 @@ public class FilterActivity extends BaseActivity implements AdapterView.OnItemCl
                 dismissProgressDialog();
                 switch (errorType) {
                 // 没有数据
-                    case 257:
+                    case StateCode.ERROR_TIMEOUT:
                         mPageLoadingLayout.showLoadingDataFail();
                         break;
-                    case 259:
+                    case StateCode.NET_DISCONNECT:
                         mPageLoadingLayout.showLoadingFail();
                         break;
                     default:

@@ -18,6 +18,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
 import com.huawei.android.knowledge.module.gtsteamblogs.adapter.GTSTeamBlogsListAdapter;
@@ -115,7 +116,7 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
                         // Error type 259 gets the dedicated failure view, full size when the title
                         // bar is shown and small otherwise. All other errors show the data-failure
                         // view.
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             if (showTitle) {
                                 mPageLoadingLayout.showLoadingFail();
                             } else {
@@ -452,7 +453,7 @@ public class GTSTeamBlogListFragment extends BaseListFragment implements
             @Override
             public void onError(int errorType) {
                 if (firstCardResult == null) {
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         if (showTitle) {
                             mPageLoadingLayout.showLoadingFail();
                         } else {

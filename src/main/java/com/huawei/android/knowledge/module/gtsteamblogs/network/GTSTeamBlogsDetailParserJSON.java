@@ -8,6 +8,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class GTSTeamBlogsDetailParserJSON {
             @Override
             public void onError(int errorType) {
                 // Error type 259 is reported as its own code, 99. Every other error becomes 101.
-                if (errorType ==259) {
+                if (errorType ==StateCode.NET_DISCONNECT) {
                     mHandler.sendMessage(mHandler.obtainMessage(99));
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(101));
@@ -84,7 +85,7 @@ public class GTSTeamBlogsDetailParserJSON {
             @Override
             public void onError(int errorType) {
 
-                if (errorType ==259) {
+                if (errorType ==StateCode.NET_DISCONNECT) {
                     mHandler.sendMessage(mHandler.obtainMessage(99));
                 } else {
                     mHandler.sendMessage(mHandler.obtainMessage(101));

@@ -17,6 +17,7 @@ import android.widget.Button;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.interview.dao.InterviewCategoryDao;
 import com.huawei.android.knowledge.module.interview.dao.impl.InterviewCategoryDaoImpl;
 import com.huawei.android.knowledge.module.interview.entity.InterviewCategoryItem;
@@ -279,7 +280,7 @@ public class CategoryDiaLog implements AdapterView.OnItemClickListener, android.
 				public void onError(int errorType) {
 					Message msg = Message.obtain();
 					// 259: 网络错误
-					if(errorType==259){
+					if(errorType==StateCode.NET_DISCONNECT){
 						msg.arg1 = LOAD_FAILD;
 					}else{
 						msg.arg1 = LOAD_DATA_FAILD;

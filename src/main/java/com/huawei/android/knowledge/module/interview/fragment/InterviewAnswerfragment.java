@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.interview.adapter.InterviewAnswerAdapter;
 import com.huawei.android.knowledge.module.interview.entity.InterviewDetailsItemAnswer;
 import com.huawei.android.knowledge.module.interview.ui.InterviewDetailsPageActivity;
@@ -290,7 +291,7 @@ public class InterviewAnswerfragment extends Fragment {
 				case TWO:
 					// Error type 259 gets the plain failure view, and every other code gets the
 					// data-failure view.
-					if(errorType==259)
+					if(errorType==StateCode.NET_DISCONNECT)
 					   loadingLayout.showSmallLoadingFail();
 					else
 					   loadingLayout.showSmallLoadingDataFail();

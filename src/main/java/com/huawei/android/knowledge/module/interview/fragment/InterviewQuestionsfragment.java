@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.interview.adapter.InterviewQuestionsAdapter;
 import com.huawei.android.knowledge.module.interview.entity.InterviewDetailsItemQuestion;
 import com.huawei.android.knowledge.module.interview.ui.InterviewDetailsPageActivity;
@@ -264,7 +265,7 @@ public class InterviewQuestionsfragment extends Fragment {
 				case TWO:
 					// Error type 259 shows the plain failure view, and all other codes show the
 					// data-failure view.
-					if(errorType==259)
+					if(errorType==StateCode.NET_DISCONNECT)
 					   loadingLayout.showSmallLoadingFail();
 					else
 					   loadingLayout.showSmallLoadingDataFail();

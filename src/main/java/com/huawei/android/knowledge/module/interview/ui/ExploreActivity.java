@@ -13,6 +13,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.interview.adapter.InterviewAdapter;
 import com.huawei.android.knowledge.module.interview.dialog.CategoryDiaLog;
@@ -291,7 +292,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
             public void onError(int errorType) {
                 // Error type 259 gets the showLoadingFail view, and every other error gets the
                 // data-failure view.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     exception_layout.showLoadingFail();
                 } else {
                     exception_layout.showLoadingDataFail();
@@ -335,7 +336,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onError(int errorType) {
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             exception_layout.showLoadingFail();
                         } else {
                             exception_layout.showLoadingDataFail();
@@ -464,7 +465,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(int errorType) {
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     exception_layout.showLoadingFail();
                 } else {
                     exception_layout.showLoadingDataFail();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.adapter.BaseFragmentPagerAdapter;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
 import com.huawei.android.knowledge.module.interview.entity.InterviewDetailsEntity;
@@ -288,7 +289,7 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 					{
 						// Code 259 gets the loading-fail view, and every other error code gets the
 						// data-fail view.
-						if (errorCode == 259)
+						if (errorCode == StateCode.NET_DISCONNECT)
 						{
 							pageloading.showLoadingFail();
 						}

@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
@@ -276,7 +277,7 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
                         isLoading = false;
                         newsTppicListView.onPullDownRefreshComplete();
                         newsTppicListView.onPullUpRefreshComplete();
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             if (adapter == null || adapter.getObjects() == null || adapter.getObjects().size() <= 0){
                                 switch (status) {
                                     case 0:

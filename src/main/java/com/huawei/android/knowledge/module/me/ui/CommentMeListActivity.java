@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.community.ui.Community2DetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
@@ -309,7 +310,7 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
 
                 // For 259, rows already shown are kept and the footer shows the failure. Only an
                 // empty list falls back to the per-mode handling.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     if (adapter != null && adapter.getObjects() != null && adapter.getObjects().size() > 0) {
                         newsTppicListView.onPullUpReFreshFail();
                     } else {

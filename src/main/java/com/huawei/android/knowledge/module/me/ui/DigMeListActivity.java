@@ -14,6 +14,7 @@ import com.google.gson.JsonSyntaxException;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.ui.LocalTopicDetailActivity;
 import com.huawei.android.knowledge.module.me.adapter.DigMeAdapter;
@@ -272,7 +273,7 @@ public class DigMeListActivity extends BaseActivity implements PullToRefreshBase
 
                 // For 259, rows already shown are kept and the footer shows the failure. Only an
                 // empty list uses the per-mode handling.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     if (adapter != null && adapter.getObjects() != null && adapter.getObjects().size() > 0) {
                         newsTppicListView.onPullUpReFreshFail();
                     } else {

@@ -12,6 +12,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.me.adapter.MeBlogAdapter;
@@ -324,7 +325,7 @@ public class MeBlogActivity extends BaseActivity implements PullToRefreshBase.On
                 // showLoadingDataFail.
                 switch (what) {
                     case ONE:
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             pageLoadingLayout.showLoadingFail();
                         } else {
                             pageLoadingLayout.showLoadingDataFail();
@@ -338,7 +339,7 @@ public class MeBlogActivity extends BaseActivity implements PullToRefreshBase.On
                     case LOADMORE:
                         MeBlogActivity.this.page--;
                         listView.onPullUpReFreshFail();
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             pageLoadingLayout.showLoadingFail();
                         } else {
                             pageLoadingLayout.showLoadingDataFail();

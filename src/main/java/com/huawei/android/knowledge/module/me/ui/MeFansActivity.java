@@ -7,6 +7,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.me.adapter.MeFansAdapter;
 import com.huawei.android.knowledge.module.me.entity.MeFans;
@@ -159,7 +160,7 @@ public class MeFansActivity extends BaseActivity implements PullToRefreshBase.On
                 } else if (what == What.LOADMORE) {
                     listView.onPullUpReFreshFail();
                 }
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     pageLoadingLayout.showLoadingFail();
                 } else {
                     pageLoadingLayout.showLoadingDataFail();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.utility.tool.AppUtils;
 import com.huawei.android.knowledge.widget.PageLoadingLayout;
@@ -145,7 +146,7 @@ public class MeMessageActivity extends BaseActivity {
             public void onError(int errorType) {
                 // Error type 259 shows the loading-fail state; every other error type shows the
                 // data-fail state.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     pagelodingLayout.showLoadingFail();
                 } else {
                     pagelodingLayout.showLoadingDataFail();

@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
@@ -365,7 +366,7 @@ public class ProblemsetsFragment extends BaseListFragment{
 							// Error type 259 gets its own failure view, full size or small
 							// depending on showTitle. Other errors get the generic data-failure
 							// view.
-							if (errorType == 259) {
+							if (errorType == StateCode.NET_DISCONNECT) {
 									if(showTitle){
 										pageLoding.showLoadingFail();
 									}else{
@@ -409,7 +410,7 @@ public class ProblemsetsFragment extends BaseListFragment{
 						@Override
 						public void onError(int errorType) {
 							if(cacheResult ==null){
-							if (errorType == 259) {
+							if (errorType == StateCode.NET_DISCONNECT) {
 								if(showTitle){
 									pageLoding.showLoadingFail();
 								}else{

@@ -29,6 +29,7 @@ import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
 import com.huawei.android.knowledge.config.ModelFlag;
 import com.huawei.android.knowledge.config.PcUrls;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.entity.TeamDetailFileModel;
 import com.huawei.android.knowledge.module.detail.ui.ImageReadActivity;
@@ -344,7 +345,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(int errorType) {
-                if(errorType == 259){
+                if(errorType == StateCode.NET_DISCONNECT){
                     handler.sendMessage(handler.obtainMessage(CODE_DETAIL_FAIL));
                 } else{
                     handler.sendMessage(handler.obtainMessage(CODE_DETAIL_DATA_FAIL));
@@ -386,7 +387,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
             public void onError(int errorType) {
                 switch (mWhat) {
                     case ZERO:
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             handler.sendEmptyMessage(CODE_NETVWORK_DISCONNECT);
                         } else {
                             handler.sendEmptyMessage(CODE_DETAIL_FAIL);

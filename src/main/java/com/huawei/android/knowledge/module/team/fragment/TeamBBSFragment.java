@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.BBSDetailActivity;
 import com.huawei.android.knowledge.module.team.adapter.TeamBBSAdapter;
@@ -357,7 +358,7 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 						// Only error type 259 shows the loading-fail view, full size when the
 						// title is shown and small when it is not. Every other code shows the
 						// data-fail view.
-						if(errorType == 259){
+						if(errorType == StateCode.NET_DISCONNECT){
 							if(showTitle){
 								mPageLoadingLayout.showLoadingFail();
 							}else{

@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.BlogDetailActivity;
 import com.huawei.android.knowledge.module.team.adapter.TeamBlogAdapter;
@@ -323,7 +324,7 @@ public class TeamBlogFragment extends BaseListFragment implements
 			public void onError(int errorType) {
 				// Error type 259 shows a full or small failure view depending on showTitle. Every
 				// other error shows the data-failure view.
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					if (showTitle) {
 						mPageLoadingLayout.showLoadingFail();
 					} else {

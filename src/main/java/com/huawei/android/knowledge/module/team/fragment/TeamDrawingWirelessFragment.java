@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.adapter.TeamDrawingWirelessAdapter;
@@ -442,7 +443,7 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
                         // Error type 259 shows the general failure page, in the full or small
                         // variant depending on whether the title bar is shown. Any other error
                         // type shows the data failure page.
-                        if (errorType == 259)
+                        if (errorType == StateCode.NET_DISCONNECT)
                         {
                             if (showTitle)
                             {

@@ -17,6 +17,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.filter.ui.FilterActivity;
@@ -95,7 +96,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 			public void onError(int errorType) {
 				// Error type 259 shows a full or small failure view depending on showTitle. Any
 				// other type shows the data-failure view.
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					if (showTitle) {
 						mPageLoadingLayout.showLoadingFail();
 					} else {
@@ -267,7 +268,7 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 			@Override
 			public void onError(int errorType) {
 				if (firstCardResult == null) {
-					if (errorType == 259) {
+					if (errorType == StateCode.NET_DISCONNECT) {
 						if (showTitle) {
 							mPageLoadingLayout.showLoadingFail();
 						} else {

@@ -19,6 +19,7 @@ import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.team.adapter.TeamAssortmentAdapter;
@@ -719,7 +720,7 @@ public class TeamInvitationActivity extends BaseActivity implements
 						case ZERO:
 							// errorType 259 gets the network_not_found_dig image. Any other code
 							// gets the data-failed view.
-							if(errorType == 259){
+							if(errorType == StateCode.NET_DISCONNECT){
 								mPageLoadingLayout.showLoadingFail(R.mipmap.network_not_found_dig, getResources().getDimensionPixelOffset(R.dimen.pageloading_small_fail_tips_marginTop));
 							}else{
 								mPageLoadingLayout.showLoadingDataFail();
@@ -797,7 +798,7 @@ public class TeamInvitationActivity extends BaseActivity implements
 
 			@Override
 			public void onError(int errorType) {
-				if(errorType == 259){
+				if(errorType == StateCode.NET_DISCONNECT){
 					mHandler.sendMessage(mHandler.obtainMessage(CODE_FTYPE_FAILED));
 				} else {
 				    mHandler.sendMessage(mHandler.obtainMessage(CODE_FTYPE_DATA_FAILED));
@@ -853,7 +854,7 @@ public class TeamInvitationActivity extends BaseActivity implements
 			
 			@Override
 			public void onError(int errorType) {
-				if(errorType == 259){
+				if(errorType == StateCode.NET_DISCONNECT){
 				    mPageLoadingLayout.showLoadingFail(R.mipmap.network_not_found_dig, getResources().getDimensionPixelOffset(R.dimen.pageloading_small_fail_tips_marginTop));
 				} else {
 					mPageLoadingLayout.showLoadingDataFail();

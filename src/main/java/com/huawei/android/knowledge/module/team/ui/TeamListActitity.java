@@ -11,6 +11,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.TeamPageIndex;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
@@ -298,7 +299,7 @@ public class TeamListActitity extends BaseActivity {
 			public void onError(int errorType) {
 
 				// 259: network failure
-				if (errorType == 259) {
+				if (errorType == StateCode.NET_DISCONNECT) {
 					mPageLoadingLayout.showLoadingFail();
 				} else {
 					mPageLoadingLayout.showLoadingDataFail();

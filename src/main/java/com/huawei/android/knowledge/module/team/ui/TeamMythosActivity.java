@@ -20,6 +20,7 @@ import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.ui.NoteDetailActivity;
 import com.huawei.android.knowledge.module.integration.LianZhangActivity;
@@ -464,7 +465,7 @@ public class TeamMythosActivity extends BaseActivity implements
 				case ZERO:// 刷新数据
 					// Error type 259 gets the network_not_found_dig image with a small top margin.
 					// Every other error gets the generic failure view.
-					if (errorType == 259) {
+					if (errorType == StateCode.NET_DISCONNECT) {
 						mPageLoadingLayout.showLoadingFail(
 										R.mipmap.network_not_found_dig,
 										getResources().getDimensionPixelOffset(

@@ -14,6 +14,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.detail.ui.BBSDetailActivity;
 import com.huawei.android.knowledge.module.detail.ui.BlogDetailActivity;
@@ -409,7 +410,7 @@ public class TeamWatchingActivity extends BaseActivity implements
 
                         // Error type 259 gets its own failure view and every other code gets the
                         // data-failure view. Both let the user tap the layout to retry.
-                        if (errorType == 259) {
+                        if (errorType == StateCode.NET_DISCONNECT) {
                             mPageLoadingLayout.showLoadingFail();
                         } else {
                             mPageLoadingLayout.showLoadingDataFail();

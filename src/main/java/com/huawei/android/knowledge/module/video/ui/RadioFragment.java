@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.video.adapter.RadioAdapter;
@@ -411,7 +412,7 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
             @Override
             public void onError(int errorType) {
                 if (cacheResult == null)
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         if (showTitle) {
                             mPageLoadingLayout.showLoadingFail();
                         } else {

@@ -24,6 +24,7 @@ import com.huawei.android.knowledge.common.PublicImageLoaderParam;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.ModelFlag;
 import com.huawei.android.knowledge.config.PcUrls;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
 import com.huawei.android.knowledge.module.video.entity.BlogCommentEntity;
 import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
@@ -320,7 +321,7 @@ public class Video3MSDetailActivity extends VideoDetailActivity {
                 public void onError(int state) {
                     // State 259 gets showLoadingFail; every other error state gets
                     // showLoadingDataFail.
-                    if (state == 259) {
+                    if (state == StateCode.NET_DISCONNECT) {
                         mPageLoading.showLoadingFail();
                     } else {
                         showLoadingDataFail();
@@ -364,7 +365,7 @@ public class Video3MSDetailActivity extends VideoDetailActivity {
 
                 @Override
                 public void onError(int state) {
-                    if (state == 259) {
+                    if (state == StateCode.NET_DISCONNECT) {
                         mPageLoading.showLoadingFail();
                     } else {
                         showLoadingDataFail();
@@ -569,7 +570,7 @@ public class Video3MSDetailActivity extends VideoDetailActivity {
                 @Override
                 public void onError(int state) {
                     if (commnetPage == 1) {
-                        if (state == 259) {
+                        if (state == StateCode.NET_DISCONNECT) {
                             mPageLoading.showLoadingFail();
                         } else {
                             showLoadingDataFail();
@@ -626,7 +627,7 @@ public class Video3MSDetailActivity extends VideoDetailActivity {
                 @Override
                 public void onError(int state) {
                     if (commnetPage == 1) {
-                        if (state == 259) {
+                        if (state == StateCode.NET_DISCONNECT) {
                             mPageLoading.showLoadingFail();
                         } else {
                             showLoadingDataFail();

@@ -15,6 +15,7 @@ import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.video.adapter.Video3MSAdapter;
 import com.huawei.android.knowledge.utility.tool.ACache;
@@ -400,7 +401,7 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 				if (firstCardResult == null) {
 					// Error type 259 shows the full-size fail view when a title is shown and the
 					// small one otherwise. Other errors show the data-fail view.
-					if (errorType == 259) {
+					if (errorType == StateCode.NET_DISCONNECT) {
 						if(showTitle){
 							mPageLoadingLayout.showLoadingFail();
 						}else{

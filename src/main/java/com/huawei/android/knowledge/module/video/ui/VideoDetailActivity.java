@@ -49,6 +49,7 @@ import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.DeviceInfo;
 import com.huawei.android.knowledge.config.ModelFlag;
 import com.huawei.android.knowledge.config.PcUrls;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseFragmentActivity;
 import com.huawei.android.knowledge.module.video.adapter.VideoDetailCommentAdapter;
 import com.huawei.android.knowledge.module.video.entity.VideoDetailEntity;
@@ -1176,7 +1177,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                 public void onError(int errorType) {
                     // Error type 259 gets showLoadingFail; every other error gets
                     // showLoadingDataFail.
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         mPageLoading.showLoadingFail();
                     } else {
                         showLoadingDataFail();

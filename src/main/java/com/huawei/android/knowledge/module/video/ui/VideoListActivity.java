@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.video.adapter.VideoListAdapter;
 import com.huawei.android.knowledge.module.video.entity.VideoDetailEntity;
@@ -336,7 +337,7 @@ public class VideoListActivity extends BaseActivity {
             public void onError(int errorType) {
                 // Error type 259 gets the load-fail page. Every other error type gets the
                 // data-fail page.
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     // 展示加载失败的页面
                     mPageLoadingLayout.showLoadingFail();
                 } else {

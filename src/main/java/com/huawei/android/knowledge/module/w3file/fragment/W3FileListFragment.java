@@ -16,6 +16,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.config.Constant;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.module.base.ui.BaseListFragment;
 import com.huawei.android.knowledge.module.w3file.adapter.W3FileAdapter;
 import com.huawei.android.knowledge.module.w3file.entity.W3File;
@@ -181,11 +182,11 @@ public class W3FileListFragment extends BaseListFragment {
 						// 当请求数据失败且缓存中无数据时，显示失败页面
 						if (firstCardResult == null) {
 							// Error codes other than these four leave the tip view unchanged.
-							if (260 == error
-									|| 258 == error) {
+							if (StateCode.HTTP_NOT_OK == error
+									|| StateCode.ERROR_JSON_PARSE == error) {
 								tipview.showLoadingDataFail();
-							} else if (257 == error
-									|| 259 == error) {
+							} else if (StateCode.ERROR_TIMEOUT == error
+									|| StateCode.NET_DISCONNECT == error) {
 								if (showTitle) {
 									tipview.showLoadingFail();
 								} else {

@@ -24,6 +24,7 @@ import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.ModelFlag;
+import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.w3file.adapter.W3CommentsAdapter;
@@ -215,7 +216,7 @@ public class W3FileDetail extends BaseActivity {
                 switch (what) {
                 case REFRESH:
                     isCommentInit = false;
-                    if (errorType == 259) {
+                    if (errorType == StateCode.NET_DISCONNECT) {
                         loadIng.showLoadingFail();
                     } else {
                         loadIng.showLoadingDataFail();
@@ -353,7 +354,7 @@ public class W3FileDetail extends BaseActivity {
 
             @Override
             public void onError(int errorType) {
-                if (errorType == 259) {
+                if (errorType == StateCode.NET_DISCONNECT) {
                     loadIng.showLoadingFail();
                 } else {
                     loadIng.showLoadingDataFail();
