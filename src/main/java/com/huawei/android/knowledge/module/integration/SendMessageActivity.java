@@ -895,7 +895,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                     viewHolder.imgView.setVisibility(View.GONE);
                 }else {
                     viewHolder.imgView.setVisibility(View.VISIBLE);
-                    PublicImageLoaderParam imageParam = new PublicImageLoaderParam(viewHolder.imgView, 150, 150, "2130903329");
+                    PublicImageLoaderParam imageParam = new PublicImageLoaderParam(viewHolder.imgView, 150, 150, String.valueOf(R.mipmap.wsq_message_add));
                     imageParam.setResId(R.mipmap.wsq_message_add, R.mipmap.wsq_message_add);
                     ImageLoaderManager.getInstance().loadImage(imageParam);
                 }

@@ -728,7 +728,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                     viewHolder.imgView.setVisibility(View.GONE);
                 } else {
                     viewHolder.imgView.setVisibility(View.VISIBLE);
-                    PublicImageLoaderParam param = new PublicImageLoaderParam(viewHolder.imgView, 150, 150, "2130903329");
+                    PublicImageLoaderParam param = new PublicImageLoaderParam(viewHolder.imgView, 150, 150, String.valueOf(R.mipmap.wsq_message_add));
                     param.setResId(R.mipmap.wsq_message_add, R.mipmap.wsq_message_add);
                     ImageLoaderManager.getInstance().loadImage(param);
                 }
