@@ -53,8 +53,7 @@ public class Logic {
      */
     public String getCommunityListUrl() {
         // Returns the same address getCommunityList requests, so the two must stay in step.
-        String remote_url = Urls.MyCommunity.getMyCommunityList();
-        return remote_url;
+        return Urls.MyCommunity.getMyCommunityList();
     }
 
     /**
@@ -73,7 +72,7 @@ public class Logic {
     public void PostCommunityGroom(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param,
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param,
                 Urls.MyCommunity.getMyCommunityAttend());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -84,7 +83,7 @@ public class Logic {
     public void PostTopicRestore(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.MyCommunity.getTopicRestore());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.MyCommunity.getTopicRestore());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -104,7 +103,7 @@ public class Logic {
 
     public void getGroupForumLike(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
-        PublicHttpRequestParam mParam = new PublicHttpRequestParam(0, param,
+        PublicHttpRequestParam mParam = new PublicHttpRequestParam(PublicHttpRequestParam.REQUEST_TYPE_GET, param,
                 Urls.GTSTeamBlogs.getGroupForumLike());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -112,7 +111,7 @@ public class Logic {
     public void getComment(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.GTSTeamBlogs.getComment());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.GTSTeamBlogs.getComment());
 
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -141,14 +140,14 @@ public class Logic {
     public void getInterviewQuestion(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Interview.getDetailweibo());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Interview.getDetailweibo());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
     public void getInterviewcontent(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Interview.getDetailqueweibo());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Interview.getDetailqueweibo());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -199,7 +198,7 @@ public class Logic {
     public void possDoAdd(PublicHttpCallBack<String> callBack,
             Map<String, String> param, boolean isAsk) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getDoAddUrl(isAsk));
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getDoAddUrl(isAsk));
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -209,7 +208,7 @@ public class Logic {
     public void possDoAddFinal(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getDoAddFinalUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getDoAddFinalUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -226,21 +225,21 @@ public class Logic {
     public void postGroupForumLike(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getForumLikeUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getForumLikeUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
     public void postGroupForumFavourite(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getForumFavouriteUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getForumFavouriteUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
     public void deleteGroupForumFavourite(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                3, param,
+                PublicHttpRequestParam.REQUEST_TYPE_DELETE, param,
                 Urls.Blog.getDeleteForumFavouriteUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -251,7 +250,7 @@ public class Logic {
         // "source_type" is replaced with "1".
         param.put("source_type", "1");
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param,
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param,
                 Urls.Blog.getPostForumcommentUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -305,7 +304,7 @@ public class Logic {
         String url = Urls.W3File.getCancelFavouriteUrl() + param
                 + "?isClick=no";
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                3, body, url);
+                PublicHttpRequestParam.REQUEST_TYPE_DELETE, body, url);
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -446,9 +445,8 @@ public class Logic {
     public String getFirstCardUrl(String appid, String roleid) {
         // This must match the URL built in getFirstCard(appid, roleid, callBack), which requests
         // this same address.
-        String url = Urls.Card.getFirstCardUrl() + "/" + appid + "/" + roleid
+        return Urls.Card.getFirstCardUrl() + "/" + appid + "/" + roleid
                 + "/cn";
-        return url;
     }
 
     public void getFirstCard(String appid, String roleid,
@@ -538,7 +536,7 @@ public class Logic {
         // earlier value.
         param.put("mobile_type", "1");
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.sendBlogComment());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.sendBlogComment());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -550,7 +548,7 @@ public class Logic {
             Map<String, String> param) {
 
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getBestAnswerURL());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getBestAnswerURL());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
 
     }
@@ -573,7 +571,7 @@ public class Logic {
     public void postProblemSetsDetail(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param,
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param,
                 Urls.Blog.getProblemSetsDetailPostURL());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -661,30 +659,30 @@ public class Logic {
 
         // Only whether getCardListAppId() returns null matters here: null selects "role" and any
         // other value selects "app". The returned value itself is never put into the URL.
-        String appid = AppUtils.getInstance().getCardListAppId() == null ? "role"
+        String path = AppUtils.getInstance().getCardListAppId() == null ? "role"
                 : "app";
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                Urls.Card.getAppCardListUrl(appid, roleId, lang)
+                Urls.Card.getAppCardListUrl(path, roleId, lang)
                         + "?w3Account=" + w3id);
         Log.i("lw",
                 "--------------------indexFragment"
-                        + Urls.Card.getAppCardListUrl(appid, roleId, lang)
+                        + Urls.Card.getAppCardListUrl(path, roleId, lang)
                         + "?w3Account=" + w3id);
         HttpManager.getInstance().asyncRequestString(mParam, publicHttpCallBack);
     }
 
     public String getCardListUrl(String lang, String roleId) {
-        // This must make the same appid choice as getCardList. The URL returned here leaves out
+        // This must make the same path choice as getCardList. The URL returned here leaves out
         // the "?w3Account=" suffix that getCardList adds.
-        String appid = AppUtils.getInstance().getCardListAppId() == null ? "role"
+        String path = AppUtils.getInstance().getCardListAppId() == null ? "role"
                 : "app";
 
-        return Urls.Card.getAppCardListUrl(appid, roleId, lang);
+        return Urls.Card.getAppCardListUrl(path, roleId, lang);
     }
 
     public void getTeamCardList(String teamId, String lang,
             PublicHttpCallBack<String> publicHttpCallBack) {
-        // "card" takes the appid position and teamId the roleId position in the card list URL.
+        // "card" takes the path position and teamId the roleId position in the card list URL.
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
                 Urls.Card.getAppCardListUrl("card", teamId, lang));
         Log.i("lw", "-------------------------团队首页"
@@ -721,7 +719,7 @@ public class Logic {
         // earlier value.
         param.put("mobile_type", "1");
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getPostBlogCommentUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getPostBlogCommentUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -729,7 +727,7 @@ public class Logic {
             Map<String, String> param) {
 
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getPostBBSCommentUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getPostBBSCommentUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -785,7 +783,7 @@ public class Logic {
     public void postDig(PublicHttpCallBack<String> callBack,
             Map<String, String> param) {
 
-        PublicHttpRequestParam mParam = new PublicHttpRequestParam(0,
+        PublicHttpRequestParam mParam = new PublicHttpRequestParam(PublicHttpRequestParam.REQUEST_TYPE_GET,
                 param, Urls.Blog.getDigBlogCommentUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
@@ -823,16 +821,16 @@ public class Logic {
     public void postSendMessage(HashMap<String, String> params,
             PublicHttpCallBack<String> mStringHttpCallBack) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, params, Urls.Blog.postSendMessage());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, params, Urls.Blog.postSendMessage());
         HttpManager.getInstance().asyncRequestString(mParam,
                 mStringHttpCallBack);
     }
 
     public void getHotTopic(HashMap<String, String> params,
-            PublicHttpCallBack<String> callBack, boolean isRank) {
+            PublicHttpCallBack<String> callBack, boolean isSearch) {
 
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(params,
-                Urls.Blog.getHotTopicUrl(isRank));
+                Urls.Blog.getHotTopicUrl(isSearch));
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -845,7 +843,7 @@ public class Logic {
     public void shareToWeiSheQu(HashMap<String, String> params,
             PublicHttpCallBack<String> callBack) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, params, Urls.Blog.getShareToWeiShequUrl());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, params, Urls.Blog.getShareToWeiShequUrl());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -874,7 +872,7 @@ public class Logic {
                 + MyApp.getInstance().getUserW3id() + "&gid="
                 + AppUtils.getInstance().getGid();
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, url);
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, url);
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -891,7 +889,7 @@ public class Logic {
 
         // The same map is used twice: to build the URL and as the request parameters.
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.getaddOneUrl(param));
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.getaddOneUrl(param));
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 
@@ -998,7 +996,7 @@ public class Logic {
     public void sendWeiBoComment(Map<String, String> param,
             PublicHttpCallBack<String> callBack) {
         PublicHttpRequestParam mParam = new PublicHttpRequestParam(
-                1, param, Urls.Blog.sendWeiBoComment());
+                PublicHttpRequestParam.REQUEST_TYPE_POST, param, Urls.Blog.sendWeiBoComment());
         HttpManager.getInstance().asyncRequestString(mParam, callBack);
     }
 

@@ -148,7 +148,7 @@ public class MyApp extends Application {
     public void startActivity(Intent intent) {
         // A start requested within 500 ms of the last accepted one is silently dropped.
         // lastStartTime starts at 0, so the first call always passes.
-        if (System.currentTimeMillis() - lastStartTime >= 500) {
+        if (System.currentTimeMillis() - lastStartTime >= Constant.APP.START_ACTIVITY_OFFSET) {
             lastStartTime = System.currentTimeMillis();
             // When CardContainerFragment.innerContext is set, the activity is started through it
             // instead of the application context.

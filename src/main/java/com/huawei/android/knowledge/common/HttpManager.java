@@ -59,14 +59,14 @@ public class HttpManager {
             return;
         }
 
-        HttpRequestAdapter<T> mEntity = new HttpRequestAdapter<>();
-        mEntity.setHandler(mHandler);
-        mEntity.setClassz(classz);
-        mEntity.setPublicCallBack(publicCallBack);
-        mEntity.setPublicParam(requestParam);
+        HttpRequestAdapter<T> adapter = new HttpRequestAdapter<>();
+        adapter.setHandler(mHandler);
+        adapter.setClassz(classz);
+        adapter.setPublicCallBack(publicCallBack);
+        adapter.setPublicParam(requestParam);
         // The setters run before buildAdapter, and buildAdapter runs before request.
-        mEntity.buildAdapter();    //build real net adapter
-        mEntity.request();    //send request
+        adapter.buildAdapter();    //build real net adapter
+        adapter.request();    //send request
     }
 
     public void asyncRequestString(final PublicHttpRequestParam requestParam, final PublicHttpCallBack<String> publicCallBack) {
@@ -101,12 +101,12 @@ public class HttpManager {
             return;
         }
 
-        HttpRequestAdapter<String> mEntity = new HttpRequestAdapter<>();
-        mEntity.setHandler(mHandler);
-        mEntity.setClassz(String.class);
-        mEntity.setPublicCallBack(publicCallBack);
-        mEntity.setPublicParam(requestParam);
-        mEntity.buildAdapter();    //build real net adapter
-        mEntity.request();    //send request
+        HttpRequestAdapter<String> adapter = new HttpRequestAdapter<>();
+        adapter.setHandler(mHandler);
+        adapter.setClassz(String.class);
+        adapter.setPublicCallBack(publicCallBack);
+        adapter.setPublicParam(requestParam);
+        adapter.buildAdapter();    //build real net adapter
+        adapter.request();    //send request
     }
 }

@@ -80,22 +80,22 @@ public class HttpRequestAdapter<T> {
         Map<String, String> header = new HashMap<>();
         // map the public request type onto the transport's request method
         switch (mPublicParam.getRequestType()) {
-            case 1:
+            case PublicHttpRequestParam.REQUEST_TYPE_POST:
                 type = 0;
                 body = mPublicParam.getRequestParam();
                 break;
-            case 2:
+            case PublicHttpRequestParam.REQUEST_TYPE_POST_JSON:
                 type = 0;
                 body = mPublicParam.getRequestParamJson() == null ? "" : mPublicParam.getRequestParamJson();
                 header.put("Content-Type", "application/json");
                 break;
-            case 3:
+            case PublicHttpRequestParam.REQUEST_TYPE_DELETE:
                 type = 2;
                 if (mPublicParam.getRequestParam() != null) {
                     url = StringUtil.urlWithParam(mPublicParam.getRequestUrl(), mPublicParam.getRequestParam());
                 }
                 break;
-            case 4:
+            case PublicHttpRequestParam.REQUEST_TYPE_PUT:
                 type = 3;
                 if (mPublicParam.getRequestParam() != null) {
                     url = StringUtil.urlWithParam(mPublicParam.getRequestUrl(), mPublicParam.getRequestParam());

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public class ChannalUtils {
     /** 已添加channal */
-    public ArrayList<TabHolder> list1;
+    public ArrayList<TabHolder> addedTabs;
     /** 未添加channal */
-    public static ArrayList<TabHolder> list2;
+    public static ArrayList<TabHolder> hiddenTabs;
     public ArrayList<TabHolder> temp;
     private DragGrid gv1;
     private GridView gv2;
@@ -37,7 +37,7 @@ public class ChannalUtils {
     private DragAdapter dragAdapter;
     private Gv2adapter gv2Adapter;
     private Context context = null;
-    private Boolean flag = false;
+    private Boolean editMode = false;
     private View contentView;
     public static final String KEY_LIST = "list";
     /**
@@ -58,13 +58,13 @@ public class ChannalUtils {
         this.contentView = contentView;
         this.pop = pop;
         this.title = title;
-        list1 = new ArrayList<TabHolder>();
-        // list2 is static, so each new instance replaces the list that the fragment reads back
-        // through ChannalUtils.list2 when the popup closes. Both lists are copies, so the caller's
-        // tab lists stay unchanged until that dismiss handler copies them back.
-        list2 = new ArrayList<TabHolder>();
-        list1.addAll(currentTabs);
-        list2.addAll(collection);
+        addedTabs = new ArrayList<TabHolder>();
+        // hiddenTabs is static, so each new instance replaces the list that the fragment reads
+        // back through ChannalUtils.hiddenTabs when the popup closes. Both lists are copies, so the
+        // caller's tab lists stay unchanged until that dismiss handler copies them back.
+        hiddenTabs = new ArrayList<TabHolder>();
+        addedTabs.addAll(currentTabs);
+        hiddenTabs.addAll(collection);
         // Order matters: initData and initEvent use the views found in initView, and initEvent
         // registers its delete listener on the adapter that initData creates.
         initView();
@@ -88,15 +88,15 @@ public class ChannalUtils {
                     long id) {
                 // Outside edit mode, a tap records the position and closes the popup; the
                 // fragment's dismiss handler then selects that page.
-                if (!flag) {
+                if (!editMode) {
                     clickItem = position;
                     pop.dismiss();
                 } else {
                     // In edit mode a tap on position 0 does nothing, so tapping can never move the
                     // first tab out of the added list.
                     if (position != 0) {
-                        TabHolder channel = list1.remove(position);
-                        list2.add(channel);
+                        TabHolder channel = addedTabs.remove(position);
+                        hiddenTabs.add(channel);
                         dragAdapter.notifyDataSetChanged();
                         gv2Adapter.notifyDataSetChanged();
                     }
@@ -107,10 +107,10 @@ public class ChannalUtils {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                // A tap on an unadded channel always appends it to the end of list1, whether or
-                // not edit mode is on.
-                TabHolder channel = list2.remove(position);
-                list1.add(channel);
+                // A tap on an unadded channel always appends it to the end of addedTabs, whether
+                // or not edit mode is on.
+                TabHolder channel = hiddenTabs.remove(position);
+                addedTabs.add(channel);
                 dragAdapter.notifyDataSetChanged();
                 gv2Adapter.notifyDataSetChanged();
             }
@@ -119,11 +119,11 @@ public class ChannalUtils {
         set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // flag true means edit mode: delete buttons are shown and the label reads the
-                // "complete" string.
-                flag = !flag;
-                set.setText(flag?context.getResources().getString(R.string.menu_compelete) :context.getResources().getString(R.string.menu_editor));
-                dragAdapter.setShowDelete(flag);
+                // In edit mode, delete buttons are shown and the label reads the "complete"
+                // string.
+                editMode = !editMode;
+                set.setText(editMode?context.getResources().getString(R.string.menu_compelete) :context.getResources().getString(R.string.menu_editor));
+                dragAdapter.setShowDelete(editMode);
                 dragAdapter.notifyDataSetChanged();
             }
         });
@@ -131,8 +131,8 @@ public class ChannalUtils {
         dragAdapter.setOnDeleteListener(new DragAdapter.DeleteListener() {
             @Override
             public void onDelete(int position) {
-                TabHolder channel = list1.remove(position);
-                list2.add(channel);
+                TabHolder channel = addedTabs.remove(position);
+                hiddenTabs.add(channel);
                 dragAdapter.notifyDataSetChanged();
                 gv2Adapter.notifyDataSetChanged();
             }
@@ -154,14 +154,14 @@ public class ChannalUtils {
             title = newCurrentTitle;
             initData();
             initEvent();
-            dragAdapter.setShowDelete(flag);
+            dragAdapter.setShowDelete(editMode);
             dragAdapter.notifyDataSetChanged();
         }
     }
 
     private void initData() {
-        dragAdapter = new DragAdapter(context, list1,title);
-        gv2Adapter = new Gv2adapter(context, list2);
+        dragAdapter = new DragAdapter(context, addedTabs,title);
+        gv2Adapter = new Gv2adapter(context, hiddenTabs);
         gv1.setAdapter(dragAdapter);
         gv2.setAdapter(gv2Adapter);
         dragAdapter.notifyDataSetChanged();

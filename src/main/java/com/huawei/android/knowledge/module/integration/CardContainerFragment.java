@@ -175,9 +175,9 @@ public class CardContainerFragment extends BaseFragment implements
                             // inserted.
                             temp.addAll(tabs);
                             tabs.clear();
-                            tabs.addAll(channanUtils.list1);
+                            tabs.addAll(channanUtils.addedTabs);
                             hideTabs.clear();
-                            hideTabs.addAll(ChannalUtils.list2);
+                            hideTabs.addAll(ChannalUtils.hiddenTabs);
                             // Each shown tab stores its index as its position and is flagged
                             // "showMenu". Hidden tabs are flagged "hideMenu". makeFragment reads
                             // these flags back to restore the split.
@@ -305,14 +305,14 @@ public class CardContainerFragment extends BaseFragment implements
         if (menu != null && menu.size() > 0) {
             // Menu item ids continue after the home tab. With a home tab, menu entries get 1, 2,
             // and so on.
-            int flag = tabs.size();
+            int firstMenuItemId = tabs.size();
             for (int j = 0; j < menu.size(); j++) {
                 TabHolder h = new TabHolder();
                 CardDetail cd2 = menu.get(j);
                 // Each parsed menu detail is tagged with the cardId of the style 10 card.
                 cd2.setRoleId(cd.getCardId());
                 h.setTitle(cd2.getTitle());
-                h.setItemId(flag + j);
+                h.setItemId(firstMenuItemId + j);
                 h.setDetail(cd2);
                 h.setCardId(cd2.getCardId());
                 // display为1时显示标签，否则隐藏
@@ -417,8 +417,7 @@ public class CardContainerFragment extends BaseFragment implements
         } else {
             tabsBar.setVisibility(View.GONE);
         }
-        long endD2 = System.currentTimeMillis();
-        DateUtil.getDataTimeMin("3W MakeFragment执行时间 ==> ", startD, endD2);
+        DateUtil.getDataTimeMin("3W MakeFragment执行时间 ==> ", startD, System.currentTimeMillis());
         return true;
     }
 

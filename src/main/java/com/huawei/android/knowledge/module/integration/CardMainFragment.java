@@ -94,7 +94,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
     /**
      * Set to "up" once a pull-down refresh has started. Before that it stays "down".
      */
-    private String flagCopy = "down";
+    private String pullState = "down";
 
     private CardDetail cardDetail;
 
@@ -288,7 +288,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
             listview.onPullDownRefreshComplete();
 
             isLoading = false;
-            if (flagCopy.equals("up")) {
+            if (pullState.equals("up")) {
                 listview.onPullDownRefreshComplete();
             }
 
@@ -335,19 +335,19 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
                 "lastreqdate", "");
         final String lastreqdate = DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss");
         String s = "" + (new Date()).getTime();
-        String h = cardDetail.getRecommendNewDataParam().replace("{$w3Id}", MyApp.getInstance().getUserW3id())
+        String jsonInfo = cardDetail.getRecommendNewDataParam().replace("{$w3Id}", MyApp.getInstance().getUserW3id())
                 .replace("{$lastreqdate}", lasterTime);
         String url;
         try {
             // If the service URL already has "jsonInfo=", everything after it is replaced with the
-            // new parameter. For example "svc?a=1&jsonInfo=old" becomes "svc?a=1&jsonInfo=" + h.
-            // Otherwise "?jsonInfo=" + h is appended.
+            // new parameter. For example "svc?a=1&jsonInfo=old" becomes "svc?a=1&jsonInfo=" +
+            // jsonInfo. Otherwise "?jsonInfo=" + jsonInfo is appended.
             if (cardDetail.getDataService().indexOf("jsonInfo=") != -1) {
                 String head = cardDetail.getDataService().substring(0,
                         cardDetail.getDataService().indexOf("jsonInfo=") + "jsonInfo=".length());
-                url = head + h;
+                url = head + jsonInfo;
             } else {
-                url = cardDetail.getDataService() + "?jsonInfo=" + h;
+                url = cardDetail.getDataService() + "?jsonInfo=" + jsonInfo;
             }
             // Only the query part after the last '?' is turned into request parameters.
             url = url.substring(url.lastIndexOf("?") + 1);
@@ -360,9 +360,9 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
         param = new HashMap<String, String>();
         String[] temps = url.split("&");
         for (String s1 : temps) {
-            String[] k = s1.split("=");
-            if (k.length > 1) {
-                param.put(k[0], k[1]);
+            String[] keyValue = s1.split("=");
+            if (keyValue.length > 1) {
+                param.put(keyValue[0], keyValue[1]);
             }
         }
 
@@ -633,14 +633,11 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
      */
     private String isMatcher(String regex, String urlStr) {
         String resultStr = null;
-        // 正则表达式规则
-        String regEx = regex;
         // 编译正则表达式
-        Pattern pattern = Pattern.compile(regEx);
+        Pattern pattern = Pattern.compile(regex);
 
         Matcher m = pattern.matcher(urlStr);
-        boolean match = m.find();
-        if (match) {
+        if (m.find()) {
             resultStr = m.group();
         }
         return resultStr;
@@ -650,7 +647,7 @@ public class CardMainFragment extends BaseListFragment implements PullToRefreshB
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // A pull while the first list load is still pending is ignored.
         if (!isLoading) {
-            flagCopy = "up";
+            pullState = "up";
             getDownToRefresh();
         }
     }

@@ -125,9 +125,9 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	    if(null != thread && thread.isAlive()){
 	        // The field is cleared before the interrupt, so it no longer points at the stopped
 	        // thread.
-	        Thread dummy = thread;
+	        Thread oldThread = thread;
 	        thread = null;
-	        dummy.interrupt();
+	        oldThread.interrupt();
 	    }
 		if(handler != null){
 			handler.removeCallbacksAndMessages(null);
@@ -137,17 +137,17 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 		}
 		super.onDestroy();
 	}
-	private List<String> temp;
+	private List<String> whiteListIds;
 	private String[] whiteList = { "x00000001", "x00000002","x00000003","x00000004","x00000005"};
 	
 	// 白名单用户点击标题栏可输入角色ID重新加载卡片
 	private void initTest() {
-		if(temp == null){
-			temp = Arrays.asList(whiteList);
+		if(whiteListIds == null){
+			whiteListIds = Arrays.asList(whiteList);
 		}
 		// The user id is lowercased before matching the lowercase list. A null user id throws
 		// here; initView catches it, and the title then gets no click handler.
-		if (temp.contains(MyApp.getInstance().getUserW3id().toLowerCase())) {
+		if (whiteListIds.contains(MyApp.getInstance().getUserW3id().toLowerCase())) {
 
 			topbar.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -217,9 +217,7 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 		else
 			id = MyApp.getInstance().resolveAttribute(R.attr.topBarTitleCn);
 
-		String topTitle = MyApp.getInstance().getResources().getString(id);
-
-		topbar.setMiddleTitle(topTitle);
+		topbar.setMiddleTitle(MyApp.getInstance().getResources().getString(id));
 		containerFragment = new CardContainerFragment();
 		containerFragment.setLinstener(this);
 		// commitAllowingStateLoss avoids an exception if the state was already saved.
@@ -345,17 +343,17 @@ public class IndexFragment extends BundleTileFragment implements ContainerStateL
 	public void endLoadData(final CardBigData cardBigData) {
 		containerFragment.endLoadData(cardBigData);
 		// -1 defaults mean a null or non-numeric value hides the ask button.
-		int isShow = -1;
-		int isTeam = -1;
+		int enableHelp = -1;
+		int helpMode = -1;
 		try {
-			isShow = Integer.parseInt(cardBigData.getEnableHelp());
-			isTeam = Integer.parseInt(cardBigData.getHelpMode());
+			enableHelp = Integer.parseInt(cardBigData.getEnableHelp());
+			helpMode = Integer.parseInt(cardBigData.getHelpMode());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// The team lookup runs only when help is enabled (1) and the help mode is 2.
-		if (1 == isShow && 2 == isTeam) {
+		if (1 == enableHelp && 2 == helpMode) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put(Constant.APP.GID, cardBigData.getHelpTeamId());
 			map.put("source_app", "2");

@@ -72,7 +72,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	private ACache mCache;
 	private String mMenuCacheKey;
 
-	private String arr[] = { "1", "2", "3", "4" };
+	private String tabTags[] = { "1", "2", "3", "4" };
 	private List<View> tabitem = new ArrayList<View>();
 	private List<Fragment> list = new ArrayList<Fragment>();
 
@@ -83,7 +83,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	private PopupWindow mPopupWindow;
 	private TextView sendAsk = null;
 	private TextView sendDiscuss = null;
-	private int sendAskNum;
+	private int currentPage;
 	private int position;
 	private LZFragmentAdapter lzFragmentAdapter = null;
 	private Fragment_wsq fragment2 = null;
@@ -93,7 +93,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		this.gid = BundleUtils.getIntentValue(getIntent(), Constant.APP.GID);
-		this.sendAskNum = 0;
+		this.currentPage = 0;
 		// When the intent carries no valid gid, a fixed default is used, so gid is never empty
 		// below.
 		if (!StringUtil.checkStringIsValid(this.gid)) {
@@ -139,9 +139,9 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				// sendAskNum mirrors the selected page. On page 0 the popup is built once and
+				// currentPage mirrors the selected page. On page 0 the popup is built once and
 				// reused until the page changes. On page 1 a fresh popup is built on every click.
-				if (sendAskNum == 0) {
+				if (currentPage == 0) {
 					if (mPopupWindow == null) {
 						RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(
 								R.layout.popwindow_esales, null);
@@ -190,7 +190,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 					} else {
 						mPopupWindow.showAsDropDown(topBar, DeviceInfo.width - DensityUtils.dip2px(LianZhangActivity.this,142), 0);
 					}
-				} else if (sendAskNum == 1) {
+				} else if (currentPage == 1) {
 					View layout = layoutInflater.inflate(
 							R.layout.popwindow_esales, null);
 					layout.setBackgroundResource(R.mipmap.send_topic_newbg_9);
@@ -292,32 +292,32 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 				if (this.rBigDate != null)
 					this.fragment1.endLoadData(this.rBigDate);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		final String appid = AppUtils.getInstance().getCardListAppId();
 
 		PublicHttpCallBack<String> callBack = new PublicHttpCallBack<String>() {
 
 			@Override
-			public void onResponse(String paramT) {
-				Log.i("ken", "res= " + paramT);
+			public void onResponse(String result) {
+				Log.i("ken", "res= " + result);
 				try {
-					bigDate = ParserUtil.parseCardBigData(appid, paramT, null);
+					bigDate = ParserUtil.parseCardBigData(appid, result, null);
 					fragment1.endLoadData(bigDate);
 					if (Constant.isCache() && bigDate != null)
 						mCache.put(mMenuCacheKey, bigDate, 259200);
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
 			@Override
-			public void onError(int paramInt) {
+			public void onError(int errorType) {
 				// Once cached cards are shown, network errors are ignored. Without them, code 259
 				// shows the failure state and any other code shows the empty state.
 				if (rBigDate == null)
-					if (paramInt == StateCode.NET_DISCONNECT)
+					if (errorType == StateCode.NET_DISCONNECT)
 						fragment1.failLoadData();
 					else
 						fragment1.endLoadNoData();
@@ -362,14 +362,14 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 		tabitem.add(item_weishequ);
 		tabitem.add(item_show);
 		tabitem.add(item_me);
-		// The tab count comes from textViewArray, so arr, fragmentArray and tabitem need at least
-		// as many entries. All four arrays hold four.
+		// The tab count comes from textViewArray, so tabTags, fragmentArray and tabitem need at
+		// least as many entries. All four arrays hold four.
 		int j = this.textViewArray.length;
 		for (int i = 0; i < j; i++) {
-			TabHost.TabSpec localTabSpec = this.mTabHost.newTabSpec(this.arr[i])
+			TabHost.TabSpec tabSpec = this.mTabHost.newTabSpec(this.tabTags[i])
 					.setIndicator(getTabItemView(i));
 
-			this.mTabHost.addTab(localTabSpec, this.fragmentArray[i], null);
+			this.mTabHost.addTab(tabSpec, this.fragmentArray[i], null);
 			this.mTabHost.setTag(i);
 
 		}
@@ -393,7 +393,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 					}
 
 					@Override
-					public void endLoadData(CardBigData paramCardBigData) {
+					public void endLoadData(CardBigData cardBigData) {
 					}
 				});
 		fragment2 = new Fragment_wsq();
@@ -433,7 +433,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 		// reverse.
 		mPopupWindow = null;
 		// 设定右上角按钮可见性：微社区页，或首页且有权限时可见
-		sendAskNum = position;
+		currentPage = position;
 		this.topBar.setMiddleTitle(this.textViewArray[position]);
 		if(position == 1) {
 			this.topBar.setRightImage(R.mipmap.topic_more);
@@ -488,7 +488,7 @@ public class LianZhangActivity extends BaseFragmentActivity implements
 		// This runs only while the home page is current, which holds when it is called from
 		// onCreate. A parse failure leaves popedom at 0 and the button state unchanged, and
 		// network errors are ignored.
-		if (sendAskNum == 0) {
+		if (currentPage == 0) {
 			// 请求团队详情
 			HashMap<String, String> paramsMap = new HashMap<String, String>();
 			paramsMap.put(Constant.APP.GID, this.gid);

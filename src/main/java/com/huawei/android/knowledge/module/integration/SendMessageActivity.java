@@ -310,7 +310,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
             public void onClickRight() {
                 // True here means the trimmed text is non-empty. Pictures alone are not enough to
                 // send.
-                if (sendContentIsEmpty()){
+                if (hasSendContent()){
                     if (!NetworkUtil.isNetworkConnected()) {                    //没有连接网络
                         HW3msToast.makeText(mActivity, getResources().getString(R.string.no_network), Toast.LENGTH_LONG).show();
                     } else {
@@ -400,8 +400,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case GET_FROM_CAMERA:
-                // -1 is Activity.RESULT_OK.
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     // Drop the old "+" so that the new photo goes before it and the sentinel stays
                     // last.
                     if (picList.size() != 0) {
@@ -413,7 +412,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                 }
                 break;
             case GET_FROM_TOPIC:
-                if (-1 == resultCode) {
+                if (RESULT_OK == resultCode) {
                     String topicString = data.getStringExtra("TOPIC");
                     addMessageText(topicString);
                 }
@@ -421,10 +420,10 @@ public class SendMessageActivity extends BaseFragmentActivity {
             // Result from the album picker and from the preview screen. Both callers removed the
             // trailing "+" before starting, so it is added back here whether or not a list came
             // back.
-            case 11:
-                // Accepts RESULT_OK or 100. On either code the returned list replaces the current
-                // one.
-                if ((-1 == resultCode||100 == resultCode) && data != null) {
+            case Constant.APP.REQUES_CODE_ALBUM_LIST:
+                // Accepts RESULT_OK or RESULT_BACK. On either code the returned list replaces the
+                // current one.
+                if ((RESULT_OK == resultCode||Constant.APP.RESULT_BACK == resultCode) && data != null) {
                     ArrayList<String> dataList = data.getStringArrayListExtra("selectedPicturePath");
                     picList.clear();
                     picList = dataList;
@@ -433,7 +432,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                 referList();
                 break;
             case GET_CONTACT_NAME:
-                if (-1 == resultCode){
+                if (RESULT_OK == resultCode){
                     ArrayList<UserInfo> list = (ArrayList<UserInfo>)data.getSerializableExtra("contact");
                     // Kept so that sendMessagePost can swap each inserted display name for the
                     // user's w3id.
@@ -523,7 +522,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
         }
         // More than 9 entries means 9 pictures plus "+". The toolbar picture button is then
         // hidden, and the adapter also hides the "+" tile at index 9.
-        if (9 < picList.size()) {
+        if (Constant.APP.PHOTO_SELECTE_MAX < picList.size()) {
             pic.setVisibility(View.GONE);
         } else {
             pic.setVisibility(View.VISIBLE);
@@ -555,14 +554,14 @@ public class SendMessageActivity extends BaseFragmentActivity {
                     @Override
                     public void two() {
                         // Strip the trailing "+" so the picker receives only real paths. It is
-                        // re-added when the picker returns on request 11.
+                        // re-added when the picker returns on REQUES_CODE_ALBUM_LIST.
                         if (picList.size()>0){
                             picList.remove(picList.size()-1);
                         }
                         Intent intent = new Intent(mActivity, AlbumActivity.class);
                         intent.putExtra("KEY_IS_SINGLE_PREVIEW", true);
                         intent.putExtra("selectedPicturePath", picList);
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, Constant.APP.REQUES_CODE_ALBUM_LIST);
                     }
 
                     @Override
@@ -657,8 +656,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
                     shareTitle, gId, forwardId, message, image_ids,sharePcUrl);
             // Some share sources go to a separate endpoint with the prebuilt share params. All
             // others use postSendMessage.
-            boolean isWeiBoShare = ShareUtils.isWeiboShare(from);
-            if (isWeiBoShare) {
+            if (ShareUtils.isWeiboShare(from)) {
                 weiBoShare(requestParam);
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -850,7 +848,7 @@ public class SendMessageActivity extends BaseFragmentActivity {
     /**
      * Returns true when the trimmed text is non-empty.
      */
-    public boolean sendContentIsEmpty(){
+    public boolean hasSendContent(){
         String message = message_et.getText().toString().trim();
         return !"".equals(message);
     }
@@ -912,14 +910,14 @@ public class SendMessageActivity extends BaseFragmentActivity {
                         selectPhoto();
                     }else{
                         // Remove the trailing "+" before previewing so that only real paths are
-                        // passed. Request 11 adds it back on return.
+                        // passed. REQUES_CODE_ALBUM_LIST adds it back on return.
                         picList.remove(picList.size()-1);
                         Intent intent = new Intent(mActivity, PhotoPreviewActivity.class);
                         intent.putExtra("selectedPicturePath", picList);
                         intent.putExtra("KEY_IS_SINGLE_PREVIEW", false);
                         // The preview screen receives the position plus one.
                         intent.putExtra("preview_photo_current_postion", position + 1);
-                        startActivityForResult(intent,11);
+                        startActivityForResult(intent,Constant.APP.REQUES_CODE_ALBUM_LIST);
                     }
                 }
             });

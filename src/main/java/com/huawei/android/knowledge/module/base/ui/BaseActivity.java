@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.utility.tool.BundleUtils;
 import com.huawei.android.knowledge.utility.tool.SafeBrowserUtil;
 import com.huawei.android.knowledge.utility.tool.SharePreferenceUtil;
@@ -229,7 +230,7 @@ public class BaseActivity extends Activity
     {
         if (filterDoubleClick())
         {
-            if (System.currentTimeMillis() - lastStartTime >= 500)
+            if (System.currentTimeMillis() - lastStartTime >= Constant.APP.START_ACTIVITY_OFFSET)
             {
                 lastStartTime = System.currentTimeMillis();
                 super.startActivityForResult(intent, requestCode);

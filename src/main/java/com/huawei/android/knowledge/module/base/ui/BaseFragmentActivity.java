@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.utility.tool.BundleUtils;
 import com.huawei.android.knowledge.utility.tool.SafeBrowserUtil;
 import com.huawei.android.knowledge.utility.tool.SharePreferenceUtil;
@@ -221,7 +222,7 @@ public class BaseFragmentActivity extends FragmentActivity
         if (filterDoubleClick()) {
             // A launch within 500 ms of the last accepted one is dropped silently. lastStartTime
             // starts at 0, so the first launch always passes.
-            if (System.currentTimeMillis() - lastStartTime >= 500) {
+            if (System.currentTimeMillis() - lastStartTime >= Constant.APP.START_ACTIVITY_OFFSET) {
                 lastStartTime = System.currentTimeMillis();
                 super.startActivityForResult(intent, requestCode);
             }

@@ -209,8 +209,7 @@ public class BrowserHistoryFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int index = position;
-        BrowserEntity entity = bhData.get(index);
+        BrowserEntity entity = bhData.get(position);
         Intent intent = DetailUtil.gotoDetail(Constant.APP.START_FROM_BROWSER_HISTORY, entity.getUrl(),
                 MyApp.getInstance());
         // When gotoDetail returns null, nothing opens, but the click is still reported below.

@@ -36,8 +36,7 @@ public class BrowserDateUtil {
 
     public static String parseTimeToyyyyMMddHHmmss(String time) {
         // Throws NumberFormatException for a non-numeric or null string.
-        long temp = Long.parseLong(time);
-        return parseTimeToyyyyMMddHHmmss(temp);
+        return parseTimeToyyyyMMddHHmmss(Long.parseLong(time));
     }
 
     public static boolean isSameDay(String time1, String time2) {
@@ -69,8 +68,7 @@ public class BrowserDateUtil {
     public static String formatDateToYyyyMMddCn(Date d) {
 
         SimpleDateFormat formatcn = new SimpleDateFormat(yyyyMMddCh);
-        String dateStr = formatcn.format(d);
-        return dateStr;
+        return formatcn.format(d);
     }
 
     /**

@@ -66,10 +66,10 @@ public class ParseDataUtil {
             // if this new plus date not in listData day, so mark lastone
             endLast.setChildLastPosition(true);
             listData1.add(endLast);
-            BrowserEntity temp = (BrowserEntity) tempFirst.clone();
-            temp.setGroup(true);
-            temp.setDate(BrowserDateUtil.parseTimeShow(temp.getTime()));
-            listData1.add(temp);
+            BrowserEntity header = (BrowserEntity) tempFirst.clone();
+            header.setGroup(true);
+            header.setDate(BrowserDateUtil.parseTimeShow(header.getTime()));
+            listData1.add(header);
 
             listData1.add(tempFirst);
         } else {
@@ -94,19 +94,19 @@ public class ParseDataUtil {
         // Stops one short so i + 1 stays in range. The final entry is appended after the loop.
         for (int i = 0; i < listData1.size() - 1; i++) {
 
-            BrowserEntity temp = listData1.get(i);
-            BrowserEntity temp1 = listData1.get(i + 1);
+            BrowserEntity current = listData1.get(i);
+            BrowserEntity next = listData1.get(i + 1);
 
-            if (!BrowserDateUtil.isSameDay(temp.getTime(), temp1.getTime())) {
-                temp.setChildLastPosition(true);
-                result.add(temp);
-                BrowserEntity temp2 = (BrowserEntity) temp1.clone();
-                temp2.setGroup(true);
-                temp2.setDate(BrowserDateUtil.parseTimeShow(temp2.getTime()));
-                result.add(temp2);
+            if (!BrowserDateUtil.isSameDay(current.getTime(), next.getTime())) {
+                current.setChildLastPosition(true);
+                result.add(current);
+                BrowserEntity header = (BrowserEntity) next.clone();
+                header.setGroup(true);
+                header.setDate(BrowserDateUtil.parseTimeShow(header.getTime()));
+                result.add(header);
 
             } else {
-                result.add(temp);
+                result.add(current);
             }
 
         }

@@ -148,26 +148,26 @@ public class BrowerDbHelper extends SQLiteOpenHelper{
 		return getByPageWithColumn(page,size,"");
 	}
 	
-	public List<BrowserEntity> findBrowerByPageWithColumn(int page,int size,String column){
-		return getByPageWithColumn(page,size,column);
+	public List<BrowserEntity> findBrowerByPageWithColumn(int page,int size,String gid){
+		return getByPageWithColumn(page,size,gid);
 	}
 	
-	private List<BrowserEntity> getByPageWithColumn(int page,int size,String column){
+	private List<BrowserEntity> getByPageWithColumn(int page,int size,String gid){
 		// Pages are 1-based. With size 10, page 1 gives offset 0 and page 3 gives offset 20.
 		int offset = (page-1)*size;
 		List<BrowserEntity> list = new ArrayList<BrowserEntity>();
 		
-		// An empty column means no gid filter.
-		final String sql_where = TextUtils.isEmpty(column)?"":" where gid=?";
+		// An empty gid means no gid filter.
+		final String sql_where = TextUtils.isEmpty(gid)?"":" where gid=?";
 		 
 		// Rows come newest first by id.
 		String sql_list = "select * from "+TABLE_HISTORY+sql_where+"  ORDER BY id DESC limit ? offset ? ";
 
 		// The argument order must follow the placeholders: gid first when present, then limit,
 		// then offset.
-		String[] args = TextUtils.isEmpty(column)
+		String[] args = TextUtils.isEmpty(gid)
 				? new String[]{ String.valueOf(size), String.valueOf(offset) }
-				: new String[]{ column, String.valueOf(size), String.valueOf(offset) };
+				: new String[]{ gid, String.valueOf(size), String.valueOf(offset) };
 		Cursor c = getReadableDatabase().rawQuery(sql_list, args);
 		while (c.moveToNext()) {
 			BrowserEntity entity = new BrowserEntity();

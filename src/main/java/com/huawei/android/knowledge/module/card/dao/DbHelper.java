@@ -121,11 +121,11 @@ public class DbHelper extends SQLiteOpenHelper{
      * @param cardDetail
      */
     public void savePosition(CardDetail cardDetail){
-        String sql_setmax = "insert into card_position (cardId,account,position,viewstyle) values(?,?,?,?)";
-        Log.i("ken", "sql_setmax= "+sql_setmax+"  --DbHelper.savePosition()");
+        String sql_insert = "insert into card_position (cardId,account,position,viewstyle) values(?,?,?,?)";
+        Log.i("ken", "sql_setmax= "+sql_insert+"  --DbHelper.savePosition()");
         // The account stored is the user's W3 id. An empty view style is stored as '-1', like the
         // column default. getViewStyle must not return null.
-        getWritableDatabase().execSQL(sql_setmax, new Object[]{cardDetail.getCardId(), MyApp.getInstance().getUserW3id(), cardDetail.getPosition(), (cardDetail.getViewStyle().equals("")?"-1":cardDetail.getViewStyle())});
+        getWritableDatabase().execSQL(sql_insert, new Object[]{cardDetail.getCardId(), MyApp.getInstance().getUserW3id(), cardDetail.getPosition(), (cardDetail.getViewStyle().equals("")?"-1":cardDetail.getViewStyle())});
     }
     /**
      * 删除数据库中不存在的卡片位置数据

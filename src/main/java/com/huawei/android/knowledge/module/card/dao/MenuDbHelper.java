@@ -62,19 +62,19 @@ public class MenuDbHelper extends SQLiteOpenHelper{
      * @param position 排序索引
      */
     public void savePosition(TabHolder tabHolder,int position){
-        String sql_setmax = "insert into menu_position (cardId,account,position) values(?,?,?)";
-        Log.i("ken", "sql_setmax= "+sql_setmax+"  --DbHelper.savePosition()");
+        String sql_insert = "insert into menu_position (cardId,account,position) values(?,?,?)";
+        Log.i("ken", "sql_setmax= "+sql_insert+"  --DbHelper.savePosition()");
         // The account column holds AppUtils' DB flag. updataPosition must use the same value or
         // its update will match nothing.
-        getWritableDatabase().execSQL(sql_setmax, new Object[]{tabHolder.getCardId(), AppUtils.getInstance().getDBFlag(), position});
+        getWritableDatabase().execSQL(sql_insert, new Object[]{tabHolder.getCardId(), AppUtils.getInstance().getDBFlag(), position});
     }
     
     public void updataPosition(String cardId,int position){
         try {
-            String sql_setmax = "update menu_position set position=? where account=? and cardId=?";
+            String sql_update = "update menu_position set position=? where account=? and cardId=?";
             // Only existing rows are updated. A cardId with no saved row is left without a
             // position.
-            getWritableDatabase().execSQL(sql_setmax, new Object[]{position, AppUtils.getInstance().getDBFlag(), cardId});
+            getWritableDatabase().execSQL(sql_update, new Object[]{position, AppUtils.getInstance().getDBFlag(), cardId});
         } catch (Exception e) {
             e.printStackTrace();
         }

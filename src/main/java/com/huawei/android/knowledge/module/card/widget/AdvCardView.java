@@ -219,7 +219,7 @@ public class AdvCardView extends BaseCardView implements View.OnClickListener {
         ArrayList<AdvModel> tList = new ArrayList<AdvModel>();
         try {
             JSONObject jResult = new JSONObject(result);
-            if (jResult.getInt("code") == 200) {
+            if (jResult.getInt("code") == Constant.APP.RESPONSE_CODE_OK) {
 
                 JSONObject mData = jResult.getJSONObject("data");
 

@@ -42,7 +42,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
 
     protected TextView tvMore;
 
-    protected ImageView top;
+    protected ImageView moreButton;
 
     protected RelativeLayout bottomLayout;
 
@@ -198,7 +198,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         // 获取PopView
         this.popView = inflater.inflate(R.layout.base_cardview_popuwindow, null);
         // 获取UI控件
-        top = (ImageView)findViewById(R.id.bc_btn_opr_more);
+        moreButton = (ImageView)findViewById(R.id.bc_btn_opr_more);
         topLayout = (RelativeLayout)findViewById(R.id.card_head);
         bottomLayout = (RelativeLayout)findViewById(R.id.card_bottom);
         tvFresh = (TextView)findViewById(R.id.bc_tv_fresh);
@@ -209,7 +209,7 @@ public abstract class BaseCardView extends RelativeLayout implements View.OnClic
         refresh_sh = (RefreshAnimationView)findViewById(R.id.xuanzhuan);
 
         refresh_sh.setOnClickListener(this);
-        top.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
         tvFresh.setOnClickListener(this);
         tvChange.setOnClickListener(this);
 

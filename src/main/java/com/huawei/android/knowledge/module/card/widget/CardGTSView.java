@@ -171,12 +171,12 @@ public class CardGTSView extends BaseCardView implements
 						datas = ParserUtil
 								.parseResult(origin);
 
-						// initViewPager touches views, so it is posted to the UI thread instead of
+						// showRows touches views, so it is posted to the UI thread instead of
 						// running on this worker thread.
 						handler.post(new Runnable() {
 							public void run() {
 								// 刷新界面
-								initViewPager();
+								showRows();
 							}
 						});
 					} catch (Exception e) {
@@ -205,7 +205,7 @@ public class CardGTSView extends BaseCardView implements
 	 * Shows at most three items. When more than three arrive, lists becomes a subList view of the
 	 * first three in datas.
 	 */
-	private void initViewPager() {
+	private void showRows() {
 		if (null != datas) {
 			if (datas.size() > 3) {
 				lists = datas.subList(0, 3);
@@ -382,7 +382,7 @@ public class CardGTSView extends BaseCardView implements
 							.parseResult(result);
 
 					// 刷新界面
-					initViewPager();
+					showRows();
 					refreshStop();
 				} catch (Exception e) {
 					if (retryTime < 2) {
@@ -471,8 +471,7 @@ public class CardGTSView extends BaseCardView implements
 				"data");
 		JSONObject jsonObj2 = mListData.getJSONObject(0);
 		JSONObject jsonObj3 = jsonObj2.getJSONObject("group_info");
-		String url = jsonObj3.getString("icon");
-		return url;
+		return jsonObj3.getString("icon");
 
 	}
 
@@ -535,7 +534,7 @@ public class CardGTSView extends BaseCardView implements
 				// The remaining rows may shrink, so the card must be measured again before
 				// requestLayout.
 				needMeasure=true;
-				initViewPager();
+				showRows();
 				requestLayout();
 			}
 

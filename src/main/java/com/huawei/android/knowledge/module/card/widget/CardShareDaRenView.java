@@ -113,8 +113,7 @@ public class CardShareDaRenView extends BaseCardView {
 
 						@Override
 						public void run() {
-							LinearLayout ll = (LinearLayout) headLinearLayout.findViewById(R.id.card_share_ll);
-							initTitle(ll);
+							initTitle((LinearLayout) headLinearLayout.findViewById(R.id.card_share_ll));
 							initViewPager();
 						}
 					});

@@ -98,7 +98,7 @@ public class CommunityCenterCardView extends BaseCardView {
 					init.putExtra("detailType", MapUtil.getString(
 							models.get(position), "detailType"));
 					init.setClass(getContext(), TeamPageIndex.class);
-					init.setFlags(0x14000000);
+					init.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					getContext().startActivity(init);
 				} else {
 					if (StringUtil.checkStringIsValid(address)) {

@@ -45,7 +45,7 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
     
     private List<Map<String, Object>> models;
     
-    private String card;
+    private String cardTitle;
     
     private String gid;
     
@@ -80,7 +80,7 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
         models = new ArrayList<Map<String, Object>>();
         mListView = (ListViewEx) inflater.inflate(R.layout.card_hot_blog, null);
         
-        card = detail.getTitle();
+        cardTitle = detail.getTitle();
         title.setText(detail.getTitle());
         
         // Parsing the cached result runs off the calling thread. The adapter is only attached
@@ -92,10 +92,9 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
                     parseJson(detail.getResult());
                 }
                 else {
-                    int s = Integer.parseInt(detail.getDesc());
                     // With no cached result, a desc of 0 marks the card as needing a network
                     // request.
-                    if (s == 0) {
+                    if (Integer.parseInt(detail.getDesc()) == 0) {
                         needRequest = true;
                     }
                 }
@@ -141,7 +140,7 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
     public void clickFresh() {
         // The analytics event goes out before the request. The request carries refresh=1, which
         // update() never sends.
-        String extendData = HWAUtils.getHWAString(this.card, HWAUtils.REFRESH, "", "",
+        String extendData = HWAUtils.getHWAString(this.cardTitle, HWAUtils.REFRESH, "", "",
                 "", HWAUtils.REFRESH);
         HWAUtils.SendHWA(this.con, HWAUtils.REFRESH, extendData, HWAUtils.REFRESHCN);
         
@@ -166,7 +165,7 @@ public class GTSTeamBlogAddPicCardView extends BaseCardView {
         mIntent.setClass(con, GTSTeamBlogsListActivity.class);
         con.startActivity(mIntent);
         
-        String extendData = HWAUtils.getHWAString(card, HWAUtils.MORE, "", "",
+        String extendData = HWAUtils.getHWAString(cardTitle, HWAUtils.MORE, "", "",
                 "", HWAUtils.MORE);
         HWAUtils.SendHWA(con, HWAUtils.MORE, extendData, HWAUtils.MORECN);
         

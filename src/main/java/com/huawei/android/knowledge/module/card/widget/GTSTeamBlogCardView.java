@@ -46,7 +46,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
     
     private List<Map<String, Object>> models;
     
-    private String card;
+    private String cardTitle;
     
     private String gid;
     
@@ -81,7 +81,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
         models = new ArrayList<Map<String, Object>>();
         mListView = (ListViewEx) inflater.inflate(R.layout.gts_team_blog_listview, null);
         
-        card = detail.getTitle();
+        cardTitle = detail.getTitle();
         title.setText(detail.getTitle());
         
         // The adapter is attached at once, on this thread, around the same list object that
@@ -98,8 +98,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
                     parseJson(detail.getResult());
                 }
                 else {
-                    int s = Integer.parseInt(detail.getDesc());
-                    if (s == 0) {
+                    if (Integer.parseInt(detail.getDesc()) == 0) {
                         needRequest = true;
                     }
                 }
@@ -144,7 +143,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
     @Override
     public void clickFresh() {
         // The analytics event goes out before the request, which carries refresh=1.
-        String extendData = HWAUtils.getHWAString(this.card, HWAUtils.REFRESH, "", "",
+        String extendData = HWAUtils.getHWAString(this.cardTitle, HWAUtils.REFRESH, "", "",
                 "", HWAUtils.REFRESH);
         HWAUtils.SendHWA(this.con, HWAUtils.REFRESH, extendData, HWAUtils.REFRESHCN);
         
@@ -169,7 +168,7 @@ public class GTSTeamBlogCardView extends BaseCardView {
         mIntent.setClass(con, GTSTeamBlogsListActivity.class);
         con.startActivity(mIntent);
         
-        String extendData = HWAUtils.getHWAString(card, HWAUtils.MORE, "", "",
+        String extendData = HWAUtils.getHWAString(cardTitle, HWAUtils.MORE, "", "",
                 "", HWAUtils.MORE);
         HWAUtils.SendHWA(con, HWAUtils.MORE, extendData, HWAUtils.MORECN);
         

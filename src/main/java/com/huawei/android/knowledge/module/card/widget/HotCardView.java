@@ -96,7 +96,7 @@ public class HotCardView extends BaseCardView {
                         handler.post(new Runnable() {//在主线程显示数据
                             @Override
                             public void run() {
-                                initViewPager();
+                                showRows();
                             }
                         });
                     } catch (Exception e) {
@@ -116,7 +116,7 @@ public class HotCardView extends BaseCardView {
                 }
             }
         });
-        // The header is returned while still empty. Its rows are filled in later by initViewPager
+        // The header is returned while still empty. Its rows are filled in later by showRows
         // once the data has been parsed.
         return headLinearLayout;
     }
@@ -138,7 +138,7 @@ public class HotCardView extends BaseCardView {
                    // again for a different number of rows.
                    needMeasure = true;
                 models = parseJSONForHotcard(result);
-                initViewPager();
+                showRows();
                 refreshStop();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class HotCardView extends BaseCardView {
     /**
      * 显示前三条热门讨论
      */
-    private void  initViewPager(){
+    private void  showRows(){
         if(models!=null){
             if (models.size() > 3) {
                 // subList is a view of models, not a copy. The click handlers below read
@@ -190,7 +190,7 @@ public class HotCardView extends BaseCardView {
                         Intent mIntent = new Intent();
                         mIntent.putExtra(Constant.APP.GID, gid);
                         // The topic id and title are read from models when the row is clicked, not
-                        // when the row is drawn. A later deletion that calls initViewPager again
+                        // when the row is drawn. A later deletion that calls showRows again
                         // also replaces this listener.
                         mIntent.putExtra(Constant.APP.TOPICID, MapUtil.getString(models.get(2), "id"));
                         mIntent.putExtra(Constant.APP.KEY_START_FROM, Constant.APP.START_FROM_CARD_HOT_DISSCUSS);
@@ -363,7 +363,7 @@ public class HotCardView extends BaseCardView {
                 // remaining rows shift up.
                 models = ListUtils.removeDataForDeleted(models, "id", flag);
                 needMeasure = true;
-                initViewPager();
+                showRows();
                 requestLayout();
             }
         }

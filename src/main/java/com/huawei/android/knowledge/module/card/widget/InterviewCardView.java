@@ -60,8 +60,8 @@ public class InterviewCardView extends BaseCardView{
         super(context, attrs);
     }
     
-	public InterviewCardView(Context context, CardDetail temp) {
-		super(context , temp , false);
+	public InterviewCardView(Context context, CardDetail detail) {
+		super(context , detail , false);
 	}
 	
 	public InterviewCardView(Context context) {
@@ -74,7 +74,7 @@ public class InterviewCardView extends BaseCardView{
 	 * 创建自己的布局
 	 */
     @Override
-    protected View  cusInit(LinearLayout oldLayout,LayoutInflater inflater) {
+    protected View  cusInit(LinearLayout body,LayoutInflater inflater) {
     	// Builds the body from adapter_interview_item and starts parsing any result already
     	// attached to the card detail.
     	cardId =detail.getCardId();

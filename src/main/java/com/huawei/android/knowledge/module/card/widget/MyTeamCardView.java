@@ -45,7 +45,7 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
     private Context mContext;
     private LayoutInflater mLi;
     private RadioGroup mRadioGroup;
-    private int pageSize = 0;
+    private int pageCount = 0;
     public ArrayList<TeamlistModel> followSecond;
     public List<Map<String, Object>> follow;
     private AutoScrollViewPager mViewPager;
@@ -55,7 +55,7 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
     private String cacheKey; // 缓存key
     private boolean cacheShow; // 是否显示缓存内容，默认有缓存即显示，有效期3天
     private ACache mCache;
-    private String card;
+    private String cardTitle;
 
     public MyTeamCardView(Context context, CardDetail detail) {
         super(context, detail, false);
@@ -83,13 +83,13 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
      * shared across users or languages.
      */
     @Override
-    protected View cusInit(LinearLayout oldLayout, LayoutInflater inflater) {
+    protected View cusInit(LinearLayout body, LayoutInflater inflater) {
         mLi = inflater;
         cardId = detail.getCardId();
         headLinearLayout = (LinearLayout)inflater.inflate(
                 R.layout.card_myteam, null);
         title.setText(detail.getCardTitleCn());// 设置卡片标题
-        card = detail.getCardTitleCn();
+        cardTitle = detail.getCardTitleCn();
         needRequest = true;
         mCache = ACache.get(MyApp.getInstance());
         cacheKey = MyTeamCardView.class.getSimpleName()
@@ -125,14 +125,14 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
                     .findViewById(R.id.myteam_cm_radiogroup);
             views = new ArrayList<View>();
             // 每页显示4个团队
-            pageSize = followSecond.size() / 4;
+            pageCount = followSecond.size() / 4;
             int removePageSize = followSecond.size() % 4;
             if (removePageSize > 0) {
-                pageSize += 1;
+                pageCount += 1;
             }
             List<TeamlistModel> list = null;
-            for (int i = 0; i < pageSize; i++) {
-                if (i == pageSize - 1) {
+            for (int i = 0; i < pageCount; i++) {
+                if (i == pageCount - 1) {
                     list = followSecond.subList(i * 4, followSecond.size());
                 } else {
                     list = followSecond.subList(i * 4, i * 4 + 4);
@@ -140,7 +140,7 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
                 views.add(initSeconView(list));
             }
             mViewPager.setOnPageChangeListener(new onPageChangeListener(
-                    pageSize));
+                    pageCount));
             // The request asks for 16 teams, at most 4 pages, so a limit of 10 keeps every page
             // attached.
             mViewPager.setOffscreenPageLimit(10);
@@ -164,8 +164,8 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
      */
     private void initRadioBtn() {
         mRadioGroup.removeAllViews();// 清除所有背景
-        if (pageSize > 1) {
-            for (int i = 0; i < pageSize; i++) {
+        if (pageCount > 1) {
+            for (int i = 0; i < pageCount; i++) {
                 RadioButton btn = new RadioButton(getContext());
                 btn.setBackgroundResource(R.drawable.card_myteam_radiobutton_bg);
                 btn.setButtonDrawable(android.R.color.transparent);
@@ -305,7 +305,7 @@ public class MyTeamCardView extends BaseCardView implements View.OnClickListener
         intent.putExtra("num", detail.getListPageRows());
         intent.putExtra("page_mapper", detail.getParamMapper());
         con.startActivity(intent);
-        String extendData = HWAUtils.getHWAString(card, HWAUtils.MORE, "", "",
+        String extendData = HWAUtils.getHWAString(cardTitle, HWAUtils.MORE, "", "",
                 "", HWAUtils.MORE);
         HWAUtils.SendHWA(con, HWAUtils.MORE, extendData, HWAUtils.MORECN);
     }

@@ -169,8 +169,8 @@ public class PeopleLookCardView extends BaseCardView {
                 mDatas.clear();
                 // Page p starts at index (p - 1) * 5. Page 2 shows indices 5 to 9, or fewer on the
                 // last page.
-                int size = (currentPage - 1) * PAGE_SHOW_COUNT;
-                for (int i = size, j = 0; i < models.size()
+                int startIndex = (currentPage - 1) * PAGE_SHOW_COUNT;
+                for (int i = startIndex, j = 0; i < models.size()
                         && j < PAGE_SHOW_COUNT; i++, j++) {
                     mDatas.add(models.get(i));
                 }
@@ -222,10 +222,10 @@ public class PeopleLookCardView extends BaseCardView {
             @Override
             public void run() {
                 mDatas.clear();
-                int size = (currentPage - 1) * PAGE_SHOW_COUNT;
+                int startIndex = (currentPage - 1) * PAGE_SHOW_COUNT;
                 // Refills the shared list in place so the existing adapter only needs
                 // notifyDataSetChanged. The adapter must already exist when this runs.
-                for (int i = size, j = 0; i < models.size() && j < PAGE_SHOW_COUNT; i++, j++) {
+                for (int i = startIndex, j = 0; i < models.size() && j < PAGE_SHOW_COUNT; i++, j++) {
                     mDatas.add(models.get(i));
                 }
                 adapter.notifyDataSetChanged();
@@ -249,8 +249,7 @@ public class PeopleLookCardView extends BaseCardView {
     /** 获取首页 **/
     private void firstNetWork(String cardId, String roleId,
             HashMap<String, String> param) {
-        Logic logic = Logic.getInstance();
-        logic.getFirstCard(cardId, roleId, param,
+        Logic.getInstance().getFirstCard(cardId, roleId, param,
                 new PublicHttpCallBack<String>() {
                     @Override
                     public void onResponse(final String content) {

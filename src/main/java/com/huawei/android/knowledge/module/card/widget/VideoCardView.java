@@ -267,8 +267,7 @@ public class VideoCardView extends BaseCardView {
             // i and k advance together, so at most SHOW_COUNT entries are taken even when the
             // array is longer.
             for (int i = 0; i < array.length() && k < SHOW_COUNT; i++, k++) {
-                Map<String, Object> entity = ParserUtil.parseItemResult(array.get(i).toString());
-                parsed.add(entity);
+                parsed.add(ParserUtil.parseItemResult(array.get(i).toString()));
             }
 
             // 为了展示卡片UI
@@ -329,11 +328,11 @@ public class VideoCardView extends BaseCardView {
      * 是否为视频课程卡片（viewStyle 无法解析时也视为视频课程卡片）
      */
     private boolean isMooc() {
-        // Only a viewStyle that parses to exactly 302 counts as a course card. Any other number
-        // makes this a video-centre card.
+        // Only a viewStyle that parses to exactly MOOC_VIDEO counts as a course card. Any other
+        // number makes this a video-centre card.
         boolean isMooc = true;
         try {
-            if (302 != Integer.parseInt(detail.getViewStyle())) {
+            if (CardContainer.MOOC_VIDEO != Integer.parseInt(detail.getViewStyle())) {
                 isMooc = false;
             }
         } catch (Exception e) {
@@ -370,13 +369,12 @@ public class VideoCardView extends BaseCardView {
 
                     if (list != null) {
 
-                        if (list.size() > 3) {
+                        if (list.size() > SHOW_COUNT) {
                             // 如果长度大于3的话，展示在widget中的item只有3个，所以那三个数组元素应该取list中最前面的3个
                             mData.clear();
                             // addAll copies the elements of the subList view into mData.
-                            List<Map<String, Object>> l = list.subList(0, 3);
-                            mData.addAll(l);
-                        } else if (list.size() <= 3) {
+                            mData.addAll(list.subList(0, SHOW_COUNT));
+                        } else if (list.size() <= SHOW_COUNT) {
                             mData.clear();
                             mData.addAll(list);
                         }

@@ -56,17 +56,16 @@ public class W3FileCardView extends BaseCardView {
     }
 
     @Override
-    protected View cusInit(LinearLayout outerContainer, LayoutInflater finder) {
+    protected View cusInit(LinearLayout body, LayoutInflater inflater) {
         cardId = detail.getCardId();
         // An exchange flag of "0" hides the change button; any other value shows it.
-        int changeVisibility = detail.getExchangeFlag().equals("0") ? View.GONE : View.VISIBLE;
-        tvChange.setVisibility(changeVisibility);
+        tvChange.setVisibility(detail.getExchangeFlag().equals("0") ? View.GONE : View.VISIBLE);
         // Chinese title when the default language is zh, otherwise the English one. Used as the
         // card name in analytics events.
         name = Locale.getDefault().getLanguage().equals("zh") ? detail.getCardTitleCn() : detail.getCardTitleEn();
         mData = new ArrayList<Map<String, Object>>();
         mTemp = new ArrayList<Map<String, Object>>();
-        root = finder.inflate(R.layout.view_card_w3file, null);
+        root = inflater.inflate(R.layout.view_card_w3file, null);
         mListView = (ListView) root.findViewById(R.id.vcw_listview);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

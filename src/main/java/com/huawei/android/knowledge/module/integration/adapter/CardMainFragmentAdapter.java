@@ -49,9 +49,9 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 		this.mContext = context;
 		// Rows are inflated under the ThemeUtils theme over the application context, not under the
 		// theme of the caller's context.
-		Context context1 = new ContextThemeWrapper(MyApp.getInstance(), ThemeUtils.getTheme());
+		Context themeContext = new ContextThemeWrapper(MyApp.getInstance(), ThemeUtils.getTheme());
 
-		localInflater = LayoutInflater.from(mContext).cloneInContext(context1);
+		localInflater = LayoutInflater.from(mContext).cloneInContext(themeContext);
 	}
 
 	public List<Map<String, Object>> getList() {
@@ -170,10 +170,9 @@ public class CardMainFragmentAdapter extends BaseAdapter {
 				holder.main_top.setVisibility(View.INVISIBLE);
 			}
 
-			String str = MapUtil.getString(objmap, "type");
 			// type must be a decimal integer string, because Integer.parseInt throws
 			// NumberFormatException otherwise.
-			int type = Integer.parseInt(str);
+			int type = Integer.parseInt(MapUtil.getString(objmap, "type"));
 			final ArrayList<String> imgLists = new ArrayList<String>();
 			// imgData is a JSON array of objects with a "pic" string. Pictures whose URL contains
 			// "emoticons" are skipped, so they never count towards the image-layout thresholds
