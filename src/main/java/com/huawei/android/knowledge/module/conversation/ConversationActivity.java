@@ -50,7 +50,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private List<String> list;
 
-    private List<String> temp;
+    private List<String> hotTopics;
 
     private String gid;
 
@@ -116,7 +116,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                         list.add("#" + dataList.get(i).get("title").toString()
                                 + "#");
                     }
-                    temp.addAll(list);
+                    hotTopics.addAll(list);
                     adapter.setFlag(true);
                     adapter.notifyDataSetChanged();
 
@@ -144,7 +144,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
         list = new ArrayList<String>();
-        temp = new ArrayList<String>();
+        hotTopics = new ArrayList<String>();
         gid = getIntent().getStringExtra("gid");
         topbar = (TopBar) findViewById(R.id.topbar_con);
         topbar.setMiddleTitle(getResources()
@@ -185,7 +185,7 @@ public class ConversationActivity extends BaseActivity implements View.OnClickLi
                     hot_topic.setVisibility(View.VISIBLE);
                     clearText.setVisibility(View.INVISIBLE);
                     list.clear();
-                    list.addAll(temp);
+                    list.addAll(hotTopics);
                     adapter.setFlag(true);
                     adapter.notifyDataSetChanged();
 

@@ -288,8 +288,8 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
     }
 
     /**
-     * Confirmation shown when leaving with unsaved input. Confirming clears noUpload, so an upload
-     * chain that is still running ends in doAdd without posting.
+     * Confirmation shown when leaving with unsaved input. Confirming clears postAllowed, so an
+     * upload chain that is still running ends in doAdd without posting.
      */
     private void closeActivity() {
         closeInput(contentEditText);
@@ -305,7 +305,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
 
             @Override
             public void two() {
-                noUpload = false;
+                postAllowed = false;
                 mActivity.finish();
             }
 
@@ -450,11 +450,11 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
             } else {
                 if (NetworkUtil.getNetworkType() > 0) {
                     showProgressDialog(getResources().getString(R.string.ask_send_now_issue));
-                    // Starts the upload chain from the first picture. noUpload is set so that
+                    // Starts the upload chain from the first picture. postAllowed is set so that
                     // doAdd posts unless the user leaves in the meantime.
                     imgPostion = 0;
                     image_ids = "";
-                    noUpload = true;
+                    postAllowed = true;
                     upLoadImg();
                     boolean flag = isAskOrDiscuss(isAsk);
                     String mHWA = HWAUtils.getHWAString("发帖", "", "", "", "",
@@ -471,10 +471,10 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
 
     /**
      * Sends the post once the uploads are done. Returns early, only closing the progress dialog,
-     * when noUpload was cleared by leaving the screen.
+     * when postAllowed was cleared by leaving the screen.
      */
     private void doAdd(String gid, String title, String content, String cid, final boolean isAsk) {
-        if (!noUpload) {
+        if (!postAllowed) {
             dismissProgressDialog();
             return;
         }
@@ -642,9 +642,9 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                 }
                 break;
             case GET_FROM_CAMERA:
-                // -1 is RESULT_OK. The picture path comes from imgPath and is inserted before the
-                // "+" entry, and then "+" is added back last.
-                if (-1 == resultCode) {
+                // The picture path comes from imgPath and is inserted before the "+" entry, and
+                // then "+" is added back last.
+                if (RESULT_OK == resultCode) {
                     picList.remove(picList.size() - 1);
                     picList.add(imgPath);
                     picList.add("+");
@@ -652,8 +652,8 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
                 }
                 break;
             case 11:// 图库 和 预览， 返回码 100
-                // The returned list replaces the current one only for RESULT_OK or 100.
-                if (-1 == resultCode || 100 == resultCode) {
+                // The returned list replaces the current one only for RESULT_OK or RESULT_BACK.
+                if (RESULT_OK == resultCode || Constant.APP.RESULT_BACK == resultCode) {
                     if (data != null) {
                         ArrayList<String> dataList = data.getStringArrayListExtra("selectedPicturePath");
                         picList.clear();
@@ -803,7 +803,7 @@ public class AskActitity extends BaseActivity implements OnClickListener, TopBar
      * Cleared only when the user confirms leaving. doAdd checks it, so nothing is posted after
      * that.
      */
-    private boolean noUpload = true;
+    private boolean postAllowed = true;
 
     TextWatcher mTextWatcher = new TextWatcher() {
         @Override

@@ -138,9 +138,9 @@ public class AskDetialActitity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 is RESULT_CANCELED. A cancelled child leaves the tags and specialists
-        // unchanged, so data is only read for other codes.
-        if (resultCode != 0) {
+        // A cancelled child leaves the tags and specialists unchanged, so data is only read for
+        // other codes.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
             case 20:
                 // 专家

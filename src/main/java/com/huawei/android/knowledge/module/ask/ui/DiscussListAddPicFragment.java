@@ -423,7 +423,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                 gid = MapUtil
                         .getString(adapter.getList().get(i), "teamId");
                 topicId = MapUtil.getString(adapter.getList().get(i), "id");
-                note2VideoDatil(gid, topicId, i);
+                openNoteDetail(gid, topicId, i);
                 String viewLabel = HWAUtils.getHWAString(
                         HWAUtils.JINGHUADISCUSS,
                         "",
@@ -456,14 +456,14 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
                                             .parseResult(result);
                                     if (mArrayList != null
                                             && !mArrayList.isEmpty()) {
-                                        // 1: prepend new items, 2: replace the list
+                                        // PAGER_TYPE_DIRECTION: prepend new items, PAGER_TYPE_PAGE: replace the list
                                         switch (ParserUtil
                                                 .getPagerType(page_mapper)) {
-                                        case 1:
+                                        case ParserUtil.PAGER_TYPE_DIRECTION:
                                             adapter.getList().addAll(0,
                                                     mArrayList);
                                             break;
-                                        case 2:
+                                        case ParserUtil.PAGER_TYPE_PAGE:
                                             adapter.getList().clear();
                                             adapter.getList()
                                                     .addAll(mArrayList);
@@ -579,7 +579,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
         }
     }
 
-    private void note2VideoDatil(String gid, String topicId, int position) {
+    private void openNoteDetail(String gid, String topicId, int position) {
         Intent intent = new Intent();
         int i = adapter.getItemViewType(position) + 1;
         intent.putExtra(Constant.APP.TOPICID, topicId);

@@ -238,7 +238,7 @@ public class TopicAddPicFragment extends BaseListFragment implements
                 gid = MapUtil.getString(adapter.getList().get(i), "teamId");
                 topicId = MapUtil.getString(adapter.getList().get(i),
                         "id");
-                note2VideoDatil(gid, topicId, i);
+                openNoteDetail(gid, topicId, i);
             }
 
         });
@@ -270,14 +270,14 @@ public class TopicAddPicFragment extends BaseListFragment implements
                                             && !mArrayList.isEmpty()) {
                                         switch (ParserUtil
                                                 .getPagerType(page_mapper)) {
-                                        // Pager type 1 puts newer rows in front of the current
-                                        // list. Type 2 replaces the list, and any other type
-                                        // leaves it untouched.
-                                        case 1:
+                                        // PAGER_TYPE_DIRECTION puts newer rows in front of the
+                                        // current list. PAGER_TYPE_PAGE replaces the list, and any
+                                        // other type leaves it untouched.
+                                        case ParserUtil.PAGER_TYPE_DIRECTION:
                                             adapter.getList().addAll(0,
                                                     mArrayList);
                                             break;
-                                        case 2:
+                                        case ParserUtil.PAGER_TYPE_PAGE:
                                             adapter.getList().clear();
                                             adapter.getList().addAll(mArrayList);
                                             break;
@@ -333,10 +333,10 @@ public class TopicAddPicFragment extends BaseListFragment implements
                                             && !mArrayList.isEmpty()) {
                                         switch (ParserUtil
                                                 .getPagerType(page_mapper)) {
-                                        case 1:
+                                        case ParserUtil.PAGER_TYPE_DIRECTION:
                                             adapter.getList().addAll(mArrayList);
                                             break;
-                                        case 2:
+                                        case ParserUtil.PAGER_TYPE_PAGE:
                                             // 只追加列表中尚未存在的条目
                                             Map<String, Object> temp;
                                             for (int i = 0; i < mArrayList
@@ -384,7 +384,7 @@ public class TopicAddPicFragment extends BaseListFragment implements
     }
 
     /** 点击跳转到笔记详情 */
-    private void note2VideoDatil(String gid, String topicId, int position) {
+    private void openNoteDetail(String gid, String topicId, int position) {
         Intent intent = new Intent();
         // The item at position is read for the analytics title, so position must be an index into
         // the adapter's list, not a raw ListView position.

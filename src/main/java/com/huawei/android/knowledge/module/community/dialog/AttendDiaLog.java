@@ -48,12 +48,12 @@ public class AttendDiaLog implements View.OnClickListener {
 
 	/**
 	 * Call before show() so position and gid refer to the row being applied for. Earlier text is
-	 * cleared and the hint wraps the given user id between two string resources.
+	 * cleared and the hint wraps the given community title between two string resources.
 	 */
-	public void setHintString(String userW3Id, int position, String gid) {
+	public void setHintString(String communityTitle, int position, String gid) {
 		this.position = position;
 		this.gid = gid;
-		String hintString = context.getResources().getString(R.string.you_ing) + userW3Id
+		String hintString = context.getResources().getString(R.string.you_ing) + communityTitle
 				+ context.getResources().getString(R.string.no_join_me);
 		if (attend_edit != null) {
 			attend_edit.setText("");

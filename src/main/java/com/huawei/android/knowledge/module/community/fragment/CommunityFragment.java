@@ -344,7 +344,7 @@ public class CommunityFragment extends BaseListFragment {
                 comm.setCommunityTitle(infoJs.optString("nc"));
                 comm.setCommunityContent(infoJs.optString("desc_cn"));
                 comm.setGid(infoJs.optString("gid"));
-                comm.setFlag(0);
+                comm.setFlag(CommunityAdapter.DATA_Y);
                 list.add(comm);
             }
             return list;
@@ -368,7 +368,7 @@ public class CommunityFragment extends BaseListFragment {
      */
     public List<CommunityEntity> analysRecommend(String result) {
         // Follows the same empty and null rules as analysFollow. Entries also carry counts and the
-        // askfor mark, and are given flag 1.
+        // askfor mark, and are given flag DATA_N.
         List<CommunityEntity> list = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(result);
@@ -396,7 +396,7 @@ public class CommunityFragment extends BaseListFragment {
                 comm.setGid(infoJs.optString("gid"));
                 // optInt returns 0 when "j_type" is missing, so such entries also count as askfor.
                 comm.setAskfor(infoJs.optInt("j_type") == 0);
-                comm.setFlag(1);
+                comm.setFlag(CommunityAdapter.DATA_N);
                 list.add(comm);
             }
             return list;
@@ -491,7 +491,7 @@ public class CommunityFragment extends BaseListFragment {
             try {
                 recommendResult = mCache.getAsString(cacheRecommKey);
                 if (recommendResult != null) {
-                    parseNewsTopicListResult(recommendResult);
+                    parseRecommendList(recommendResult);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -511,7 +511,7 @@ public class CommunityFragment extends BaseListFragment {
 
             @Override
             public void onResponse(String result) {
-                if (parseNewsTopicListResult(result)) {
+                if (parseRecommendList(result)) {
                     // Recommendations are cached for 259200 s (three days), and only when
                     // non-empty.
                     mCache.put(cacheRecommKey, result, 259200);
@@ -525,7 +525,7 @@ public class CommunityFragment extends BaseListFragment {
         }, param);
     }
 
-    private boolean parseNewsTopicListResult(String result) {
+    private boolean parseRecommendList(String result) {
         boolean flag = false;
         // Removes the entries this method added earlier, the same objects given to the adapter.
         // This keeps a cached load followed by a network load from showing duplicates.
@@ -539,9 +539,9 @@ public class CommunityFragment extends BaseListFragment {
             sortList(listComm);
 
             CommunityEntity comm = new CommunityEntity();
-            comm.setFlag(2);
-            // A flag-2 entry is inserted at index 0 after sorting, so it always stays first. Flags
-            // 0 and 1 mark parsed entries.
+            comm.setFlag(CommunityAdapter.DELIVER);
+            // A DELIVER entry is inserted at index 0 after sorting, so it always stays first. Flags
+            // DATA_Y and DATA_N mark parsed entries.
             listComm.add(0, comm);
             adapter.setMlistRecommend(listComm);
             adapter.notifyDataSetChanged();
@@ -575,8 +575,7 @@ public class CommunityFragment extends BaseListFragment {
             mPageLoadingLayout.hide();
 
             // The count of followed entries is passed before the list itself.
-            int countdriv = my_com_list.size();
-            adapter.setDeliverCount(countdriv);
+            adapter.setDeliverCount(my_com_list.size());
             adapter.setMlistFollow(my_com_list);
             adapter.notifyDataSetChanged();
         }
@@ -610,9 +609,7 @@ public class CommunityFragment extends BaseListFragment {
             boolean askfor0 = entity0.isAskfor();
             boolean askfor1 = entity1.isAskfor();
             // (true, false) gives -1, (false, true) gives 1, and equal values give 0.
-            int flag =
-                    (askfor0 == askfor1) ? 0 : ((askfor0 != askfor1) && askfor0) ? -1 : 1;
-            return flag;
+            return (askfor0 == askfor1) ? 0 : ((askfor0 != askfor1) && askfor0) ? -1 : 1;
         }
 
     }

@@ -45,7 +45,7 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
          * Offset of the last requested page. A load-more asks from the number of members already
          * listed, so a failed page is asked for again; it is reset to 0 on pull-down.
          */
-        private  int cTime = 0;
+        private  int offset = 0;
 
         private String w3id;
 
@@ -69,30 +69,31 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
         cDatas=new ArrayList<>();
         initView();
         pageLoadingLayout.showLoading();
-        // A tap retries as a ONE request at the current cTime offset, so a non-empty result
+        // A tap retries as a ONE request at the current offset, so a non-empty result
         // replaces the whole list.
         pageLoadingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pageLoadingLayout.showLoading();
-                FirstNetWork(What.ONE,cTime,w3id);
+                FirstNetWork(What.ONE,offset,w3id);
             }
         });
         FirstNetWork(What.ONE,0,w3id);
     }
     /**
-     * Requests one page at offset ctime and handles the result by what. ONE builds the adapter and
-     * drives pageLoadingLayout, REFRESH replaces the rows, and LOADMORE appends. Every path ends
-     * the matching pull indicator.
+     * Requests one page at offset recordOffset and handles the result by what. ONE builds the
+     * adapter and drives pageLoadingLayout, REFRESH replaces the rows, and LOADMORE appends. Every
+     * path ends the matching pull indicator.
      */
-    private void  FirstNetWork(final What what, int ctime, final String w3id) {
+    private void  FirstNetWork(final What what, int recordOffset, final String w3id) {
         Map<String,String> valueMap = new HashMap<>();
         valueMap.put("w3_id", w3id);
         valueMap.put("mgid", mgid);
         // The offset counts records, not pages. For example, the third page is sent as 40.
-        valueMap.put("offset", ctime+"");
+        valueMap.put("offset", recordOffset+"");
         valueMap.put("app_id", "45");
-        // Must match the step of 20 in onPullUpToRefresh, or pages overlap or get skipped.
+        // Page size. onPullUpToRefresh asks from cDatas.size(), the number of members already
+        // listed, so the next request starts right after them.
         valueMap.put("limit", "20");
         valueMap.put("gid", AppUtils.getInstance().getGid());
         Logic.getInstance().getCommunityMenberList(new PublicHttpCallBack<String>(){
@@ -223,14 +224,14 @@ public class CommunityMenberActivity  extends BaseActivity implements PullToRefr
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            cTime =0;
-            FirstNetWork(What.REFRESH,cTime,w3id);
+            offset =0;
+            FirstNetWork(What.REFRESH,offset,w3id);
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            cTime=cDatas.size();
-            FirstNetWork(What.LOADMORE,cTime,w3id);
+            offset=cDatas.size();
+            FirstNetWork(What.LOADMORE,offset,w3id);
         }
       private ArrayList<CommunityMenber> parseData(String result) throws Exception {
         JSONObject Object=new JSONObject(result);

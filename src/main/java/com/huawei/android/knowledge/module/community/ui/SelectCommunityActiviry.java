@@ -209,8 +209,8 @@ public class SelectCommunityActiviry extends BaseActivity {
                         .replace("http://kb-files.example/km/t/rest/v1/all/files", "http://mobile-gateway.example/m/Service/MEAPRESTServlet?service=wbpic&method=getStream&");
                 String title = js.optString("nc");
                 // The gid is stored so a click can pass it to SendMessageActivity.
-                String wid = js.optString("gid");
-                entity.setGid(wid);
+                String gid = js.optString("gid");
+                entity.setGid(gid);
                 entity.setImgUrl(url);
                 entity.setCommunityTitle(title);
                 list.add(entity);

@@ -213,7 +213,7 @@ public class TopicDetailActivity extends BaseActivity {
         @JavascriptInterface
         public void startTeamBlog(String url) {
             if (url.startsWith("file:///")) {
-                mHandler.sendMessage(mHandler.obtainMessage(205, url));
+                mHandler.sendMessage(mHandler.obtainMessage(MyWebClient.WHAT_RELOADING, url));
             } else {
                 DetailUtil.gotoDetail(Constant.APP.From_TOPIC_DETAIL_H5, url,
                         TopicDetailActivity.this);
@@ -225,7 +225,7 @@ public class TopicDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 205:
+                case MyWebClient.WHAT_RELOADING:
                     String failingUrl = (String) msg.obj;
                     webView.loadUrl(failingUrl);
                     break;

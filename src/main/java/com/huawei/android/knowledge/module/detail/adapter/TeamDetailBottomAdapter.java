@@ -46,9 +46,7 @@ public class TeamDetailBottomAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        int count = 0;
-        count = list.size();
-        return count;
+        return list.size();
     }
     
     @Override

@@ -8,6 +8,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.StateCode;
+import com.huawei.android.knowledge.module.detail.ui.BBSDetailActivity;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -39,22 +40,23 @@ public class BBSDetailParserJSON {
 
 			@Override
 			public void onResponse(String response) {
-				// A blank or invalid body is reported with 124, the same code as most errors, so
-				// the handler cannot tell them apart.
+				// A blank or invalid body is reported with CODE_DETAIL_DATA_FAIL, the same code as
+				// most errors, so the handler cannot tell them apart.
 				if (StringUtil.checkStringIsValid(response)) {
-					mHandler.sendMessage(mHandler.obtainMessage(100, response));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL, response));
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
 			@Override
 			public void onError(int error) {
-				// Only error 259 gets its own code, 99; every other error falls to 124.
+				// Only error 259 gets its own code, CODE_DETAIL_FAIL; every other error falls to
+				// CODE_DETAIL_DATA_FAIL.
 				if (error == StateCode.NET_DISCONNECT) {
-					mHandler.sendMessage(mHandler.obtainMessage(99));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_FAIL));
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
@@ -71,15 +73,15 @@ public class BBSDetailParserJSON {
 			@Override
 			public void onResponse(String response) {
 				// Forwarded unchecked, unlike the getDetail response.
-				mHandler.sendMessage(mHandler.obtainMessage(125, response));
+				mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_VIDEO, response));
 			}
 
 			@Override
 			public void onError(int error) {
 				if (error == StateCode.NET_DISCONNECT) {
-					mHandler.sendMessage(mHandler.obtainMessage(99));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_FAIL));
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
@@ -96,21 +98,22 @@ public class BBSDetailParserJSON {
 
 			@Override
 			public void onResponse(String response) {
-				// ONE and TWO each use their own success and failure pair, 118/121 and 119/122;
+				// ONE and TWO each use their own success and failure pair, CODE_COMMENT_DATA /
+				// CODE_COMMENT_DATA_FAIL and CODE_COMMENT_DATA_MORE / CODE_COMMENT_DATA_MORE_FAIL;
 				// any other value sends no message at all.
 				switch (what) {
 				case ONE:
 					if (StringUtil.checkStringIsValid(response)) {
-						mHandler.sendMessage(mHandler.obtainMessage(118, response));
+						mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA, response));
 					} else{
-						mHandler.sendMessage(mHandler.obtainMessage(121));
+						mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA_FAIL));
 					}
 					break;
 				case TWO:
 					if (StringUtil.checkStringIsValid(response)) {
-						mHandler.sendMessage(mHandler.obtainMessage(119, response));
+						mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA_MORE, response));
 					} else{
-						mHandler.sendMessage(mHandler.obtainMessage(122));
+						mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
 					}
 					break;
 				default:
@@ -122,10 +125,10 @@ public class BBSDetailParserJSON {
 			public void onError(int error) {
 				switch (what) {
 				case ONE:
-					mHandler.sendMessage(mHandler.obtainMessage(121));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA_FAIL));
 					break;
 				case TWO:
-					mHandler.sendMessage(mHandler.obtainMessage(122));
+					mHandler.sendMessage(mHandler.obtainMessage(BBSDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
 					break;
 				default:
 					break;

@@ -8,6 +8,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.StateCode;
+import com.huawei.android.knowledge.module.detail.ui.BlogDetailActivity;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -42,19 +43,20 @@ public class BlogDetailParserJSON {
 			@Override
 			public void onResponse(String response) {
 				if (StringUtil.checkStringIsValid(response)) {
-					mHandler.sendMessage(mHandler.obtainMessage(100, response));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL, response));
 				} else{
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
 			@Override
 			public void onError(int error) {
-				// Error 259 alone maps to 99; any other error and a blank body both end as 124.
+				// Error 259 alone maps to CODE_DETAIL_FAIL; any other error and a blank body both
+				// end as CODE_DETAIL_DATA_FAIL.
 				if (error == StateCode.NET_DISCONNECT) {
-					mHandler.sendMessage(mHandler.obtainMessage(99));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_FAIL));
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
@@ -71,15 +73,15 @@ public class BlogDetailParserJSON {
 			@Override
 			public void onResponse(String response) {
 				// Passed on without the validity check used for the detail response.
-				mHandler.sendMessage(mHandler.obtainMessage(125, response));
+				mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_VIDEO, response));
 			}
 
 			@Override
 			public void onError(int error) {
 				if (error == StateCode.NET_DISCONNECT) {
-					mHandler.sendMessage(mHandler.obtainMessage(99));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_FAIL));
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(124));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_DETAIL_DATA_FAIL));
 				}
 			}
 
@@ -98,20 +100,22 @@ public class BlogDetailParserJSON {
 
 			@Override
 			public void onResponse(String response) {
-				// ONE reports 118 or 121, TWO reports 119 or 122; any other value sends nothing.
+				// ONE reports CODE_COMMENT_DATA or CODE_COMMENT_DATA_FAIL, TWO reports
+				// CODE_COMMENT_DATA_MORE or CODE_COMMENT_DATA_MORE_FAIL; any other value sends
+				// nothing.
 				switch (what) {
 				case ONE:
 					if (StringUtil.checkStringIsValid(response)) {
-						mHandler.sendMessage(mHandler.obtainMessage(118, response));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA, response));
 					} else{
-						mHandler.sendMessage(mHandler.obtainMessage(121));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA_FAIL));
 					}
 					break;
 				case TWO:
 					if (StringUtil.checkStringIsValid(response)) {
-						mHandler.sendMessage(mHandler.obtainMessage(119, response));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA_MORE, response));
 					} else{
-						mHandler.sendMessage(mHandler.obtainMessage(122));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
 					}
 					break;
 				default:
@@ -123,10 +127,10 @@ public class BlogDetailParserJSON {
 			public void onError(int error) {
 				switch (what) {
 				case ONE:
-					mHandler.sendMessage(mHandler.obtainMessage(121));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA_FAIL));
 					break;
 				case TWO:
-					mHandler.sendMessage(mHandler.obtainMessage(122));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
 					break;
 				default:
 					break;
@@ -174,9 +178,9 @@ public class BlogDetailParserJSON {
 			@Override
 			public void onResponse(String result) {
 				String msg = "";
-				// Success means a data.data object is present; its JSON text goes out with 107.
-				// Without the outer data object the chained call throws, the catch leaves msg
-				// empty, and 108 is sent.
+				// Success means a data.data object is present; its JSON text goes out with
+				// CODE_COMMENT_OK. Without the outer data object the chained call throws, the catch
+				// leaves msg empty, and CODE_COMMENT_FAIL is sent.
 				if (StringUtil.checkStringIsValid(result)) {
 					try {
 						JSONObject data1 = new JSONObject(result);
@@ -191,18 +195,18 @@ public class BlogDetailParserJSON {
 						e.printStackTrace();
 					}
 					if (msg != null && !"".equals(msg)) {
-						mHandler.sendMessage(mHandler.obtainMessage(107, msg));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_OK, msg));
 					} else {
-						mHandler.sendMessage(mHandler.obtainMessage(108));
+						mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_FAIL));
 					}
 				} else {
-					mHandler.sendMessage(mHandler.obtainMessage(108));
+					mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_FAIL));
 				}
 			}
 
 			@Override
 			public void onError(int error) {
-				mHandler.sendMessage(mHandler.obtainMessage(108));
+				mHandler.sendMessage(mHandler.obtainMessage(BlogDetailActivity.CODE_COMMENT_FAIL));
 			}
 		}, param);
 	}

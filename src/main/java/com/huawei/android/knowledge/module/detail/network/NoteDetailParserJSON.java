@@ -7,6 +7,7 @@ import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.config.StateCode;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
@@ -69,7 +70,7 @@ public class NoteDetailParserJSON {
                                     // code counts as 0 through optInt.
                                     if (obj == null
                                             || obj.optJSONObject("data") == null
-                                            || 200 != obj.optJSONObject("data")
+                                            || Constant.APP.RESPONSE_CODE_OK != obj.optJSONObject("data")
                                                     .optInt("code")) {
                                         mHandler.sendMessage(mHandler
                                                 .obtainMessage(98));

@@ -144,16 +144,16 @@ public class BBSDetailActivity extends BaseActivity
                     BroadcastUtils.sendBroadcast(BBSDetailActivity.this, startFrom, deletedFlag);
                     break;
                 // 收藏成功
-                case 1000:
+                case FavouriteUtil.COLLECT_SUCCESS:
                     HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_collect_success, 100).show();
                     break;
                 // 收藏失败
-                case 1001:
+                case FavouriteUtil.COLLECT_FAILED:
                     collectTv.setChecked(false);
                     HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_collect_failed, 100).show();
                     break;
                 // 取消收藏成功
-                case 1002:
+                case FavouriteUtil.CANCEL_COLLECT_SUCCESS:
                     HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_cancel_collect_success,
                             100).show();
                     break;
@@ -163,7 +163,7 @@ public class BBSDetailActivity extends BaseActivity
                     initPopedom(msgStr);
                     break;
                 // 取消收藏失败
-                case 1003:
+                case FavouriteUtil.CANCEL_COLLECT_FAILED:
                     HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_cancel_collect_failed,
                             100).show();
                     break;
@@ -656,16 +656,16 @@ public class BBSDetailActivity extends BaseActivity
                 if (NetworkUtil.isNetworkConnected())
                 {
                     // handleMessage is called directly, so the success toast shows right away,
-                    // before the favourite request is made. 1001 is handled the same way and
-                    // unticks collectTv.
-                    handler.handleMessage(handler.obtainMessage(1000));
+                    // before the favourite request is made. COLLECT_FAILED is handled the same way
+                    // and unticks collectTv.
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_SUCCESS));
                     String titleURI = ParserUtil.replaceTid(tid, "http://knowledge.example/hi/bbs/{tid}.html");
                     FavouriteUtil.getInstance(BBSDetailActivity.this).getFavouriteResult(ModelFlag.MODUCLE_BBSDETAIL,
                             title, getResources().getString(R.string.bbs_ms_detail_string), titleURI);
                 }
                 else
                 {
-                    handler.handleMessage(handler.obtainMessage(1001));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_FAILED));
                 }
             }
         });

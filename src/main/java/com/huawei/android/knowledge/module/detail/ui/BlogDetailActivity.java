@@ -143,8 +143,7 @@ public class BlogDetailActivity extends BaseActivity {
                 replyEditText.setText("");
 
                 // HWA支持--评论
-                String tracticsName = HWAUtils.BLOGDETAIL;
-                String exInfo = HWAUtils.getHWAString(tracticsName, "", "",
+                String exInfo = HWAUtils.getHWAString(HWAUtils.BLOGDETAIL, "", "",
                         ParserUtil.replaceBlogId(blogId, "http://portal.example/hi/bbs/{tid}.html"), "",
                         HWAUtils.COMMENT);
                 HWAUtils.SendHWA(context, HWAUtils.COMMENT, exInfo, HWAUtils.COMMENTCN);
@@ -254,22 +253,22 @@ public class BlogDetailActivity extends BaseActivity {
                 loadingLayout.showCenterTips(R.mipmap.limits_file_details_ask, R.string.limits_file_details_Ask,
                         R.color.lightgray);
                 break;
-            case 1000:
+            case FavouriteUtil.COLLECT_SUCCESS:
                 HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_collect_success, 100)
                         .show();
                 break;
-            case 1001:
+            case FavouriteUtil.COLLECT_FAILED:
                 dismissProgressDialog();
                 collectTv.setChecked(false);
                 HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_collect_failed, 100)
                         .show();
                 break;
-            case 1002:
+            case FavouriteUtil.CANCEL_COLLECT_SUCCESS:
                 dismissProgressDialog();
                 HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_cancel_collect_success,
                         100).show();
                 break;
-            case 1003:
+            case FavouriteUtil.CANCEL_COLLECT_FAILED:
                 dismissProgressDialog();
                 HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_cancel_collect_failed,
                         100).show();
@@ -304,8 +303,8 @@ public class BlogDetailActivity extends BaseActivity {
         action.getDetail(blogId);
     }
 
-    private void getCommentListData(What what, String time) {
-        action.getBlogCommentList(what, blogId, time);
+    private void getCommentListData(What what, String currPage) {
+        action.getBlogCommentList(what, blogId, currPage);
     }
 
     /**
@@ -536,9 +535,9 @@ public class BlogDetailActivity extends BaseActivity {
                             ModelFlag.MODUCLE_BLOGDETAIL,
                             title,
                             getResources().getString(R.string.hot_ms_blog_detail_string), titleURI);
-                    handler.handleMessage(handler.obtainMessage(1000));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_SUCCESS));
                 } else {
-                    handler.handleMessage(handler.obtainMessage(1001));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_FAILED));
                 }
 
             }

@@ -80,7 +80,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
 
     private DetailReplyView mReplyView;
 
-    private WeiBoComment replyCid;
+    private WeiBoComment replyComment;
 
     private WeiBoReplyDialog mReplyDialog;
 
@@ -297,7 +297,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
                     // Closing the dialog with empty text clears the reply target. Closing it with
                     // text keeps the target for the next opening.
                     if (!StringUtil.checkStringIsValid(mReplyView.getEditText().getText().toString())) {
-                        replyCid = null;
+                        replyComment = null;
                         mReplyView.getEditText().setHint(getString(R.string.detail_reply_hint));
                         mReplyDialog.setHint(getString(R.string.detail_reply_hint));
                     }
@@ -326,7 +326,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
                     // bar's editor. Emptying the text also drops the reply target.
                     mReplyView.getEditText().setText(mReplyDialog.getUserComment());
                     if (!StringUtil.checkStringIsValid(s.toString())) {
-                        replyCid = null;
+                        replyComment = null;
                         mReplyView.getEditText().setHint(getString(R.string.detail_reply_hint));
                         mReplyDialog.setHint(getString(R.string.detail_reply_hint));
                     }
@@ -827,9 +827,9 @@ public class LocalTopicDetailActivity extends BaseActivity {
             param.put("mgid", communityId);
             // A reply wraps the text with the reply_comment format using the target's W3id and
             // adds re_cid.
-            if (replyCid != null) {
-                param.put("content", getString(R.string.weibo_reply_comment, replyCid.getW3id(), comment));
-                param.put("re_cid", replyCid.getCid());
+            if (replyComment != null) {
+                param.put("content", getString(R.string.weibo_reply_comment, replyComment.getW3id(), comment));
+                param.put("re_cid", replyComment.getCid());
             } else {
                 param.put("content", comment);
             }
@@ -855,7 +855,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
                             if (mReplyDialog != null) {
                                 mReplyDialog.clearText();
                             }
-                            replyCid = null;
+                            replyComment = null;
                             mReplyView.getEditText().setHint(getString(R.string.detail_reply_hint));
                             mReplyDialog.setHint(getString(R.string.detail_reply_hint));
                         } else {
@@ -888,7 +888,7 @@ public class LocalTopicDetailActivity extends BaseActivity {
     public void onCommentClick(WeiBoComment comment) {
         mReplyView.getEditText().setHint(getString(R.string.reply_who, comment.getNameCn()));
         mReplyDialog.setHint(getString(R.string.reply_who, comment.getNameCn()));
-        replyCid = comment;
+        replyComment = comment;
         mReplyDialog.show();
     }
 }

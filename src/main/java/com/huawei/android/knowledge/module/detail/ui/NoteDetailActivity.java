@@ -279,13 +279,13 @@ public class NoteDetailActivity extends BaseActivity {
             public void onClick(View arg0) {
                 if (NetworkUtil.isNetworkConnected()) {
 
-                    handler.handleMessage(handler.obtainMessage(1000));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_SUCCESS));
                     String titleURI = ParserUtil.replaceGidAndTid(gid, topicId,
                             "http://portal.example/hi/group/{gid}/thread_{topicId}.html");
                     FavouriteUtil.getInstance(NoteDetailActivity.this).getFavouriteResult(
                             ModelFlag.MODUCLE_NOTEDETAIL, title, teamName, titleURI);
                 } else {
-                    handler.handleMessage(handler.obtainMessage(1001));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_FAILED));
                 }
             }
         });
@@ -409,22 +409,22 @@ public class NoteDetailActivity extends BaseActivity {
                             .show();
                     break;
 
-                case 1000:
+                case FavouriteUtil.COLLECT_SUCCESS:
                     HW3msToast.makeText(NoteDetailActivity.this, R.string.detail_collect_success,
                             100).show();
                     break;
 
-                case 1001:
+                case FavouriteUtil.COLLECT_FAILED:
                     HW3msToast.makeText(NoteDetailActivity.this, R.string.detail_collect_failed,
                             100).show();
                     break;
 
-                case 1002:
+                case FavouriteUtil.CANCEL_COLLECT_SUCCESS:
                     HW3msToast.makeText(NoteDetailActivity.this,
                             R.string.detail_cancel_collect_success, 100).show();
                     break;
 
-                case 1003:
+                case FavouriteUtil.CANCEL_COLLECT_FAILED:
                     HW3msToast.makeText(NoteDetailActivity.this,
                             R.string.detail_cancel_collect_failed, 100).show();
                     break;
@@ -719,11 +719,11 @@ public class NoteDetailActivity extends BaseActivity {
             if (NetworkUtil.isNetworkConnected()) {
                 handler.obtainMessage(CODE_DIG_OK, floor).sendToTarget();
                 handler.sendMessage(handler.obtainMessage(CODE_JS_CALL_DIG, new String[] {mgid, postId, floor}));
-                String interest = HWAUtils.getHWAString(getResources().getString(R.string.hot_note_detail_string), "", "",
+                String extendData = HWAUtils.getHWAString(getResources().getString(R.string.hot_note_detail_string), "", "",
                         ParserUtil.replaceGidAndTid(gid, topicId,
                                 "http://portal.example/hi/group/{gid}/thread_{topicId}.html"), "",
                         HWAUtils.DIG);
-                HWAUtils.SendHWA(context, HWAUtils.DIG, interest,
+                HWAUtils.SendHWA(context, HWAUtils.DIG, extendData,
                         HWAUtils.DIGCN);
             } else {
                 handler.obtainMessage(CODE_DIG_FAIL, floor).sendToTarget();

@@ -83,7 +83,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
                 break;
             // posting success
             case CODE_JS_ADD_COMMENTS_OK:
-            case 107:
+            case BBSDetailActivity.CODE_COMMENT_OK:
 
                 // 评论成功之后刷新评论列表
                 HW3msToast.makeText(NoteDetailCommentsListActivity.this,
@@ -95,7 +95,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
 
             // 评论失败
             case CODE_JS_ADD_COMMENTS_FAIL:
-            case 108:
+            case BBSDetailActivity.CODE_COMMENT_FAIL:
                 HW3msToast.makeText(NoteDetailCommentsListActivity.this,
                         R.string.detail_comment_fail, Toast.LENGTH_SHORT).show();
                 break;
@@ -219,7 +219,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
                     default:
                         // The forum post page sends no tag and no ids: the reply goes out as that
                         // page's own replies do, addressed by the comment's postId. The answer
-                        // comes back as 107 or 108.
+                        // comes back as BBSDetailActivity.CODE_COMMENT_OK or CODE_COMMENT_FAIL.
                         try {
                             new BBSDetailParserJSON(NoteDetailCommentsListActivity.this, handler)
                                     .postGroupForumcomment(new JSONObject(commentsList).optString("postId"), comment);

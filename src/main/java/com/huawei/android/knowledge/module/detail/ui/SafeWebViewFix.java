@@ -48,20 +48,18 @@ public class SafeWebViewFix extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // page started loading
-                case 200:
+                case MyWebClient.WHAT_LOAD_STARTED:
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
                     progressBar.beginLoad();
                     break;
-                // page finished loading
-                case 201:
+                case MyWebClient.WHAT_LOAD_FINISHED:
                     progressBar.setVisibility(View.GONE);
                     progressBar.endLoad();
                     break;
                 // reload with the given url
-                case 205:
+                case MyWebClient.WHAT_RELOADING:
                     webView.loadUrl((String) msg.obj);
                     break;
                 default:
@@ -76,7 +74,7 @@ public class SafeWebViewFix extends BaseActivity {
         super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(KEY_URL);
         root = new LinearLayout(this);
-        LinearLayout.LayoutParams rootPara = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootPara = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addHead();
         root.setOrientation(LinearLayout.VERTICAL);
         root.setLayoutParams(rootPara);
@@ -127,7 +125,7 @@ public class SafeWebViewFix extends BaseActivity {
         boolean needHead = getIntent().getBooleanExtra(NEED_HEAD, false);
         if (needHead) {
             topBar = new TopBar(this);
-            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             topBar.setLayoutParams(layoutParams);
             root.addView(topBar);
             topBar.setTopBarLeftClickListener(new TopBar.TopBarLeftClickListener() {

@@ -189,14 +189,15 @@ import org.codehaus.jackson.map.JsonMappingException;
                             List<Map<String, Object>> mArrayList = ParserUtil.parseResult(result);
                             if (mArrayList != null && !mArrayList.isEmpty()) {
                                 switch (ParserUtil.getPagerType(page_mapper)) {
-                                case 1:
-                                    // Pager type 1 puts refreshed rows in front of the existing
-                                    // ones; type 2 replaces the whole list. Any other type leaves
-                                    // models unchanged but still rebinds the adapter.
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
+                                    // PAGER_TYPE_DIRECTION puts refreshed rows in front of the
+                                    // existing ones; PAGER_TYPE_PAGE replaces the whole list. Any
+                                    // other type leaves models unchanged but still rebinds the
+                                    // adapter.
                                     models.addAll(0, mArrayList);
                                     break;
 
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     models.clear();
                                     models.addAll(mArrayList);
                                     break;
@@ -223,10 +224,10 @@ import org.codehaus.jackson.map.JsonMappingException;
                             List<Map<String, Object>> mArrayList = ParserUtil.parseResult(result);
                             if (mArrayList != null && !mArrayList.isEmpty()) {
                                 switch (ParserUtil.getPagerType(page_mapper)) {
-                                case 1:
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                     models.addAll(mArrayList);
                                     break;
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     // skip entries already shown, append the new ones
                                     for (Map<String, Object> temp : mArrayList) {
                                         if (!MapUtil.contains(models, temp, iMap)) {

@@ -180,14 +180,14 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 							try {
 								List<Map<String, Object>> mArrayList = ParserUtil.parseResult(result);
 								if (mArrayList!=null && !mArrayList.isEmpty()) {
-									// Pager type 1 puts the refreshed items in front of the
-									// current list; type 2 replaces the list. Any other type
-									// leaves the list unchanged.
+									// PAGER_TYPE_DIRECTION puts the refreshed items in front of
+									// the current list; PAGER_TYPE_PAGE replaces the list. Any
+									// other type leaves the list unchanged.
 									switch (ParserUtil.getPagerType(page_mapper)) {
-										case 1:
+										case ParserUtil.PAGER_TYPE_DIRECTION:
 											models.addAll(0, mArrayList);
 											break;
-										case 2:
+										case ParserUtil.PAGER_TYPE_PAGE:
 											models.clear();
 											models.addAll(mArrayList);
 											break;
@@ -216,10 +216,10 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 								List<Map<String, Object>> mArrayList = ParserUtil.parseResult(result);
 								if (mArrayList!=null && !mArrayList.isEmpty()) {
 									switch (ParserUtil.getPagerType(page_mapper)) {
-										case 1:
+										case ParserUtil.PAGER_TYPE_DIRECTION:
 											models.addAll(mArrayList);
 											break;
-										case 2:
+										case ParserUtil.PAGER_TYPE_PAGE:
 											// drop already known items from the head and append the first new one
 											while (!mArrayList.isEmpty()) {
 												Map<String, Object> mTeamCategoryListModel = mArrayList.remove(0);
@@ -279,12 +279,10 @@ public class ExpertListFragment extends BaseListFragment implements PullToRefres
 		Logic.getInstance().getFirstCard(cardId, roleId, new PublicHttpCallBack<String>() {
 			@Override
 			public void onResponse(String result) {
-				List<Map<String, Object>> tempModels = null;
 				try {
-					tempModels = ParserUtil.parseResult(result);
 					// models is swapped for the parsed list, so every later refresh and load-more
 					// works on this list.
-					models = tempModels;
+					models = ParserUtil.parseResult(result);
 					if (models!=null && !models.isEmpty()) {
 						cateAdapter = new TeamBBSAdapter(MyApp.getInstance(), models);
 						mListView.setAdapter(cateAdapter);

@@ -121,7 +121,7 @@ public class NewsTopic4NewAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = 0;
+        int type = ONE;
 
         NewsTopicInfo.DataEntity model = list.get(position);
         // A null list leaves type at its default of ONE.

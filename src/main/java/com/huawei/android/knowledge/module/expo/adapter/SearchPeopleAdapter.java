@@ -82,10 +82,11 @@ public class SearchPeopleAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 model.setIsclicked(!model.isclicked());
-                // After every toggle, message 1 is sent to the hosting activity's handler. Any
-                // other kind of context throws ClassCastException at this cast.
+                // After every toggle, CallSomeoneActivity.MESSAGE is sent to the hosting
+                // activity's handler. Any other kind of context throws ClassCastException at this
+                // cast.
                 notifyDataSetChanged();
-                ((CallSomeoneActivity) mContext).mhandler.sendEmptyMessage(1);
+                ((CallSomeoneActivity) mContext).mhandler.sendEmptyMessage(CallSomeoneActivity.MESSAGE);
             }
         });
         return convertView;

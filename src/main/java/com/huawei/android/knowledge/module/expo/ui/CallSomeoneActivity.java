@@ -181,7 +181,7 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
                 // Any editor action, such as the keyboard's search key, starts a new search from
                 // the first page. Returning true consumes the event.
                 from = 0;
-                loginPre();
+                searchPeople();
                 return true;
             }
         });
@@ -227,7 +227,7 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
     }
 
 
-    private void loginPre() {
+    private void searchPeople() {
         content = etSearch.getText().toString().trim();
         // Empty input is ignored without feedback. A single character shows a toast, and two or
         // more start a search.
@@ -302,8 +302,7 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
             }
             Intent data = new Intent();
             data.putExtra("contact", list);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }
     }
 
@@ -365,12 +364,12 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
                     updateTital();
                     String list = listObject.getString("autnHits");
 
-                    List<Map<String, Object>> temp1 = ParserUtil.parseResult(list);
-                    List<UserInfo> temp = new ArrayList<UserInfo>();
+                    List<Map<String, Object>> hits = ParserUtil.parseResult(list);
+                    List<UserInfo> users = new ArrayList<UserInfo>();
 
                     // An empty page at offset 0 means no results at all, so old rows are dropped.
                     // At a later offset it only marks the end of the list.
-                    if (temp == null || temp1 == null || temp1.size() <= 0) {
+                    if (users == null || hits == null || hits.size() <= 0) {
                         if (from == 0) {
                             if (adapter != null && adapter.getList() != null) {
                                 adapter.getList().clear();
@@ -381,21 +380,21 @@ public class CallSomeoneActivity extends BaseActivity implements PullToRefreshBa
                             serchPeopleListView.onPullUpReFreshNoMoreData();
                         }
                     } else {
-                        for (Map<String, Object> map : temp1) {
+                        for (Map<String, Object> map : hits) {
                             UserInfo userInfo = new UserInfo(MapUtil.getString(map, "RESERVE_FIELD41"), MapUtil.getString(map, "RESERVE_FIELD18"), MapUtil.getString(map, "RESERVE_FIELD25"));
-                            temp.add(userInfo);
+                            users.add(userInfo);
                         }
                         if (adapter != null && adapter.getList() != null) {
                             // The first page replaces the rows and later pages append to them.
                             if (from == 0) {
                                 adapter.getList().clear();
                             }
-                            adapter.getList().addAll(temp);
+                            adapter.getList().addAll(users);
                             adapter.notifyDataSetChanged();
                             pageLoadingLayout.hide();
                         } else {
                             // The first non-empty result creates the adapter.
-                            setData(temp);
+                            setData(users);
                             pageLoadingLayout.hide();
                         }
 

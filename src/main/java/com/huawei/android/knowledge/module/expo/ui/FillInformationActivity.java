@@ -231,7 +231,7 @@ public class FillInformationActivity extends BaseActivity {
 
 					// Success needs code 200 and info "OK". The flag is set and the gid is passed
 					// as a string to the detail screen.
-					if (200 == createCommunityInfo.getCode()
+					if (Constant.APP.RESPONSE_CODE_OK == createCommunityInfo.getCode()
 							&& "OK".equals(createCommunityInfo.getData()
 									.getInfo())) {
 

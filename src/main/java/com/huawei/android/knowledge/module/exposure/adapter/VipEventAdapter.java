@@ -144,9 +144,8 @@ public class VipEventAdapter extends BaseAdapter {
 				summary = summary.replace("&amp", "");
 				summary = summary.replace("&qout", "");
 			}else{
-                // 8 is `View.GONE`.
-                viewHolder.one_details.setVisibility(8);
-                viewHolder.two_details.setVisibility(8);
+                viewHolder.one_details.setVisibility(View.GONE);
+                viewHolder.two_details.setVisibility(View.GONE);
 			}
 			// Only the first id is used. For example, "[12,34]" becomes "12". A value without
 			// brackets or commas passes through unchanged.
@@ -163,8 +162,7 @@ public class VipEventAdapter extends BaseAdapter {
             if (position == 0)
             {
 				if (top != null && "888888888".equals(top)) {
-					// 0 is `View.VISIBLE`.
-					viewHolder.main_top.setVisibility(0);
+					viewHolder.main_top.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.main_top.setVisibility(View.INVISIBLE);
 				}
@@ -370,9 +368,9 @@ public class VipEventAdapter extends BaseAdapter {
 			}
 			// The count shown is the "readCount" field. It shows "0" when
 			// `StringUtil.checkStringIsValid` rejects the value.
-			String commentCount = MapUtil.getString(map, "readCount");
-			if (StringUtil.checkStringIsValid(commentCount)) {
-				viewHolder.one_numb.setText(commentCount);
+			String readCount = MapUtil.getString(map, "readCount");
+			if (StringUtil.checkStringIsValid(readCount)) {
+				viewHolder.one_numb.setText(readCount);
 			} else {
 				viewHolder.one_numb.setText("0");
 			}
@@ -390,10 +388,10 @@ public class VipEventAdapter extends BaseAdapter {
 			}else{
 				viewHolder.one_time.setVisibility(View.GONE);
 			}
-			String cateName = MapUtil.getString(map, "author");
+			String author = MapUtil.getString(map, "author");
 			// The author name and its icon are shown or hidden together.
-			if(StringUtil.checkStringIsValid(cateName)){
-				viewHolder.cateName.setText(cateName);
+			if(StringUtil.checkStringIsValid(author)){
+				viewHolder.cateName.setText(author);
 				viewHolder.cateName.setVisibility(View.VISIBLE);
                 viewHolder.lzsq_icon.setVisibility(View.VISIBLE);
 			}else{

@@ -58,19 +58,15 @@ public class RecommendStarActivity extends BaseFragmentActivity {
 			switch (i) {
 			case 0:
 				// Only the first tab uses RecommendOneFragment. The other tabs use Fragment_expo.
-				RecommendOneFragment worldRank4PullFragment = new RecommendOneFragment();
-				th.setFragment(worldRank4PullFragment);
+				th.setFragment(new RecommendOneFragment());
 				break;
 			case 1:
-				Fragment_expo Fragment_expo = new Fragment_expo();
-				th.setFragment(Fragment_expo);
+				th.setFragment(new Fragment_expo());
 				break;
 			case 2:
-				Fragment_expo VipTalk4PullFragment = new Fragment_expo();
-				th.setFragment(VipTalk4PullFragment);
+				th.setFragment(new Fragment_expo());
 			case 3:
-				Fragment_expo Fragment_expo1 = new Fragment_expo();
-				th.setFragment(Fragment_expo1);
+				th.setFragment(new Fragment_expo());
 				break;
 
 			default:

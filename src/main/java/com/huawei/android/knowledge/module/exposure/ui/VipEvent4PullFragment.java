@@ -368,14 +368,14 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 										vipTalkGridView
 												.onPullDownRefreshComplete();
 									} else {
-										// Pager type 1 puts the new rows in front of the current
-										// ones. Pager type 2 replaces the whole list.
+										// PAGER_TYPE_DIRECTION puts the new rows in front of the
+										// current ones. PAGER_TYPE_PAGE replaces the whole list.
 										switch (ParserUtil
 												.getPagerType(page_mapper)) {
-										case 1:
+										case ParserUtil.PAGER_TYPE_DIRECTION:
 											models.addAll(0, mArrayList);
 											break;
-										case 2:
+										case ParserUtil.PAGER_TYPE_PAGE:
 											models.clear();
 											models.addAll(mArrayList);
 											break;

@@ -293,9 +293,9 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
                     }
                     // The tracking event is sent after every opened item; each branch above sets
                     // analytics to its own link.
-                    String mat = HWAUtils.getHWAString("大V推荐", "", MapUtil.getString(cateAdapter.getList().get(position),
+                    String extendData = HWAUtils.getHWAString("大V推荐", "", MapUtil.getString(cateAdapter.getList().get(position),
                             "title"), analytics, "", HWAUtils.VIEWID);
-                    HWAUtils.SendHWA(getActivity(), HWAUtils.VIEWID, mat, HWAUtils.VIEWCN);
+                    HWAUtils.SendHWA(getActivity(), HWAUtils.VIEWID, extendData, HWAUtils.VIEWCN);
 
                 } else {
                     Toast.makeText(MyApp.getInstance(),
@@ -383,12 +383,13 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
                                                                                       // ,第一页数据清空掉
 
                                         switch (ParserUtil.getPagerType(page_mapper)) {
-                                        // Pager types other than 1 and 2 leave models unchanged,
-                                        // yet the pull still completes and page still resets to 1.
-                                        case 1:// 上分页,
+                                        // Pager types other than PAGER_TYPE_DIRECTION and
+                                        // PAGER_TYPE_PAGE leave models unchanged, yet the pull
+                                        // still completes and page still resets to 1.
+                                        case ParserUtil.PAGER_TYPE_DIRECTION:// 上分页,
                                             models.addAll(0, mArrayList);
                                             break;
-                                        case 2:// 下分页,直接替换原来数据
+                                        case ParserUtil.PAGER_TYPE_PAGE:// 下分页,直接替换原来数据
                                             models.clear();
                                             models.addAll(mArrayList);
                                             break;

@@ -246,8 +246,8 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
                     }
                     // One view event is sent per click, whichever branch was taken, with the link
                     // built in that branch.
-                    String tempStr = HWAUtils.getHWAString("\u5927V talk", "", MapUtil.getString(models.get(position), "title"),url,"",HWAUtils.VIEWID);
-                    HWAUtils.SendHWA(getActivity(),HWAUtils.VIEWID,tempStr,HWAUtils.VIEWCN);
+                    String extendData = HWAUtils.getHWAString("\u5927V talk", "", MapUtil.getString(models.get(position), "title"),url,"",HWAUtils.VIEWID);
+                    HWAUtils.SendHWA(getActivity(),HWAUtils.VIEWID,extendData,HWAUtils.VIEWCN);
                 } else {
                     Toast.makeText(MyApp.getInstance(), getResources().getString(R.string.blog_has_deleted),Toast.LENGTH_SHORT).show();
                 }
@@ -325,14 +325,14 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
                             if (mArrayList == null || mArrayList.isEmpty()) {
                                 vipTalkGridView.onPullDownRefreshComplete();
                             } else {
-                                // Pager type 1 puts the new items before the current ones, and
-                                // type 2 replaces the current ones. Any other type leaves models
-                                // unchanged, but the view still refreshes.
+                                // PAGER_TYPE_DIRECTION puts the new items before the current
+                                // ones, and PAGER_TYPE_PAGE replaces the current ones. Any other
+                                // type leaves models unchanged, but the view still refreshes.
                                 switch (ParserUtil.getPagerType(page_mapper)) {
-                                    case 1:
+                                    case ParserUtil.PAGER_TYPE_DIRECTION:
                                         models.addAll(0, mArrayList);
                                         break;
-                                    case 2:
+                                    case ParserUtil.PAGER_TYPE_PAGE:
                                         models.clear();
                                         models.addAll(mArrayList);
                                         break;

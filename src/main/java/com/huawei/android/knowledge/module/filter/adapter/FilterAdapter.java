@@ -85,11 +85,11 @@ public class FilterAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				FilterModels mFilterModel = mArrayList.get(position);
-				// The context must be an Activity for the casts below. The result code -1 equals
-				// Activity.RESULT_OK, and the result carries only "ID".
+				// The context must be an Activity for the casts below. The result carries only
+				// "ID".
 				Intent intent = new Intent();
 				intent.putExtra("ID", mFilterModel.getId());
-				((Activity) context).setResult(-1, intent);
+				((Activity) context).setResult(Activity.RESULT_OK, intent);
 				((Activity) context).finish();
 				((Activity) context).overridePendingTransition(R.anim.enter_righttoleft, R.anim.out_righttoleft);
 			}
