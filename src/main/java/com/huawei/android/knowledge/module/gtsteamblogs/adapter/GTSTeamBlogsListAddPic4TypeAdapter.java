@@ -124,25 +124,25 @@ public class GTSTeamBlogsListAddPic4TypeAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        // Maps the row's "type" value to a view-type id: 2→1, 3→2, 4→3, 5→4, and 1 or any other
-        // value→0. The result must stay within 0 to getViewTypeCount() - 1, because ListView files
-        // recycled rows under it.
-        int id = 0;
+        // Maps the row's "type" value to a view-type id: 2→TWO, 3→THREE, 4→FOUR, 5→FIVE, and 1 or
+        // any other value→ONE. The result must stay within 0 to getViewTypeCount() - 1, because
+        // ListView files recycled rows under it.
+        int id = ONE;
         switch (MapUtil.getInt(list.get(position), "type")) {
             case 2:
-                id = 1;
+                id = TWO;
                 break;
             case 3:
-                id = 2;
+                id = THREE;
                 break;
             case 4:
-                id = 3;
+                id = FOUR;
                 break;
             case 5:
-                id = 4;
+                id = FIVE;
                 break;
             default:
-                id = 0;
+                id = ONE;
                 break;
         }
         return id;
@@ -230,9 +230,8 @@ public class GTSTeamBlogsListAddPic4TypeAdapter extends BaseAdapter {
         // A null row skips all binding and returns the view as inflated or recycled.
         if (null != rMap) {
             String userName = "";
-            boolean boolenLang = MyApp.getInstance().isEnglish();
             // The English UI shows "authorEn"; any other language shows "author".
-            if (boolenLang) {
+            if (MyApp.getInstance().isEnglish()) {
                 userName = MapUtil.getString(rMap, "authorEn");
             } else {
                 userName = MapUtil.getString(rMap, "author");

@@ -87,8 +87,7 @@ public class GTSTeamBlogsListAddPicAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int type = MapUtil.getInt(list.get(position), "type");
-        return type;
+        return MapUtil.getInt(list.get(position), "type");
     }
 
     @Override

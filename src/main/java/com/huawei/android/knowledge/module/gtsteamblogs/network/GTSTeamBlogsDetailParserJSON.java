@@ -9,6 +9,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.common.PublicHttpCallBack;
 import com.huawei.android.knowledge.common.What;
 import com.huawei.android.knowledge.config.StateCode;
+import com.huawei.android.knowledge.module.gtsteamblogs.ui.GTSTeamBlogsDetailActivity;
 import com.huawei.android.knowledge.utility.tool.StringUtil;
 
 import java.util.HashMap;
@@ -43,22 +44,24 @@ public class GTSTeamBlogsDetailParserJSON {
         Logic.getInstance().getGTSTeamBlogsDetail(new PublicHttpCallBack<String>(){
             @Override
             public void onResponse(String result) {
-                // A reply that fails checkStringIsValid is sent as 101, the same code as a network
-                // error, so the receiver cannot tell an empty reply from a failed one.
+                // A reply that fails checkStringIsValid is sent as CODE_DETAIL_DATA_FAIL, the same
+                // code as a network error, so the receiver cannot tell an empty reply from a failed
+                // one.
                 if (StringUtil.checkStringIsValid(result)) {
-                    mHandler.sendMessage(mHandler.obtainMessage(100 , result));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL , result));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(101));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_DATA_FAIL));
                 }
             }
 
             @Override
             public void onError(int errorType) {
-                // Error type 259 is reported as its own code, 99. Every other error becomes 101.
+                // Error type 259 is reported as its own code, CODE_DETAIL_FAIL. Every other error
+                // becomes CODE_DETAIL_DATA_FAIL.
                 if (errorType ==StateCode.NET_DISCONNECT) {
-                    mHandler.sendMessage(mHandler.obtainMessage(99));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_FAIL));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(101));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_DATA_FAIL));
                 }
 
             }
@@ -77,18 +80,18 @@ public class GTSTeamBlogsDetailParserJSON {
             @Override
             public void onResponse(String result) {
 
-                // The reply is passed on without any check, so whatever handles 124 must cope with
-                // an empty or invalid value.
-                mHandler.sendMessage(mHandler.obtainMessage(124 , result));
+                // The reply is passed on without any check, so whatever handles CODE_DETAIL_VIDEO
+                // must cope with an empty or invalid value.
+                mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_VIDEO , result));
             }
 
             @Override
             public void onError(int errorType) {
 
                 if (errorType ==StateCode.NET_DISCONNECT) {
-                    mHandler.sendMessage(mHandler.obtainMessage(99));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_FAIL));
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(101));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_DETAIL_DATA_FAIL));
                 }
             }
         } , param);
@@ -118,19 +121,19 @@ public class GTSTeamBlogsDetailParserJSON {
                         // A reply containing "blogID is error" counts as a failure even though the
                         // request itself succeeded.
                         if (!(result.contains("blogID is error"))) {
-                            mHandler.sendMessage(mHandler.obtainMessage(118, result));
+                            mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA, result));
                         } else {
-                            mHandler.sendMessage(mHandler.obtainMessage(121));
+                            mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA_FAIL));
                         }
                         break;
                     case TWO:
                         if ((result.contains("blogID is error"))) {
-                            mHandler.sendMessage(mHandler.obtainMessage(122));
+                            mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
                         } else {
                             // For TWO, a reply that is neither an error marker nor valid sends no
                             // message at all.
                             if (StringUtil.checkStringIsValid(result)) {
-                                mHandler.sendMessage(mHandler.obtainMessage(119, result));
+                                mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA_MORE, result));
                             }
                         }
 
@@ -143,10 +146,10 @@ public class GTSTeamBlogsDetailParserJSON {
             public void onError(int errorType) {
                 switch (what) {
                     case ONE:
-                        mHandler.sendMessage(mHandler.obtainMessage(121));
+                        mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA_FAIL));
                         break;
                     case TWO:
-                        mHandler.sendMessage(mHandler.obtainMessage(122));
+                        mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_DATA_MORE_FAIL));
                         break;
                     default:
                 }
@@ -213,7 +216,7 @@ public class GTSTeamBlogsDetailParserJSON {
                             // The reply must nest an object under data.data. If the inner level is
                             // missing, msg stays empty. If the outer level is missing, the chained
                             // call throws, the catch below handles it, and msg also stays empty.
-                            // Either way 108 is sent.
+                            // Either way CODE_COMMENT_FAIL is sent.
                             JSONObject data3 = data1.optJSONObject("data").optJSONObject("data");
                             if (data3 != null) {
                                 msg = data3.toString();
@@ -225,18 +228,18 @@ public class GTSTeamBlogsDetailParserJSON {
                     // msg is non-empty only when data.data was found.
                     if (msg != null
                         && !"".equals(msg)) {
-                        mHandler.sendMessage(mHandler.obtainMessage(107 , msg));
+                        mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_OK , msg));
                     } else {
-                        mHandler.sendMessage(mHandler.obtainMessage(108));
+                        mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_FAIL));
                     }
                 } else {
-                    mHandler.sendMessage(mHandler.obtainMessage(108));
+                    mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_FAIL));
                 }
             }
 
             @Override
             public void onError(int errorType) {
-                mHandler.sendMessage(mHandler.obtainMessage(108));
+                mHandler.sendMessage(mHandler.obtainMessage(GTSTeamBlogsDetailActivity.CODE_COMMENT_FAIL));
             }
         } , param);
     }

@@ -118,7 +118,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 	// Built with the no-argument constructor while the activity is being created, so messages run
 	// on the main thread. Bridge calls arrive on a WebView background thread and post here, so all
 	// view and script work happens on the main thread. Every message first dismisses the progress
-	// dialog, including the collect messages 1000 and 1001.
+	// dialog, including the collect messages COLLECT_SUCCESS and COLLECT_FAILED.
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -242,10 +242,10 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 					String moreDetail = "setCommentListHtml(" + toJsLiteral(msgMoreStr) + ")";
 					runScript(moreDetail);
 					break;
-				case 1000:
+				case FavouriteUtil.COLLECT_SUCCESS:
 					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_collect_success, 100).show();
 					break;
-				case 1001:
+				case FavouriteUtil.COLLECT_FAILED:
 					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_collect_failed, 100).show();
 					break;
 				case CODE_COMMENT_DATA_MORE_FAIL:
@@ -769,13 +769,13 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 				if (NetworkUtil.isNetworkConnected()) {
 					// handleMessage runs at once on the click thread, so the success toast appears
 					// before the favourite request starts.
-					handler.handleMessage(handler.obtainMessage(1000));
+					handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_SUCCESS));
 
 					String titleURI =ParserUtil.replaceGidAndBlogid(gid, blogId, "http://kb.example/hi/group/{gid}/blog_{blogID}.html");
 					FavouriteUtil.getInstance(GTSTeamBlogsDetailActivity.this).getFavouriteResult(
 							ModelFlag.MODUCLE_NOTEDETAIL, title, teamName, titleURI);
 				} else {
-					handler.handleMessage(handler.obtainMessage(1001));
+					handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_FAILED));
 				}
 			}
 		});

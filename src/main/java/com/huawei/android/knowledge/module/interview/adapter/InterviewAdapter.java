@@ -221,9 +221,8 @@ public class InterviewAdapter extends BaseAdapter {
 				// span.
 				SpannableStringBuilder htmlSpan = (SpannableStringBuilder) Html
 						.fromHtml(title);
-				// The last argument 1 is DynamicDrawableSpan.ALIGN_BASELINE.
 				ImageSpan span = new ImageSpan(context,
-						R.mipmap.fantanzhong, 1);
+						R.mipmap.fantanzhong, ImageSpan.ALIGN_BASELINE);
 				htmlSpan.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holderdata.title.setText(htmlSpan);
 			} else {

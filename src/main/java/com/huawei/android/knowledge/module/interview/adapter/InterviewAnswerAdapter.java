@@ -94,12 +94,12 @@ public class InterviewAnswerAdapter extends BaseAdapter {
 			holder.item_interview_name.setText(Html.fromHtml(userNameId));
 			holder.item_interview_reply.setText(itemModel.getContent());
 			if (itemModel.isFlag()) {
-				String userId = "<font color=#323232>" + "@"
+				String quotedQuestionHtml = "<font color=#323232>" + "@"
 						+ itemModel.getName() + "(" + itemModel.getUserId()
 						+ ") :" + "</font>" + "<font color=#646464>"
 						+ itemModel.getSource_content_all() + "</font>";
 				holder.answer_questions.setVisibility(View.VISIBLE);
-				holder.answer_questions.setText(Html.fromHtml(userId));
+				holder.answer_questions.setText(Html.fromHtml(quotedQuestionHtml));
 				holder.answer_questions.setTextColor(mContext.getResources()
 						.getColor(R.color.light_gray));
 			} else {

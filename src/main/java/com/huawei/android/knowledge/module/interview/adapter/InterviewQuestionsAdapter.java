@@ -177,7 +177,7 @@ public class InterviewQuestionsAdapter extends BaseAdapter {
 				}
 			});
 
-			final View temp = convertView;
+			final View rowView = convertView;
 			final Holder holder1 = holder;
 			holder.question_more.setOnClickListener(new View.OnClickListener() {
 				// Expand state lives in this listener. A new listener is set on every bind, so
@@ -193,18 +193,18 @@ public class InterviewQuestionsAdapter extends BaseAdapter {
 						holder1.hidier.setVisibility(View.GONE);
 						// The 500 ms delay lets layout run after question_bottom becomes visible,
 						// so getHeight includes it.
-						temp.postDelayed(new Runnable() {
+						rowView.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								int[] pos = new int[2];
-								temp.getLocationOnScreen(pos);
+								rowView.getLocationOnScreen(pos);
 								int height = mContext.getHeight();
 								// The visible limit is DeviceInfo.height minus the activity's
 								// getHeight(). Example: 1920 - 200 = 1720. A row at y=1500 with
 								// height 400 ends at 1900, so the list scrolls 180 px over 300 ms.
-								if (pos[1] + temp.getHeight() > DeviceInfo.height
+								if (pos[1] + rowView.getHeight() > DeviceInfo.height
 										- height) {
-									listView.smoothScrollBy((pos[1] + temp
+									listView.smoothScrollBy((pos[1] + rowView
 											.getHeight() - DeviceInfo.height + height),
 											300);
 								}

@@ -261,8 +261,7 @@ public class CategoryDiaLog implements AdapterView.OnItemClickListener, android.
 			
 		}
         private List<InterviewCategoryItem> readDataFromDb() {
-			List<InterviewCategoryItem> list =dao.queryAll();
-			return list;
+			return dao.queryAll();
 		}
         /**
          * 从网络读取分类数据

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class InterviewAnswerfragment extends Fragment {
 	private View root;
 	private String num,wId;
-	private int curPage;
+	private int loadMode;
 	private InterViewPullToRefreshListView lv_contain;
 	private InterviewAnswerAdapter mAdapter;
 	private List<InterviewDetailsItemAnswer> modelists = new ArrayList<InterviewDetailsItemAnswer>();
@@ -44,12 +44,12 @@ public class InterviewAnswerfragment extends Fragment {
 	private int count=0;
 	
 	/**
-	 * Mode codes for a request. getData copies curPage into msg.arg1 so the handler either
-	 * replaces the list (THREE, TWO) or appends to it (FOUR).
+	 * Mode codes for a request. getData copies loadMode into msg.arg1 so the handler either
+	 * replaces the list (MODE_REFRESH, MODE_FIRST_LOAD) or appends to it (MODE_LOAD_MORE).
 	 */
-	public static final int THREE = 1;
-	public static final int FOUR = 2;
-	public static final int TWO = 3;
+	public static final int MODE_REFRESH = 1;
+	public static final int MODE_LOAD_MORE = 2;
+	public static final int MODE_FIRST_LOAD = 3;
 	
     //设置问答数
     public void setAnswerCount(int answerCount)
@@ -74,7 +74,7 @@ public class InterviewAnswerfragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
-			case THREE:
+			case MODE_REFRESH:
 				try {
 					loadingLayout.hide();
 					List<InterviewDetailsItemAnswer> mlist =parseAnswerJson((String) msg.obj);
@@ -99,7 +99,7 @@ public class InterviewAnswerfragment extends Fragment {
 				}
 				break;
 
-			case FOUR:
+			case MODE_LOAD_MORE:
 				List<InterviewDetailsItemAnswer> mode = parseAnswerJson((String) msg.obj);
 				
 				if (mode == null || mode.isEmpty()) {
@@ -117,7 +117,7 @@ public class InterviewAnswerfragment extends Fragment {
 					lv_contain.onPullUpRefreshComplete();
 				}
 				break;
-			case TWO:
+			case MODE_FIRST_LOAD:
 				loadingLayout.hide();
 				List<InterviewDetailsItemAnswer> mlist =parseAnswerJson((String) msg.obj);
 				count=getAnswerCount();
@@ -204,7 +204,7 @@ public class InterviewAnswerfragment extends Fragment {
 				loadingLayout.showLoading();
 				// Tapping the loading layout retries as an initial load, which replaces the whole
 				// list.
-				setCurPage(TWO);
+				setLoadMode(MODE_FIRST_LOAD);
 				getData();
 			}
 		});
@@ -227,14 +227,14 @@ public class InterviewAnswerfragment extends Fragment {
 						if(checkPage())
 						   lv_contain.onPullUpReFreshNoMoreData();
 						else{
-						   setCurPage(FOUR);
+						   setLoadMode(MODE_LOAD_MORE);
 						   getData();
 						}
 					}
 				});
 		mAdapter=new InterviewAnswerAdapter(getActivity());
 	    lv_contain.setAdapter(mAdapter);
-	    setCurPage(TWO);
+	    setLoadMode(MODE_FIRST_LOAD);
 	    getData();
 	    loadingLayout.showLoading();
 		return root;
@@ -259,16 +259,16 @@ public class InterviewAnswerfragment extends Fragment {
 				Message msg = Message.obtain();
 				msg.obj = result;
 				// The mode is read when the response arrives, not when the request is sent, so a
-				// setCurPage call in between routes this response to the newer mode.
-				switch (curPage) {
-				   case THREE:
-					msg.arg1 = THREE;
+				// setLoadMode call in between routes this response to the newer mode.
+				switch (loadMode) {
+				   case MODE_REFRESH:
+					msg.arg1 = MODE_REFRESH;
 					break;
-				case FOUR:
-					msg.arg1 = FOUR;
+				case MODE_LOAD_MORE:
+					msg.arg1 = MODE_LOAD_MORE;
 					break;
-				case TWO:
-					msg.arg1 = TWO;
+				case MODE_FIRST_LOAD:
+					msg.arg1 = MODE_FIRST_LOAD;
 					break;
 				// An unknown mode leaves arg1 at 0, which no handler case matches, so the response
 				// is dropped.
@@ -280,15 +280,15 @@ public class InterviewAnswerfragment extends Fragment {
 
 			@Override
 			public void onError(int errorType) {
-				switch (curPage) {
-				case THREE:
+				switch (loadMode) {
+				case MODE_REFRESH:
 					interActivity.setIsRefreshing(true);
 					break;
 				//加载更多时
-				case FOUR:
+				case MODE_LOAD_MORE:
 					lv_contain.onPullUpReFreshFail();
 					break;
-				case TWO:
+				case MODE_FIRST_LOAD:
 					// Error type 259 gets the plain failure view, and every other code gets the
 					// data-failure view.
 					if(errorType==StateCode.NET_DISCONNECT)
@@ -307,8 +307,8 @@ public class InterviewAnswerfragment extends Fragment {
 		return lv_contain;
 	}
 
-	public void setCurPage(int curPage) {
-		this.curPage = curPage;
+	public void setLoadMode(int loadMode) {
+		this.loadMode = loadMode;
 	}
 
 	public void setwId(String wId) {

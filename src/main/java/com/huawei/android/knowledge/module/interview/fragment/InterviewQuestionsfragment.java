@@ -35,7 +35,7 @@ import org.json.JSONObject;
  @SuppressLint("HandlerLeak")
 public class InterviewQuestionsfragment extends Fragment {
 	private View root;
-	private int curPage;
+	private int loadMode;
 	private String num,wId;
 	private String channelId;
 	private InterViewPullToRefreshListView lv_contain;
@@ -47,12 +47,12 @@ public class InterviewQuestionsfragment extends Fragment {
 	private int count=0;
 	
 	/**
-	 * Mode codes. getData copies curPage into msg.arg1; THREE and TWO replace the list and FOUR
-	 * appends to it.
+	 * Mode codes. getData copies loadMode into msg.arg1; MODE_REFRESH and MODE_FIRST_LOAD
+	 * replace the list and MODE_LOAD_MORE appends to it.
 	 */
-	public static final int THREE = 1;
-	public static final int FOUR = 2;
-	public static final int TWO = 3;
+	public static final int MODE_REFRESH = 1;
+	public static final int MODE_LOAD_MORE = 2;
+	public static final int MODE_FIRST_LOAD = 3;
     //判断是否为最底页
 	public boolean checkPage()
 	{
@@ -71,7 +71,7 @@ public class InterviewQuestionsfragment extends Fragment {
 		public void handleMessage(android.os.Message msg)
 		{
 			switch(msg.arg1){
-		      case THREE:
+		      case MODE_REFRESH:
 		    	try{
 				loadingLayout.hide();
 				List<InterviewDetailsItemQuestion> mlist=parseQuestionJson((String)msg.obj);
@@ -93,7 +93,7 @@ public class InterviewQuestionsfragment extends Fragment {
 				}
 				break;
 		
-		    case FOUR:
+		    case MODE_LOAD_MORE:
 				List<InterviewDetailsItemQuestion> mode=parseQuestionJson((String)msg.obj);
 				if(mode==null || mode.isEmpty()){
 					lv_contain.onPullUpReFreshNoMoreData();
@@ -113,7 +113,7 @@ public class InterviewQuestionsfragment extends Fragment {
 					lv_contain.onPullUpRefreshComplete();
 				}
 				break;
-		    case TWO:
+		    case MODE_FIRST_LOAD:
 				loadingLayout.hide();
 				List<InterviewDetailsItemQuestion> mlist1=parseQuestionJson((String)msg.obj);
 				count=getAskCount();
@@ -187,7 +187,7 @@ public class InterviewQuestionsfragment extends Fragment {
 			public void onClick(View v) {
 				loadingLayout.showLoading();
 				// Retrying from the loading layout runs as an initial load and replaces the list.
-				setCurPage(TWO);
+				setLoadMode(MODE_FIRST_LOAD);
 				getData();
 			}
 		});
@@ -207,7 +207,7 @@ public class InterviewQuestionsfragment extends Fragment {
 				if(checkPage())
 				   lv_contain.onPullUpReFreshNoMoreData();
 				else{
-				   setCurPage(FOUR);
+				   setLoadMode(MODE_LOAD_MORE);
 				   getData();
 				}
 			}
@@ -215,7 +215,7 @@ public class InterviewQuestionsfragment extends Fragment {
 		mAdapter=new InterviewQuestionsAdapter(interActivity,lv_contain.getmListView());
 	    lv_contain.setAdapter(mAdapter);
 		
-		setCurPage(TWO);
+		setLoadMode(MODE_FIRST_LOAD);
 		getData();
 		loadingLayout.showLoading();
 		return root;
@@ -240,29 +240,29 @@ public class InterviewQuestionsfragment extends Fragment {
 				msg.obj=result;
 				// There is no default case. An unknown mode leaves arg1 at 0, which no handler
 				// case matches, so the response is ignored.
-				switch(curPage){
-				case THREE:
-					msg.arg1=THREE;
+				switch(loadMode){
+				case MODE_REFRESH:
+					msg.arg1=MODE_REFRESH;
 					break;
-				case FOUR:
-					msg.arg1=FOUR;
+				case MODE_LOAD_MORE:
+					msg.arg1=MODE_LOAD_MORE;
 					break;
-				case TWO:
-					msg.arg1=TWO;
+				case MODE_FIRST_LOAD:
+					msg.arg1=MODE_FIRST_LOAD;
 					break;
 				}
 				mHandler.sendMessage(msg);
 			}
 			@Override
 			public void onError(int errorType) {
-				switch(curPage){
-				case THREE:
+				switch(loadMode){
+				case MODE_REFRESH:
 					interActivity.setIsRefreshing(true);
 					break;
-				case FOUR:
+				case MODE_LOAD_MORE:
 					lv_contain.onPullUpReFreshFail();
 					break;
-				case TWO:
+				case MODE_FIRST_LOAD:
 					// Error type 259 shows the plain failure view, and all other codes show the
 					// data-failure view.
 					if(errorType==StateCode.NET_DISCONNECT)
@@ -279,8 +279,8 @@ public class InterviewQuestionsfragment extends Fragment {
     public InterViewPullToRefreshListView getListView(){
     	return lv_contain;
     }
-	public void setCurPage(int curPage) {
-		this.curPage = curPage;
+	public void setLoadMode(int loadMode) {
+		this.loadMode = loadMode;
 	}
 	public void setwId(String wId){
 		this.wId=wId;

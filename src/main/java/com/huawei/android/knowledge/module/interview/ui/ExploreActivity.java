@@ -49,7 +49,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
     private ImageView back;
 
     private List<Map<String, Object>> list;
-    private Comparer com_2;
+    private Comparer comparer;
 
     private PageLoadingLayout exception_layout;
 
@@ -262,7 +262,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
 
         categoryId = 0;
 
-        com_2 = new Comparer();
+        comparer = new Comparer();
 
         // The first load uses the overload without pathParam and without filter parameters.
         logic.getFirstCard(cardId, roleId, new PublicHttpCallBack<String>() {
@@ -355,7 +355,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
     private List<Map<String, Object>> loadData(List<Map<String, Object>> file) {
         list.clear();
         int deliverCount = 0;
-        Collections.sort(file, com_2);
+        Collections.sort(file, comparer);
         boolean once = true;
         if (file.size() > 0) {
             for (int i = 0; i < file.size(); i++) {
@@ -369,8 +369,7 @@ public class ExploreActivity extends BaseActivity implements View.OnClickListene
                 // example, three true items then two false give [t, t, t, {}, f, f], with the
                 // divider at 3.
                 if (once && !MapUtil.getBoolean(file.get(i), "statue", true)) {
-                    Map<String, Object> ie = new HashMap<String, Object>();
-                    list.add(ie);
+                    list.add(new HashMap<String, Object>());
                     once = false;
                 }
                 list.add(file.get(i));

@@ -513,14 +513,14 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * Resets the questions fragment, index 1, to page 1 and reloads it.
+	 * Resets the questions fragment, index 1, and reloads it in refresh mode.
 	 */
 	private void reFreshing()
 	{
 		InterviewQuestionsfragment interviewQuestionsfragment = (InterviewQuestionsfragment) fragments
 				.get(1);
 		interviewQuestionsfragment.setwId("");
-		interviewQuestionsfragment.setCurPage(1);
+		interviewQuestionsfragment.setLoadMode(InterviewQuestionsfragment.MODE_REFRESH);
 		interviewQuestionsfragment.getData();
 	}
 
@@ -789,7 +789,7 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 							InterviewAnswerfragment interviewAnswerfragment = (InterviewAnswerfragment) fragments
 									.get(0);
 							interviewAnswerfragment.setwId("");
-							interviewAnswerfragment.setCurPage(1);
+							interviewAnswerfragment.setLoadMode(InterviewAnswerfragment.MODE_REFRESH);
 							interviewAnswerfragment.getData();
 						}
 						else

@@ -28,24 +28,24 @@ public class MeBlog {
         return this.time;
     }
     
-    public void settime(String items){
-        this.time = items;
+    public void settime(String time){
+        this.time = time;
     }
     
     public String getauthorName(){
         return this.authorName;
     }
     
-    public void setauthorName(String items){
-        this.authorName = items;
+    public void setauthorName(String authorName){
+        this.authorName = authorName;
     }
 
     public String getatname(){
         return this.atname;
     }
     
-    public void setatname(String items){
-        this.atname = items;
+    public void setatname(String atname){
+        this.atname = atname;
     }
     
     
@@ -58,79 +58,79 @@ public class MeBlog {
     	return this.icon;
     }
     
-    public void setIcon(String items){
-    	this.icon = items;
+    public void setIcon(String icon){
+    	this.icon = icon;
     }
     
     public String getdesc(){
         return this.desc;
     }
     
-    public void setdesc(String items){
-        this.desc = items;
+    public void setdesc(String desc){
+        this.desc = desc;
     }
     
     public String getblog(){
         return this.blog;
     }
     
-    public void setblog(String items){
-        this.blog = items;
+    public void setblog(String blog){
+        this.blog = blog;
     }
     
     public String getlabel(){
         return this.label;
     }
     
-    public void setlabel(String items){
-        this.label= items;
+    public void setlabel(String label){
+        this.label= label;
     }
     
     public String getcommunity(){
         return this.community;
     }
     
-    public void setcommunity(String items){
-        this.community = items;
+    public void setcommunity(String community){
+        this.community = community;
     }
     
     public String getzan(){
         return this.zan;
     }
     
-    public void setzan(String items){
-        this.zan = items;
+    public void setzan(String zan){
+        this.zan = zan;
     }
     
     public String getping(){
         return this.ping;
     }
     
-    public void setping(String items){
-        this.ping = items;
+    public void setping(String ping){
+        this.ping = ping;
     }
     
     public String getshare(){
         return this.share;
     }
     
-    public void setshare(String items){
-        this.share = items;
+    public void setshare(String share){
+        this.share = share;
     }
     
     public String getid(){
         return this.id;
     }
     
-    public void setid(String items){
-        this.id = items;
+    public void setid(String id){
+        this.id = id;
     }
     
     public String geticonUrl(){
         return this.iconUrl;
     }
     
-    public void seticonUrl(String items){
-        this.iconUrl = items;
+    public void seticonUrl(String iconUrl){
+        this.iconUrl = iconUrl;
     }
 }

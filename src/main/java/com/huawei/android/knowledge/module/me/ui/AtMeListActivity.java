@@ -390,9 +390,9 @@ public class AtMeListActivity extends BaseActivity implements OnRefreshListener<
                 sb = sb.replace(spanHolder.startIndex, spanHolder.startIndex + elementStr.length(), src);
                 String url = element.attr("href");
                 // A title attribute that starts with the group-portal prefix overrides href.
-                String testUrl = element.attr("title");
-                if (StringUtil.checkStringIsValid(testUrl) && testUrl.startsWith("http://portal.example/hi/group")) {
-                    url = testUrl;
+                String titleUrl = element.attr("title");
+                if (StringUtil.checkStringIsValid(titleUrl) && titleUrl.startsWith("http://portal.example/hi/group")) {
+                    url = titleUrl;
                 }
                 spanHolder.span = new LinkSpan(url, new IClickSpan() {
                     @Override

@@ -193,21 +193,21 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
             public void onResponse(String result) {
                 isLoading = false;
                 try {
-                    CommentMeEntity atMeInfo = gson.fromJson(result, CommentMeEntity.class);
-                    if (atMeInfo != null && atMeInfo.getData() != null && atMeInfo.getData().getData() != null) {
+                    CommentMeEntity commentMeInfo = gson.fromJson(result, CommentMeEntity.class);
+                    if (commentMeInfo != null && commentMeInfo.getData() != null && commentMeInfo.getData().getData() != null) {
 
                         try {
                             // The total is read on its own so that a missing page block still lets
                             // the list show. When that happens, totalPage keeps its previous
                             // value.
-                            totalPage = atMeInfo.getData().getPage().getTotal();
+                            totalPage = commentMeInfo.getData().getPage().getTotal();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
 
                         // Comment text is turned into spans here, before the adapter sees it.
                         // Entries with no comment info or invalid content get no ssContent.
-                        for (CommentMeEntity.DataEntity.DataEntity1 info : atMeInfo.getData().getData()) {
+                        for (CommentMeEntity.DataEntity.DataEntity1 info : commentMeInfo.getData().getData()) {
                             CommentMeEntity.DataEntity.DataEntity1.CommentInfoEntity commentInfo = info.getCommentInfo();
                             if (commentInfo != null) {
                                 String content = commentInfo.getContent();
@@ -227,12 +227,12 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
                                 }
                             }
                         }
-                        if (atMeInfo.getData().getData().size() > 0) {
+                        if (commentMeInfo.getData().getData().size() > 0) {
                             // 记录当前已加载的偏移量
                             offset = biginIndex;
                             if (downOrUp == 0 || adapter == null) {
                                 pagelodingLayout.hide();
-                                adapter = new CommentMeAdapter(mContext, atMeInfo.getData().getData());
+                                adapter = new CommentMeAdapter(mContext, commentMeInfo.getData().getData());
                                 mListView.setAdapter(adapter);
                                 newsTppicListView.onPullDownRefreshComplete();
                             } else if (1 == downOrUp) {
@@ -241,12 +241,12 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
                                 if (adapter.getObjects() != null) {
                                     adapter.getObjects().clear();
                                 }
-                                adapter.setObjects(atMeInfo.getData().getData());
+                                adapter.setObjects(commentMeInfo.getData().getData());
                                 adapter.notifyDataSetChanged();
                                 newsTppicListView.onPullDownRefreshComplete();
                             } else {
                                 // Load-more appends rows without any duplicate check.
-                                adapter.getObjects().addAll(atMeInfo.getData().getData());
+                                adapter.getObjects().addAll(commentMeInfo.getData().getData());
                                 adapter.notifyDataSetChanged();
                                 newsTppicListView.onPullUpRefreshComplete();
                             }

@@ -177,40 +177,40 @@ public class DigMeListActivity extends BaseActivity implements PullToRefreshBase
             public void onResponse(String result) {
                 isLoading = false;
                 try {
-                    DigMeEntity atMeInfo = gson.fromJson(result, DigMeEntity.class);
-                    if (atMeInfo != null && atMeInfo.getData() != null && atMeInfo.getData().getData() != null) {
+                    DigMeEntity digMeInfo = gson.fromJson(result, DigMeEntity.class);
+                    if (digMeInfo != null && digMeInfo.getData() != null && digMeInfo.getData().getData() != null) {
 
                         try {
                             // The total is read on its own so that a missing page block still lets
                             // the list show. totalPage then keeps its previous value.
-                            totalPage = atMeInfo.getData().getPage().getTotal();
+                            totalPage = digMeInfo.getData().getPage().getTotal();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        if (atMeInfo.getData().getData().size() > 0) {
+                        if (digMeInfo.getData().getData().size() > 0) {
                             // 记录当前已加载的偏移量
                             offset = biginIndex;
                             if (downOrUp == 0) {
                                 pagelodingLayout.hide();
-                                adapter = new DigMeAdapter(mContext, atMeInfo.getData().getData());
+                                adapter = new DigMeAdapter(mContext, digMeInfo.getData().getData());
                                 mListView.setAdapter(adapter);
                             } else if (1 == downOrUp) {
                                 // A refresh creates the adapter when no earlier first load did.
                                 if (adapter == null) {
                                     pagelodingLayout.hide();
-                                    adapter = new DigMeAdapter(mContext, atMeInfo.getData().getData());
+                                    adapter = new DigMeAdapter(mContext, digMeInfo.getData().getData());
                                     mListView.setAdapter(adapter);
                                 } else {
                                     if (adapter.getObjects() != null) {
                                         adapter.getObjects().clear();
                                     }
-                                    adapter.setObjects(atMeInfo.getData().getData());
+                                    adapter.setObjects(digMeInfo.getData().getData());
                                     adapter.notifyDataSetChanged();
                                 }
                                 newsTppicListView.onPullDownRefreshComplete();
                             } else {
                                 // Load-more appends rows without any duplicate check.
-                                adapter.getObjects().addAll(atMeInfo.getData().getData());
+                                adapter.getObjects().addAll(digMeInfo.getData().getData());
                                 adapter.notifyDataSetChanged();
                                 newsTppicListView.onPullUpRefreshComplete();
                             }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.photo.adapter.AblumListAdapter;
 import com.huawei.android.knowledge.module.photo.entity.PhotoAlbumModel;
@@ -122,7 +123,7 @@ public class AlbumActivity extends BaseActivity {
     private void backWithSelection() {
         Intent data = new Intent();
         data.putExtra("selectedPicturePath", bmpPaths);
-        setResult(100, data);
+        setResult(Constant.APP.RESULT_BACK, data);
         finish();
     }
 
@@ -143,7 +144,7 @@ public class AlbumActivity extends BaseActivity {
         } else if (resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (resultCode == 100 && data != null) {
+        } else if (resultCode == Constant.APP.RESULT_BACK && data != null) {
             // 返回相册列表，保留已选的图片
             ArrayList<String> paths = data.getStringArrayListExtra("selectedPicturePath");
             if (paths != null) {

@@ -18,6 +18,7 @@ import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
 import com.huawei.android.knowledge.common.ImageLoaderManager;
 import com.huawei.android.knowledge.common.PublicImageLoaderParam;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.photo.entity.PhotoAlbumModel;
 import com.huawei.android.knowledge.module.photo.entity.PhotoItemModel;
@@ -65,11 +66,11 @@ public class AlbumPhotoSelectActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back returns the current selection with result code 100, which is distinct from confirm
-        // (RESULT_OK) and cancel (RESULT_CANCELED).
+        // Back returns the current selection with result code RESULT_BACK, which is distinct from
+        // confirm (RESULT_OK) and cancel (RESULT_CANCELED).
         Intent data = new Intent();
         data.putExtra("selectedPicturePath", bmpPaths);
-        setResult(100, data);
+        setResult(Constant.APP.RESULT_BACK, data);
         finish();
         super.onBackPressed();
     }
@@ -115,13 +116,13 @@ public class AlbumPhotoSelectActivity extends BaseActivity {
         });
 
         // The left top-bar button acts like Back: it keeps the selection and returns result code
-        // 100.
+        // RESULT_BACK.
         topBar.setTopBarLeftClickListener(new TopBar.TopBarLeftClickListener() {
             @Override
             public void onClickLeft() {
                 Intent data = new Intent();
                 data.putExtra("selectedPicturePath", bmpPaths);
-                setResult(100, data);
+                setResult(Constant.APP.RESULT_BACK, data);
                 finish();
             }
         });
@@ -217,7 +218,7 @@ public class AlbumPhotoSelectActivity extends BaseActivity {
                         selectIcon.setSelected(false);
                         bmpPaths.remove(path);
                     } else {
-                        if (9 <= bmpPaths.size()) {
+                        if (Constant.APP.PHOTO_SELECTE_MAX <= bmpPaths.size()) {
                             HW3msToast.makeText(AlbumPhotoSelectActivity.this,
                                     MyApp.getInstance().getString(R.string.max_photo_selecte),
                                     Toast.LENGTH_LONG).show();
@@ -270,7 +271,7 @@ public class AlbumPhotoSelectActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results from the preview. RESULT_OK with data passes the preview's selection up and
-        // closes this screen too. RESULT_CANCELED closes it as cancelled. Code 100 takes the
+        // closes this screen too. RESULT_CANCELED closes it as cancelled. RESULT_BACK takes the
         // preview's selection and redraws the grid and counter while staying open.
         if (resultCode == RESULT_OK) {
             if (null != data) {
@@ -283,7 +284,7 @@ public class AlbumPhotoSelectActivity extends BaseActivity {
         } else if (resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (resultCode == 100) {
+        } else if (resultCode == Constant.APP.RESULT_BACK) {
             bmpPaths = data.getStringArrayListExtra("selectedPicturePath");
             adapter.notifyDataSetChanged();
             // The returned selection may be null or empty, and the counter is hidden in that case.

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
+import com.huawei.android.knowledge.config.Constant;
 import com.huawei.android.knowledge.module.base.ui.BaseActivity;
 import com.huawei.android.knowledge.module.photo.adapter.PhotoPreviewViewPagerAdapter;
 import com.huawei.android.knowledge.module.photo.entity.PhotoAlbumModel;
@@ -373,7 +374,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
                     // 判断是否是选择
                     boolean isSelect = topBar.getImgRight().isSelected();
                     // 判断是否可以添加（最多9张）
-                    if (!isSelect && 9 <= imgPaths.size())
+                    if (!isSelect && Constant.APP.PHOTO_SELECTE_MAX <= imgPaths.size())
                     {
                         HW3msToast.makeText(
                                 PhotoPreviewActivity.this,
@@ -404,10 +405,10 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
             {
                 Intent intent = new Intent();
                 intent.putExtra("selectedPicturePath", imgPaths);
-                // Back and the top-bar left button return result code 100, while the confirm
-                // button returns RESULT_OK. Both carry the current path list, so the caller can
-                // tell the two exits apart by the code.
-                setResult(100, intent);
+                // Back and the top-bar left button return result code RESULT_BACK, while the
+                // confirm button returns RESULT_OK. Both carry the current path list, so the caller
+                // can tell the two exits apart by the code.
+                setResult(Constant.APP.RESULT_BACK, intent);
                 PhotoPreviewActivity.this.finish();
             }
         });
@@ -436,7 +437,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
     {
         Intent intent = new Intent();
         intent.putExtra("selectedPicturePath", imgPaths);
-        setResult(100, intent);
+        setResult(Constant.APP.RESULT_BACK, intent);
         super.onBackPressed();
     }
 

@@ -115,7 +115,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 		PostViewHolder postHolder = null;
 		currentType = getItemViewType(position);
 		switch (currentType) {
-		case 0:
+		case ProblemSetsDetailEntity.TYPE_TITEL:
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.view_problemsets_detail_top_item, null);
@@ -188,7 +188,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 				}
 			}
 			break;
-		case 1:
+		case ProblemSetsDetailEntity.TYPE_POST:
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.adapter_problemsets_post_item, null);

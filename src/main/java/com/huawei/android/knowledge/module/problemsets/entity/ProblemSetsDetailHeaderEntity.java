@@ -160,12 +160,10 @@ public class ProblemSetsDetailHeaderEntity implements Serializable{
 		// leading space. The cast relies on fromHtml returning a SpannableStringBuilder.
 		SpannableStringBuilder htmlSpan = (SpannableStringBuilder) Html
 				.fromHtml(" a" + contentHtml.toString());
-		// Alignment 1 is ImageSpan.ALIGN_BASELINE.
 		ImageSpan span = new ImageSpan(MyApp.getInstance(),
-				R.mipmap.icon_gold, 1);
-		// Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The icon covers only the placeholder "a", so the
-		// gold number and title stay as text.
-		htmlSpan.setSpan(span, 0, 1, 33);
+				R.mipmap.icon_gold, ImageSpan.ALIGN_BASELINE);
+		// The icon covers only the placeholder "a", so the gold number and title stay as text.
+		htmlSpan.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return htmlSpan;
 	}
 	public String getTeamName() {

@@ -245,16 +245,16 @@ public class ProblemsetsFragment extends BaseListFragment{
 									if (file != null && !file.isEmpty()) {
 										// Stays true only when every returned item was already in
 										// the list, which counts as having no more data.
-										boolean fresh = true;
+										boolean noNewItems = true;
 										// 逐个取出新数据，只追加列表中尚不存在的条目
 										for(int i = 0; i < file.size();){
 											Map<String, Object> temp = file.remove(i);
 											if(MapUtil.contains(probleAdapter.getList(), temp, mapComm) == false){
 												probleAdapter.getList().add(temp);
-												fresh = false;
+												noNewItems = false;
 											}
 										}
-										if(fresh == true){
+										if(noNewItems == true){
 											// 没有新的数据
 											probleAdapter.notifyDataSetChanged();
 											mListView.onPullUpReFreshNoMoreData();

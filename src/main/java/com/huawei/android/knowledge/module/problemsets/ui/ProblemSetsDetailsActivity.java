@@ -151,8 +151,8 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                             + jsonLiteral(msg.obj.toString()) + ")";
                     runScript(commenttr);
                     replyEditText.setText("");
-                    String extendDatalpbl = HWAUtils.getHWAString(HWAUtils.PROLEMDETAIL, "", "", ParserUtil.replaceGidAndTid(gid, topicId, "http://kb.example/hi/group/{gid}/thread_{topicId}.html"), "",HWAUtils.COMMENT);
-                    HWAUtils.SendHWA(context, HWAUtils.COMMENT, extendDatalpbl,HWAUtils.COMMENTCN);
+                    String extendData = HWAUtils.getHWAString(HWAUtils.PROLEMDETAIL, "", "", ParserUtil.replaceGidAndTid(gid, topicId, "http://kb.example/hi/group/{gid}/thread_{topicId}.html"), "",HWAUtils.COMMENT);
+                    HWAUtils.SendHWA(context, HWAUtils.COMMENT, extendData,HWAUtils.COMMENTCN);
                     break;
 
                 case CODE_COMMENT_FAIL:
@@ -256,18 +256,17 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     intent.putExtra("imageInfo", msg.obj.toString());
                     startActivity(intent);
                     break;
-                // Codes 1000 to 1003 are the favourite add and cancel results, and each only shows
-                // a toast.
-                case 1000:
+                // The favourite add and cancel results each only show a toast.
+                case FavouriteUtil.COLLECT_SUCCESS:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.detail_collect_success, 100).show();
                     break;
-                case 1001:
+                case FavouriteUtil.COLLECT_FAILED:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.detail_collect_failed, 100).show();
                     break;
-                case 1002:
+                case FavouriteUtil.CANCEL_COLLECT_SUCCESS:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.detail_cancel_collect_success, 100).show();
                     break;
-                case 1003:
+                case FavouriteUtil.CANCEL_COLLECT_FAILED:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.detail_cancel_collect_failed, 100).show();
                     break;
                 case CODE_BESTSETTING:
@@ -480,7 +479,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
         detailWebView = (BundleWebView) findViewById(R.id.an_webview_detail);
         detailWebView.setVisibility(View.GONE);
         // Hardware layer on API 21 and up, software layer below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             detailWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             detailWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -534,7 +533,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
     private void runScript(String script) {
         // evaluateJavascript exists from API 19, so older versions run the script as a javascript:
         // URL.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             detailWebView.evaluateJavascript(script, null);
         } else {
             detailWebView.loadUrl("javascript:" + script);
@@ -708,11 +707,11 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     // The handler is called directly on the UI thread, so the success toast shows
                     // before the favourite request is made. Without a network, only the failure
                     // toast shows.
-                    handler.handleMessage(handler.obtainMessage(1000));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_SUCCESS));
                     String titleURI = ParserUtil.replaceGidAndTid(gid, topicId, "http://kb.example/hi/group/{gid}/thread_{topicId}.html");
                     FavouriteUtil.getInstance(ProblemSetsDetailsActivity.this).getFavouriteResult(ModelFlag.MODUCLE_RFPROBLEMDETAIL, title,teamName,titleURI);
                 }else{
-                    handler.handleMessage(handler.obtainMessage(1001));
+                    handler.handleMessage(handler.obtainMessage(FavouriteUtil.COLLECT_FAILED));
                 }
             }
         });

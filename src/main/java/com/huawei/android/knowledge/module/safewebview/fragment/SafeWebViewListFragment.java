@@ -128,8 +128,7 @@ public class SafeWebViewListFragment extends BaseListFragment
                     
                     // obj is the last page URL MyWebClient saw start outside the login hosts. It
                     // is posted after a relogin attempt.
-                    String strUrl = (String)msg.obj;
-                    webView.loadUrl(strUrl);
+                    webView.loadUrl((String) msg.obj);
                     
                     break;
                 default:

@@ -190,8 +190,7 @@ public class SafeWebViewDetailActivity extends BaseActivity
                     }
                     break;
                 case MyWebClient.WHAT_RELOADING:
-                    String strUrl = (String)msg.obj;
-                    webView.loadUrl(strUrl);
+                    webView.loadUrl((String) msg.obj);
                     break;
                 default:
                     break;

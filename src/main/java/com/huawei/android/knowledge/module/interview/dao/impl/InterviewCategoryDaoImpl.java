@@ -62,7 +62,7 @@ public class InterviewCategoryDaoImpl implements InterviewCategoryDao{
 	//查询所有数据
 	@Override
 	public List<InterviewCategoryItem> queryAll(){
-		List<InterviewCategoryItem> words =new ArrayList<InterviewCategoryItem>();
+		List<InterviewCategoryItem> categories =new ArrayList<InterviewCategoryItem>();
 		
 		DatabaseHelper helper =DatabaseHelper.getInstance(MyApp.getInstance());
 		SQLiteDatabase db =helper.getWritableDatabase();
@@ -72,19 +72,19 @@ public class InterviewCategoryDaoImpl implements InterviewCategoryDao{
 		Cursor cursor =db.query(tableName, null, null, null, null, null, null);//查询所有数据
 		
 		while(cursor.moveToNext()){
-			InterviewCategoryItem word =new InterviewCategoryItem();
+			InterviewCategoryItem category =new InterviewCategoryItem();
 			// The column names "id" and "title" must match the ones insert writes.
 			int id =cursor.getInt(cursor.getColumnIndex("id"));
 			String title =cursor.getString(cursor.getColumnIndex("title"));
 
-			word.setId(id);
-			word.setTitle(title);
+			category.setId(id);
+			category.setTitle(title);
 	
 			
-			words.add(word);
+			categories.add(category);
 		}
 		cursor.close();
-		return words;
+		return categories;
 	}
 
 	@Override
