@@ -53,11 +53,11 @@ public class AutoHeightImageView extends ImageView {
      * 获得当前控件图片的大小， 这里图片作为前景图，普通情况下都是这样的
      */
     private void getImageSize() {
-        Drawable background = getDrawable();
-        if (background instanceof BitmapDrawable) {
+        Drawable image = getDrawable();
+        if (image instanceof BitmapDrawable) {
             // Only a BitmapDrawable foreground gives the image size here; other drawable types
             // are skipped.
-            BitmapDrawable drawable = (BitmapDrawable) background;
+            BitmapDrawable drawable = (BitmapDrawable) image;
             Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null) {
                 imageWidth = bitmap.getWidth();

@@ -117,7 +117,6 @@ public class BlurImageView extends ImageView {
      */
     private void setUp(final Bitmap bitmap) {
         if (null != bitmap) {
-            final Bitmap bitmap2 = bitmap;
             final int request = ++mBlurRequest;
             Runnable runnable = new Runnable() {
 
@@ -126,7 +125,7 @@ public class BlurImageView extends ImageView {
                     try {
                         // Radius 30 is passed to ImageTools.blurBitmap. On an exception the stack
                         // trace is printed and the current image stays.
-                        final Bitmap b = ImageTools.blurBitmap(bitmap2, 30);
+                        final Bitmap b = ImageTools.blurBitmap(bitmap, 30);
                         mHandler.post(new Runnable() {
 
                             @Override

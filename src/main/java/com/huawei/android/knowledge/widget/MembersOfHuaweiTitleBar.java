@@ -176,7 +176,7 @@ public class MembersOfHuaweiTitleBar extends LinearLayout implements View.OnClic
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> add, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 onPopuWindowItemClickListener.onItemClick(position);
                 hideMorePopuWindow();
             }

@@ -210,11 +210,11 @@ public class ReplyDialog
 	/**
 	 * Sets the hint, not the text; any typed text stays.
 	 */
-	public void show(String content)
+	public void show(String hintText)
 	{
 		if (dialog != null)
 		{
-			etReply.setHint(content);
+			etReply.setHint(hintText);
 			dialog.show();
 		}
 	}
@@ -253,9 +253,9 @@ public class ReplyDialog
 		return etReply.getText().toString();
 	}
 
-	public void setHint(String content)
+	public void setHint(String hintText)
 	{
-		etReply.setHint(content);
+		etReply.setHint(hintText);
 	}
 
 	public interface OnSendListener

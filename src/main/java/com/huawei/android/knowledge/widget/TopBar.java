@@ -133,13 +133,13 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
 	/**
 	 * description：传入topbar 背景
 	 * 
-	 * @param colorResId
+	 * @param color
 	 */
-	public void setTopBarBackGroundColor(int colorResId)
+	public void setTopBarBackGroundColor(int color)
 	{
 		// The value goes straight to setBackgroundColor as a color; it is not resolved as a
 		// resource id.
-		layoutBg.setBackgroundColor(colorResId);
+		layoutBg.setBackgroundColor(color);
 	}
 
 	/**
@@ -181,12 +181,12 @@ public class TopBar extends RelativeLayout implements View.OnClickListener
 	/**
 	 * description：设置右上角筛选数字是否可见
 	 * 
-	 * @param isGone
+	 * @param isVisible
 	 */
-	public void setTvFilterNumGone(boolean isGone)
+	public void setTvFilterNumGone(boolean isVisible)
 	{
 		// true shows the count and false hides it.
-		tvFilterNum.setVisibility(isGone ? View.VISIBLE : View.GONE);
+		tvFilterNum.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	/**

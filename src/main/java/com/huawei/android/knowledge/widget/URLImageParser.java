@@ -181,8 +181,7 @@ public class URLImageParser implements Html.ImageGetter {
 
         @Override
         protected Drawable doInBackground(String... params) {
-            String source = params[0];
-            return fetchDrawable(source, Integer.parseInt(params[1]), Integer.parseInt(params[2]), Integer.parseInt(params[3]));
+            return fetchDrawable(params[0], Integer.parseInt(params[1]), Integer.parseInt(params[2]), Integer.parseInt(params[3]));
         }
 
         /**
@@ -190,12 +189,11 @@ public class URLImageParser implements Html.ImageGetter {
          * yields a failure image with the requested bounds.
          */
         public Drawable fetchDrawable(String urlString, int wPositon, int imageWidth, int imageHeight) {
-            String url = urlString;
             int bitmapWidth = 0;
             int bitmapHeight = 0;
             Drawable drawable;
             try {
-                PublicImageLoaderParam aImageLoaderEntity = new PublicImageLoaderParam(null, DeviceInfo.width, url);
+                PublicImageLoaderParam aImageLoaderEntity = new PublicImageLoaderParam(null, DeviceInfo.width, urlString);
                 Bitmap bitmap = ImageLoaderManager.getInstance().loadImageSync(aImageLoaderEntity);
                 if (bitmap == null) {
                     if (isGifEmotions) {

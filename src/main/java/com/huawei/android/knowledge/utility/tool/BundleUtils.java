@@ -81,8 +81,7 @@ public class BundleUtils {
      * @description 获取提问使用的应用类型
      */
     public static String getAskAppType() {
-        String type = "w3mobile";
-        return type;
+        return "w3mobile";
     }
     
     /**
@@ -91,8 +90,7 @@ public class BundleUtils {
      */
     public static Context getToastContext() {
         // Toasts use the host application's context, taken from the MyApp instance.
-        Context context = HostAppUtils.getHostApplicationContext(MyApp.getInstance());
-        return context;
+        return HostAppUtils.getHostApplicationContext(MyApp.getInstance());
     }
     
     /**
@@ -101,9 +99,7 @@ public class BundleUtils {
      */
     public static int getDialogStyle() {
         // Always returns 0, meaning no explicit dialog theme.
-        int style = 0;
-
-        return style;
+        return 0;
     }
     
     /**

@@ -44,8 +44,7 @@ public class DateUtil {
     {
         SimpleDateFormat FORMAT_YMD;
         FORMAT_YMD = new SimpleDateFormat(yyyyMMddFormat);
-        String time = FORMAT_YMD.format(date);
-        return time;
+        return FORMAT_YMD.format(date);
     }
 
     /**
@@ -471,12 +470,12 @@ public class DateUtil {
      */
     public static String getTimeString(int time) {
         String s = "";
-        int hour, minute, sense;
+        int second, minute, sense;
         sense = time / 1000;
         minute = sense / 60;
         s = s + getDoubleInt(minute) + ":";
-        hour = sense % 60;
-        s = s + getDoubleInt(hour);
+        second = sense % 60;
+        s = s + getDoubleInt(second);
         return s;
     }
 
@@ -502,8 +501,7 @@ public class DateUtil {
 
     private static String getDoubleInt(int time) {
         // Pads 0 to 9 to two digits. Values of 100 or more stay longer.
-        String s = time < 10 ? ("0" + time) : String.valueOf(time);
-        return s;
+        return time < 10 ? ("0" + time) : String.valueOf(time);
     }
 
     public static String formatBlogDate(String date) {

@@ -864,7 +864,7 @@ public class DetailUtil {
                     SharePreferenceUtil
                             .getSpStringValue(
                                     MyApp.getInstance(),
-                                    (AppUtils.getInstance().getAppId() == 2 ? Constant.SPNAME_ROLE_ID_ESALES
+                                    (AppUtils.getInstance().getAppId() == AppUtils.APP_ESALES ? Constant.SPNAME_ROLE_ID_ESALES
                                             : Constant.SPNAME_ROLE_ID_W3M),
                                     MyApp.getInstance().getUserW3id(), "-1"),
                     callBack);

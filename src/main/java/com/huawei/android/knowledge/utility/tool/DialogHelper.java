@@ -92,8 +92,8 @@ public class DialogHelper {
         }
     }
 
-    public void openWarnDialog(int warnIcon, String context, long delayMills) {
-        openAlertDialog(warnIcon, context);
+    public void openWarnDialog(int warnIcon, String alertText, long delayMills) {
+        openAlertDialog(warnIcon, alertText);
 
         // The message content does not matter, since any message closes the dialog.
         handler.sendEmptyMessageDelayed(0, delayMills);

@@ -109,14 +109,14 @@ public class FavouriteUtil {
                     // The response must hold a bookmark_info array whose first entry has a
                     // bookmark_id. Otherwise this throws, the catch swallows it and no statistic
                     // is sent. The id is only checked, never kept.
-                    JSONArray jsonObject = new JSONObject(result)
+                    JSONArray bookmarkInfo = new JSONObject(result)
                             .getJSONArray("bookmark_info");
-                    jsonObject.optJSONObject(0)
+                    bookmarkInfo.optJSONObject(0)
                             .getString("bookmark_id");
 
                     // Only result == 1 counts as success. Any other value, including a missing one
                     // (optInt gives 0), is recorded as a failure.
-                    if (jsonObject.optJSONObject(0).optInt("result") == 1) {
+                    if (bookmarkInfo.optJSONObject(0).optInt("result") == 1) {
                         // The action here is FAVORITE, not VIEWID, so getHWAString writes no
                         // browse-history row.
                         String extendData = HWAUtils.getHWAString(title, "", "", all_url, "", HWAUtils.FAVORITE);

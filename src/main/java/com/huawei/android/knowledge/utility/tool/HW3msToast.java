@@ -2,6 +2,7 @@ package com.huawei.android.knowledge.utility.tool;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +37,7 @@ public class HW3msToast {
             tv.setBackgroundDrawable(res.getDrawable(R.drawable.toast_bg));
             tv.setPadding(hor, ver, hor, ver);
             tv.setTextColor(0xFFFFFFFF);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 14sp.
-            tv.setTextSize(2, 14);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             // 设置提示内容
             tv.setText(text);
             // 设置Toast显示的View对象

@@ -83,8 +83,7 @@ public class ListUtils {
             JSONObject obj = new JSONObject(ls.get(i));
             cache.add(obj.toString());
         }
-        String lastdata = cache.toString();
-        return lastdata;
+        return cache.toString();
     }
 
     /**

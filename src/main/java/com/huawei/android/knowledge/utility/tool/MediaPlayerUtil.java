@@ -32,7 +32,7 @@ public class MediaPlayerUtil {
      * Saved resume position in milliseconds, not the media length. onStop sets it. Completion and
      * onDestory reset it to 0 so the next start begins at the beginning.
      */
-    private int duration;
+    private int savedPosition;
 
     private boolean isError;
 
@@ -109,10 +109,10 @@ public class MediaPlayerUtil {
     }
 
     /**
-     * duration is the start offset in ms. Any exception during setup is reported as onLoadingOver
-     * followed by onError.
+     * startPosition is the start offset in ms. Any exception during setup is reported as
+     * onLoadingOver followed by onError.
      */
-    public void start(final int duration) {
+    public void start(final int startPosition) {
         try {
             isError = false;
             isPrepare = false;
@@ -140,13 +140,11 @@ public class MediaPlayerUtil {
                     @Override
                     public void onStateChanged(boolean playWhenReady, int playbackState) {
                         String text = "playWhenReady=" + playWhenReady + ", playbackState=" + playbackState;
-                        // VideoPlayer states as labelled here: 1 idle, 2 preparing, 3 buffering, 4
-                        // ready, 5 ended.
                         switch (playbackState) {
-                            case 3:
+                            case Player.STATE_BUFFERING:
                                 text += "buffering";
                                 break;
-                            case 5:
+                            case Player.STATE_ENDED:
                                 text += "ended";
                                 // The isPrepare guard handles completion once per prepared
                                 // session. A later ended report after mPlayer is cleared does
@@ -154,19 +152,19 @@ public class MediaPlayerUtil {
                                 if (null != mPlayer && isPrepare) {
                                     isPrepare = false;
                                     isComplete = true;
-                                    MediaPlayerUtil.this.duration = 0;
+                                    MediaPlayerUtil.this.savedPosition = 0;
                                     mCallBack.onCompletion();
                                     release(mPlayer);
                                     mPlayer = null;
                                 }
                                 break;
-                            case 1:
+                            case Player.STATE_IDLE:
                                 text += "idle";
                                 break;
-                            case 2:
+                            case Player.STATE_PREPARING:
                                 text += "preparing";
                                 break;
-                            case 4:
+                            case Player.STATE_READY:
                                 text += "ready";
 
                                 mCallBack.onLoadingOver();
@@ -179,15 +177,15 @@ public class MediaPlayerUtil {
                                     // onStop (isStop true), the position saved there wins. For
                                     // example, start(30000) after onStop saved 45000 seeks to
                                     // 45000.
-                                    int temp = duration;
+                                    int seekPosition = startPosition;
                                     if (isStop) {
-                                        temp = MediaPlayerUtil.this.duration;
+                                        seekPosition = MediaPlayerUtil.this.savedPosition;
                                     }
                                     // Seeks only to a point strictly inside (0, length) and more
                                     // than 1000 ms from the current position. A target of 30000
                                     // while already at 29500 is skipped.
-                                    if (temp > 0 && temp < mPlayer.getDuration() && isNeedSeekTo(temp)) {
-                                        mPlayer.seekTo(temp);
+                                    if (seekPosition > 0 && seekPosition < mPlayer.getDuration() && isNeedSeekTo(seekPosition)) {
+                                        mPlayer.seekTo(seekPosition);
                                     }
                                     mCallBack.onMediaStart();
                                     // Cleared only after the saved position has been used, so a
@@ -252,14 +250,14 @@ public class MediaPlayerUtil {
                             if (!isOnPause) {
                                 mMediaPlayer.start();
                             }
-                            int temp = duration;
+                            int seekPosition = startPosition;
                             if (isStop) {
-                                temp = MediaPlayerUtil.this.duration;
+                                seekPosition = MediaPlayerUtil.this.savedPosition;
                             }
                             // Same offset rule as the VideoPlayer path, but with no 1000 ms
                             // closeness check.
-                            if (temp > 0 && temp < mMediaPlayer.getDuration()) {
-                                mMediaPlayer.seekTo(temp);
+                            if (seekPosition > 0 && seekPosition < mMediaPlayer.getDuration()) {
+                                mMediaPlayer.seekTo(seekPosition);
                             }
                             if (!isOnPause) {
                                 mCallBack.onMediaStart();
@@ -285,7 +283,7 @@ public class MediaPlayerUtil {
                         if (null != mMediaPlayer && isPrepare) {
                             isPrepare = false;
                             isComplete = true;
-                            MediaPlayerUtil.this.duration = 0;
+                            MediaPlayerUtil.this.savedPosition = 0;
                             mCallBack.onCompletion();
                             release(mMediaPlayer);
                             mMediaPlayer = null;
@@ -356,7 +354,7 @@ public class MediaPlayerUtil {
             }
         } else {
             isComplete = false;
-            start(duration);
+            start(savedPosition);
         }
     }
 
@@ -395,7 +393,7 @@ public class MediaPlayerUtil {
         // media; otherwise it resumes the paused player.
         if (isStop) {
             if (isSurfaceCreate && !isComplete) {
-                start(duration);
+                start(savedPosition);
             }
         } else if (isOnPause) {
             isOnPause = false;
@@ -426,7 +424,7 @@ public class MediaPlayerUtil {
         if (null != mMediaPlayer) {
             try {
                 // Read the position before stop and release, while the player can still report it.
-                duration = mMediaPlayer.getCurrentPosition();
+                savedPosition = mMediaPlayer.getCurrentPosition();
                 mMediaPlayer.stop();
                 isPrepare = false;
             } catch (Exception e) {
@@ -438,7 +436,7 @@ public class MediaPlayerUtil {
         } else {
             if (null != mPlayer) {
                 try {
-                    duration = (int) mPlayer.getCurrentPosition();
+                    savedPosition = (int) mPlayer.getCurrentPosition();
 
                     mPlayer.stop();
 
@@ -450,7 +448,7 @@ public class MediaPlayerUtil {
                 }
             } else {
                 // With no player there is nothing to resume, so the saved position is dropped.
-                duration = 0;
+                savedPosition = 0;
             }
         }
         // Set even if stopping threw, so onResume treats the session as stopped.
@@ -464,7 +462,7 @@ public class MediaPlayerUtil {
      * Only clears the saved position; players are not released here.
      */
     public void onDestory() {
-        duration = 0;
+        savedPosition = 0;
     }
 
 

@@ -15,8 +15,7 @@ public class NewsTopicAdapterUtils {
      * The model is not read; the same source constant is always returned.
      */
     public static String getShareResourceFrom(NewsTopicInfo.DataEntity model) {
-        String sourceFrom = Constant.APP.FROM_TOPIC_LIST;
-        return sourceFrom;
+        return Constant.APP.FROM_TOPIC_LIST;
     }
 
     public static String getShareGroupId(NewsTopicInfo.DataEntity model) {

@@ -44,10 +44,10 @@ public class ShareUtils {
                 shareForLianZhang(context, title, id, gid, url, from, fromchannel);
             } else {
                 switch (AppUtils.getInstance().getAppId()) {
-                    case 1:
+                    case AppUtils.APP_W3:
                         shareForW3();
                         break;
-                    case 2:
+                    case AppUtils.APP_ESALES:
                         shareForESales(context, title, id, gid, commentSum, url, from, fromchannel);
                         break;
                     default:
@@ -60,10 +60,10 @@ public class ShareUtils {
                 shareForLianZhang(context, title, id, gid, url, from, fromchannel);
             } else {
                 switch (AppUtils.getInstance().getAppId()) {
-                    case 1:
+                    case AppUtils.APP_W3:
                         shareForW3();
                         break;
-                    case 2:
+                    case AppUtils.APP_ESALES:
                         shareForESales(context, title, id, gid, commentSum, url, from, fromchannel);
                         break;
                     default:
@@ -90,8 +90,8 @@ public class ShareUtils {
         final ArrayList<Integer> iconlist = new ArrayList<Integer>();
         iconlist.add(R.mipmap.share_espase);
 
-        final BottomGridViewSelectDialog dialogLianZhang = new BottomGridViewSelectDialog(context, titlelist, iconlist);
-        dialogLianZhang.setOnBottomItemSelectedListener(new BottomGridViewSelectDialog.OnBottomItemSelectDialogSelectListener() {
+        final BottomGridViewSelectDialog dialogEspace = new BottomGridViewSelectDialog(context, titlelist, iconlist);
+        dialogEspace.setOnBottomItemSelectedListener(new BottomGridViewSelectDialog.OnBottomItemSelectDialogSelectListener() {
 
             @Override
             public void onGridViewItemClick(View view, int position) {
@@ -110,7 +110,7 @@ public class ShareUtils {
             }
         });
 
-        dialogLianZhang.show();
+        dialogEspace.show();
     }
 
     /**
@@ -283,7 +283,7 @@ public class ShareUtils {
      */
     private static void shareToWeixin(Context context, final String title, final String id, String gid, String commentSum, String pcurl,
             final String from, final String fromchannel) {
-        if (AppUtils.getInstance().getAppId() == 2) {
+        if (AppUtils.getInstance().getAppId() == AppUtils.APP_ESALES) {
         }
     }
 
@@ -308,14 +308,14 @@ public class ShareUtils {
     public static boolean isShareIconShow(String mgid) {
         // The icon shows when sharing is open for this group, in LianZhang style, or for app id 2.
         // This matches the cases where shareForAnyone can show a dialog.
-        return ToLianZhangUtils.getInstance().isOpenShare(mgid) || AppUtils.getInstance().isLianZhangStyle() || AppUtils.getInstance().getAppId() == 2;
+        return ToLianZhangUtils.getInstance().isOpenShare(mgid) || AppUtils.getInstance().isLianZhangStyle() || AppUtils.getInstance().getAppId() == AppUtils.APP_ESALES;
     }
 
     /**
      * This variant has no group, so the per-group open-share flag is not consulted.
      */
     public static boolean isShareIconShow() {
-        return AppUtils.getInstance().isLianZhangStyle() || AppUtils.getInstance().getAppId() == 2;
+        return AppUtils.getInstance().isLianZhangStyle() || AppUtils.getInstance().getAppId() == AppUtils.APP_ESALES;
     }
 
     /**

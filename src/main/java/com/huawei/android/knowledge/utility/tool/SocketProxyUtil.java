@@ -77,8 +77,7 @@ public class SocketProxyUtil {
     }
 
     public String getLocalURL(String url) {
-        String tempURL = url;
-        final URI originalURI = URI.create(tempURL);
+        final URI originalURI = URI.create(url);
         remoteHost = originalURI.getHost();
         // InetSocketAddress(String, int) resolves the host name, which needs the network, so it
         // runs off the calling thread.

@@ -137,10 +137,9 @@ public class StringUtil {
                 c[i] = (char) (c[i] - 65248);
             }
         }
-        String returnString = new String(c);
         // The converted text also goes through stringFilter(), so the result is trimmed and
         // stripped of 『』.
-        return stringFilter(returnString);
+        return stringFilter(new String(c));
     }
 
     /**
@@ -237,8 +236,7 @@ public class StringUtil {
         for (Map.Entry<String, String> entry : data.entrySet()) {
             para.append(entry.getKey());
             para.append("=");
-            String str = entry.getValue();
-            para.append(str);
+            para.append(entry.getValue());
             para.append("&");
         }
         if (para == null || StringUtil.isEmpty(para.toString())) {

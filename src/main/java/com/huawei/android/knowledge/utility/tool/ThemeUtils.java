@@ -11,7 +11,7 @@ public class ThemeUtils {
     public static String getThemeUrl(final String url) {
         String themeUrl = url;
         // An app id of 0 leaves the url unchanged. App id 2 gives url + "?skins=2".
-        if (AppUtils.getInstance().getAppId() != 0) {
+        if (AppUtils.getInstance().getAppId() != AppUtils.APP_DEFAULT) {
             themeUrl = url + themeName + AppUtils.getInstance().getAppId();
         }
         return themeUrl;
@@ -24,15 +24,14 @@ public class ThemeUtils {
         if (AppUtils.getInstance().isLianZhangStyle()) {
             theme = R.style.forLianZhangTheme;
         } else {
-            int AppID = AppUtils.getInstance().getAppId();
-            switch (AppID) {
-                case 1:
+            switch (AppUtils.getInstance().getAppId()) {
+                case AppUtils.APP_W3:
                     theme = R.style.forW3Theme;
                     break;
-                case 2:
+                case AppUtils.APP_ESALES:
                     theme = R.style.forEsalesTheme;
                     break;
-                case 3:
+                case AppUtils.APP_COMPASS:
                     theme = R.style.forCompassTheme;
                     break;
                 default:

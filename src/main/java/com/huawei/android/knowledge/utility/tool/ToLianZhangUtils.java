@@ -54,7 +54,7 @@ public class ToLianZhangUtils {
      * @return 1 是联帐, 0 不是联帐, -1 未找到该 GID
      */
     public int isLianZhang(String gId) {
-        int OR = -1;
+        int result = -1;
         for (int i = 0; i < gids.size(); i++) {
             TeamStyleHolder holder = gids.get(i);
             // The first holder with a matching gid decides. Later duplicates are ignored.
@@ -62,14 +62,14 @@ public class ToLianZhangUtils {
                 // A missing or "null" viewStyle counts as 1 only for the gid "2031039".
                 if ("201".equals(holder.viewStyle)
                         || (!StringUtil.checkStringIsValid(holder.viewStyle) && "2031039".equals(gId))) {
-                    OR = 1;
+                    result = 1;
                 } else {
-                    OR = 0;
+                    result = 0;
                 }
                 break;
             }
         }
-        return OR;
+        return result;
     }
 
     /**

@@ -41,9 +41,7 @@ public class FooterLoadingLayout extends LoadingLayout {
 
     @Override protected View createLoadingView(Context context, AttributeSet attrs) {
         // Inflated without a parent, so layout params on the XML root are not applied.
-        View container =
-                LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_load_footer, null);
     }
 
 

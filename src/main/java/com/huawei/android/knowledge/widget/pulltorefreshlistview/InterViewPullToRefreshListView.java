@@ -199,7 +199,7 @@ public class InterViewPullToRefreshListView extends PullToRefreshBase<ListView> 
 
     @Override public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (isFirstPullToRefreshListView) {
-            if (isScrollLoadEnabled() && hasMoreData() && hasFail()) {
+            if (isScrollLoadEnabled() && hasMoreData() && hasNotFailed()) {
                 // Fling is included so a fast fling that reaches the end also loads.
                 if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
                     if (isReadyForPullUp() && isTime) {
@@ -301,9 +301,9 @@ public class InterViewPullToRefreshListView extends PullToRefreshBase<ListView> 
             if (lastVisiblePosition >= lastItemPosition) {
                 // The footer can push lastVisiblePosition past the last item, so it is clamped.
                 // Example: 10 items, footer at 10, first visible 5 gives child index 9 - 5 = 4.
-                final int firstVisiblePosition = lastVisiblePosition > lastItemPosition ? lastItemPosition :
+                final int clampedLastPosition = lastVisiblePosition > lastItemPosition ? lastItemPosition :
                         lastVisiblePosition;
-                final int childIndex = firstVisiblePosition - mListView.getFirstVisiblePosition();
+                final int childIndex = clampedLastPosition - mListView.getFirstVisiblePosition();
                 final int childCount = mListView.getChildCount();
                 final int index = Math.min(childIndex, childCount - 1);
                 final View lastVisibleChild = mListView.getChildAt(index);
@@ -391,7 +391,7 @@ public class InterViewPullToRefreshListView extends PullToRefreshBase<ListView> 
      * true unless the footer is in FAIL. Scroll loading stops after a failure until the footer is
      * reset.
      */
-    private boolean hasFail() {
+    private boolean hasNotFailed() {
         if (mLoadMoreFooterLayout == null
                 || mLoadMoreFooterLayout.getState() != ILoadingLayout.State.FAIL) {
             return true;

@@ -81,11 +81,11 @@ public class TeamCategoryAdapter extends BaseAdapter {
 		// topic_type is "1".
 		String nbspString = context.getResources().getString(R.string.team_ask_title_space).toString();
 		
-		TeamCategoryListModel hashMap = models.get(position);
-		if(hashMap.getTopic_type().equals("1")){
-			viewHolder.team_mythos_latest_title.setText(nbspString + StringUtil.replaceAll(hashMap.getTitle(), false));
+		TeamCategoryListModel model = models.get(position);
+		if(model.getTopic_type().equals("1")){
+			viewHolder.team_mythos_latest_title.setText(nbspString + StringUtil.replaceAll(model.getTitle(), false));
 			// A q_status of "1" shows the resolve icon. Any other value shows the unfathomed icon.
-			if(hashMap.getQ_status().equals("1"))
+			if(model.getQ_status().equals("1"))
 				{
 					viewHolder.team_mythos_latest_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.list_resolve_icon));
 					viewHolder.team_mythos_latest_icon.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class TeamCategoryAdapter extends BaseAdapter {
 
 				}
 		}else{
-			viewHolder.team_mythos_latest_title.setText(StringUtil.replaceAll(hashMap.getTitle(), false));
+			viewHolder.team_mythos_latest_title.setText(StringUtil.replaceAll(model.getTitle(), false));
 			// INVISIBLE keeps the icon's space, so titles stay aligned with rows that show the
 			// icon.
 			viewHolder.team_mythos_latest_icon.setVisibility(View.INVISIBLE);
@@ -104,20 +104,20 @@ public class TeamCategoryAdapter extends BaseAdapter {
 		
 		// An empty summary hides the view. The other branch makes it visible again for recycled
 		// rows.
-		if(hashMap.getSummary().equals(""))
+		if(model.getSummary().equals(""))
 		{
 			viewHolder.team_mythos_latest_summary.setVisibility(View.GONE);
 		}else{
-			viewHolder.team_mythos_latest_summary.setText(hashMap.getSummary());
+			viewHolder.team_mythos_latest_summary.setText(model.getSummary());
 			viewHolder.team_mythos_latest_summary.setVisibility(View.VISIBLE);
 		}
 		// cTime is in seconds, and the appended "000" gives milliseconds: "1500000000" becomes
 		// 1500000000000. The output reads yyyy.MM.dd after the dashes are replaced. Non-numeric
 		// text throws NumberFormatException.
-		viewHolder.team_mythos_latest_cTime.setText(df.format(Long.valueOf(hashMap.getcTime()+"000")).replace("-", "."));
+		viewHolder.team_mythos_latest_cTime.setText(df.format(Long.valueOf(model.getcTime()+"000")).replace("-", "."));
 		// Concatenating with "" makes the count text rather than a resource id.
-		viewHolder.team_mythos_latest_dig_count.setText(""+hashMap.getDig_count());
-		viewHolder.team_mythos_latest_replycount.setText(hashMap.getReplycount());
+		viewHolder.team_mythos_latest_dig_count.setText(""+model.getDig_count());
+		viewHolder.team_mythos_latest_replycount.setText(model.getReplycount());
 		return convertView;
 	}
 	

@@ -215,10 +215,10 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 											// and type 2 replaces the whole list. Any other type
 											// leaves the list unchanged.
 											switch (ParserUtil.getPagerType(page_mapper)) {
-											case 1:
+											case ParserUtil.PAGER_TYPE_DIRECTION:
 												models.addAll(0, mArrayList);
 												break;
-												case 2:
+												case ParserUtil.PAGER_TYPE_PAGE:
 													models.clear();
 													models.addAll(mArrayList);
 													break;
@@ -257,10 +257,10 @@ public class TeamBBSFragment extends BaseListFragment implements PullToRefreshBa
 											switch (ParserUtil.getPagerType(page_mapper)) {
 											// Pager type 1 adds the whole page to the end of the
 											// list.
-											case 1:
+											case ParserUtil.PAGER_TYPE_DIRECTION:
 													models.addAll(mArrayList);
 													break;
-												case 2:
+												case ParserUtil.PAGER_TYPE_PAGE:
 													
 													Map<String, Object> temp ;
 													

@@ -136,8 +136,7 @@ public class TeamBlogFragment extends BaseListFragment implements
 				R.drawable.transparent_background));
 		mPullToRefreshInnerListView.setTimeKey("TeamMythosActivity");
 		mPullToRefreshInnerListView.setOnRefreshListener(this);
-		OnlistCategoryItemClick onListCateItemClick = new OnlistCategoryItemClick();
-		mListView.setOnItemClickListener(onListCateItemClick);
+		mListView.setOnItemClickListener(new OnlistCategoryItemClick());
 
 		// Tapping the loading area retries the first request.
 		mPageLoadingLayout.setOnClickListener(new View.OnClickListener() {
@@ -210,10 +209,10 @@ public class TeamBlogFragment extends BaseListFragment implements
 								if (mArrayList != null && !mArrayList.isEmpty()) {
 									switch (ParserUtil
 											.getPagerType(page_mapper)) {
-									case 1:
+									case ParserUtil.PAGER_TYPE_DIRECTION:
 										models.addAll(mArrayList);
 										break;
-									case 2:
+									case ParserUtil.PAGER_TYPE_PAGE:
 										// 取出并添加所有未在列表中的数据
 										for (int i = 0; i < mArrayList.size();) {
 											Map<String, Object> temp = mArrayList
@@ -247,12 +246,12 @@ public class TeamBlogFragment extends BaseListFragment implements
 								if (mArrayList != null && !mArrayList.isEmpty()) {
 									switch (ParserUtil
 											.getPagerType(page_mapper)) {
-									case 1:// 倒叙
+									case ParserUtil.PAGER_TYPE_DIRECTION:// 倒叙
 										// Pager type 1 puts the new rows ahead of the existing
 										// ones. Type 2 replaces the list with the response.
 										models.addAll(0, mArrayList);
 										break;
-									case 2:// 正叙
+									case ParserUtil.PAGER_TYPE_PAGE:// 正叙
 										models.clear();
 										models.addAll(mArrayList);
 										break;

@@ -246,10 +246,10 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
                             // the whole list, and any other type leaves the list unchanged.
                             switch (ParserUtil.getPagerType(page_mapper))
                             {
-                                case 1:
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                     models.addAll(0, file);
                                     break;
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     models.clear();
                                     models.addAll(file);
                                     break;
@@ -323,13 +323,13 @@ public class TeamDrawingWirelessFragment extends BaseListFragment implements Pul
                         {
                             switch (ParserUtil.getPagerType(page_mapper))
                             {
-                                case 1:
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                     if (!file.isEmpty())
                                     {
                                         models.addAll(file);
                                     }
                                     break;
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     boolean flag = false; // 是否有新数据标志
                                     
                                     // The loop has no increment because remove(i) shrinks the

@@ -336,10 +336,10 @@ public class TeamHotFragment extends BaseListFragment implements PullToRefreshBa
 								// 2 replaces the whole list. Any other type leaves models
 								// unchanged.
 								switch (ParserUtil.getPagerType(page_mapper)) {
-								case 1:
+								case ParserUtil.PAGER_TYPE_DIRECTION:
 									models.addAll(0, mArrayList);
 									break;
-								case 2:
+								case ParserUtil.PAGER_TYPE_PAGE:
 									models.clear();
 									models.addAll(mArrayList);
 									break;

@@ -503,12 +503,12 @@ public class TeamInvitationActivity extends BaseActivity implements
 					List<Map<String,Object>> file = ParserUtil.parseResult(result);
 					if(file!=null){
 						switch (ParserUtil.getPagerType(page_mapper)) {
-						case 1:
+						case ParserUtil.PAGER_TYPE_DIRECTION:
 							// Pager type 1 puts the new rows in front of the list. Type 2 replaces
 							// it. Any other type leaves models unchanged.
 							models.addAll(0,file);
 							break;
-						case 2:
+						case ParserUtil.PAGER_TYPE_PAGE:
 							models.clear();
 							models.addAll(file);
 							break;
@@ -570,12 +570,12 @@ public class TeamInvitationActivity extends BaseActivity implements
 					List<Map<String,Object>> file = ParserUtil.parseResult(result);
 					if (file != null && !file.isEmpty()) {
 						switch (ParserUtil.getPagerType(page_mapper)) {
-						case 1:
+						case ParserUtil.PAGER_TYPE_DIRECTION:
 							if(!file.isEmpty()){
 								models.addAll(file);
 							}
 							break;
-						case 2:
+						case ParserUtil.PAGER_TYPE_PAGE:
 							boolean flag =false;
 							int i= 0;
 							// i stays 0 and each remove shortens file, so the loop drains file.
@@ -745,13 +745,13 @@ public class TeamInvitationActivity extends BaseActivity implements
 	 * 
 	 * @param myWhat
 	 * @param gid
-	 * @param ftype
+	 * @param ptype
 	 */
-	private void category(final What myWhat, String gid,final int ftype) {
+	private void category(final What myWhat, String gid,final int ptype) {
 		Map<String,String> valueMap = new HashMap<String, String>();
 		valueMap.put("gid", gid);
 		// Only 2 ("ask") and 3 ("discuss") add t_type. Other values send gid and lang only.
-		switch (ftype) {
+		switch (ptype) {
 		case 2:
 			valueMap.put("t_type", "ask");
 			break;
@@ -774,7 +774,7 @@ public class TeamInvitationActivity extends BaseActivity implements
 				if(StringUtil.checkStringIsValid(result)){
 					try {
 						// Any value other than 2 is stored as the "讨论" cache.
-						if(ftype==2){//提问
+						if(ptype==2){//提问
 							ftypeAskCategoryModels = parseJSONForTeamCategory(result);
 							ftypeCategoryModels.addAll(ftypeAskCategoryModels);
 						}else{//讨论

@@ -341,7 +341,7 @@ public class TeamListActitity extends BaseActivity {
 			int code = object.getInt("code");
 			// A non-200 code throws a plain Exception, so every caller treats it like a parse
 			// failure.
-			if (200 != code) {
+			if (Constant.APP.RESPONSE_CODE_OK != code) {
 				throw new Exception();
 			}
 			object = object.getJSONObject("data");

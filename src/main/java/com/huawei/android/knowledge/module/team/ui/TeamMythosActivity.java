@@ -192,10 +192,10 @@ public class TeamMythosActivity extends BaseActivity implements
 				linear.setVisibility(View.GONE);
 			} else {
 				if (ptypeCategoryModels == null || ptypeCategoryModels.isEmpty()) {
-					String[] city = MyApp.getInstance().getResources().getStringArray(R.array.ptype);
-					for (int i = 0; i < city.length; i++) {
+					String[] ptypeNames = MyApp.getInstance().getResources().getStringArray(R.array.ptype);
+					for (int i = 0; i < ptypeNames.length; i++) {
 						TeamCategoryModel mTeamCategoryModel = new TeamCategoryModel();
-						mTeamCategoryModel.setName(city[i]);
+						mTeamCategoryModel.setName(ptypeNames[i]);
 						// ptype is the array index plus one, so the first three entries get 1, 2
 						// and 3, matching ALL, ASK and DISCUSS. In the ftype button handler,
 						// position 1 then means ask and position 2 means discuss.
@@ -244,11 +244,11 @@ public class TeamMythosActivity extends BaseActivity implements
 					if (ptypeAdapter != null && ptypeAdapter.getPtypePosition() == 1) {			//提问
 						if (ftypeAskCategoryModels == null || ftypeAskCategoryModels.isEmpty()) {	
 							showFTypeLoadinglayout();
-							category(What.THREE, gid, 2);
+							category(What.THREE, gid, ASK);
 							// ptype is updated here because the retry click on
 							// ftypePageLoadingLayout calls category(What.THREE, gid, ptype). It
 							// also becomes the ptype of later list requests.
-							ptype = 2;
+							ptype = ASK;
 							return;
 						} else {
 							ftypeCategoryModels.addAll(ftypeAskCategoryModels);
@@ -256,8 +256,8 @@ public class TeamMythosActivity extends BaseActivity implements
 					} else if (ptypeAdapter != null && ptypeAdapter.getPtypePosition() == 2) {	// 讨论
 						if (ftypeDiscussCategoryModels == null || ftypeDiscussCategoryModels.isEmpty()) {
 							showFTypeLoadinglayout();
-							category(What.THREE, gid, 3);
-							ptype = 3;
+							category(What.THREE, gid, DISCUSS);
+							ptype = DISCUSS;
 							return;
 						} else {
 							ftypeCategoryModels.addAll(ftypeDiscussCategoryModels);
@@ -493,14 +493,14 @@ public class TeamMythosActivity extends BaseActivity implements
 	 * @Description 分类数据
 	 * @param mWhat
 	 * @param gid
-	 * @param ftype
+	 * @param ptype
 	 */
-	private void category(final What mWhat, String gid, final int ftype) {
+	private void category(final What mWhat, String gid, final int ptype) {
 		Map<String, String> valueMap = new HashMap<String, String>();
 		valueMap.put("gid", gid);
-		// The ftype argument receives a ptype value (2 or 3) and is compared with ASK and DISCUSS.
+		// The ptype argument (2 or 3) is compared with ASK and DISCUSS.
 		// For any other value no t_type is sent.
-		switch (ftype) {
+		switch (ptype) {
 		case ASK:
 			valueMap.put("t_type", "ask");
 			break;
@@ -524,10 +524,10 @@ public class TeamMythosActivity extends BaseActivity implements
 					try {
 						// Each parsed list is also kept per type, so the next tap on the ftype
 						// button fills the menu without a new request.
-						if (ftype == ASK) {
+						if (ptype == ASK) {
 							ftypeAskCategoryModels = parseJSONForTeamCategory(result);
 							ftypeCategoryModels.addAll(ftypeAskCategoryModels);
-						} else if (ftype == DISCUSS) {
+						} else if (ptype == DISCUSS) {
 							ftypeDiscussCategoryModels = parseJSONForTeamCategory(result);
 							ftypeCategoryModels.addAll(ftypeDiscussCategoryModels);
 						}
@@ -603,7 +603,7 @@ public class TeamMythosActivity extends BaseActivity implements
 		// A data.code other than 200 is raised as an exception, so callers fall into their failure
 		// branch.
 		int code = object.getInt("code");
-		if (200 != code) {
+		if (Constant.APP.RESPONSE_CODE_OK != code) {
 			throw new Exception();
 		}
 		object = object.getJSONObject("data");
@@ -689,7 +689,7 @@ public class TeamMythosActivity extends BaseActivity implements
 	private static final int CODE_FTYPE_DATA_FAILED = 103;// 提问讨论数据获取失败
 	private String card;
 
-	private int ptype = 1;
+	private int ptype = ALL;
 	private static String tempFType = "all";
 	private String ftype = "all";
 	private String time = "0";
@@ -858,11 +858,11 @@ public class TeamMythosActivity extends BaseActivity implements
 			return newList;
 		}
 		for(int i = 0; i < list.size(); i++){
-			TeamCategoryListModel map = list.get(i);
-			if(onlyFlag.equals(map.getTopicId())){
+			TeamCategoryListModel model = list.get(i);
+			if(onlyFlag.equals(model.getTopicId())){
 				continue;
 			}
-			newList.add(map);
+			newList.add(model);
 		}
 		return newList;
 	}

@@ -279,11 +279,11 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                                 // 2 replaces the list. Any other type leaves models unchanged, but
                                 // a new adapter is still set.
                                 switch (ParserUtil.getPagerType(page_mapper)) {
-                                case 1:
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                     models.addAll(0, mArrayList);
                                     break;
 
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     models.clear();
                                     models.addAll(mArrayList);
                                     break;
@@ -318,11 +318,11 @@ public class RadioFragment extends BaseListFragment implements PullToRefreshBase
                                 mList.onPullUpReFreshNoMoreData();
                             } else {
                                 switch (ParserUtil.getPagerType(page_mapper)) {
-                                case 1:
+                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                     models.addAll(mArrayList);
                                     break;
 
-                                case 2:
+                                case ParserUtil.PAGER_TYPE_PAGE:
                                     // 从头取出新数据，不重复的都加入
                                     Map<String, Object> temp;
                                     int i = 0;

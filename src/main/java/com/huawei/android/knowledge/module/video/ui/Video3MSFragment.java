@@ -260,11 +260,11 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 											// Pager type 1 puts the new items at the top. Type 2
 											// replaces the whole list.
 											switch (ParserUtil.getPagerType(page_mapper)) {
-											case 1:
+											case ParserUtil.PAGER_TYPE_DIRECTION:
 												models.addAll(0, mArrayList);
 												break;
 
-											case 2:
+											case ParserUtil.PAGER_TYPE_PAGE:
 												models.clear();
 												models.addAll(mArrayList);
 												break;
@@ -294,11 +294,11 @@ public class Video3MSFragment extends BaseListFragment implements PullToRefreshB
 										if (mArrayList != null && !mArrayList.isEmpty()) {
 											switch (ParserUtil
 													.getPagerType(page_mapper)) {
-												case 1:
+												case ParserUtil.PAGER_TYPE_DIRECTION:
 													models.addAll(mArrayList);
 													break;
 		
-												case 2:
+												case ParserUtil.PAGER_TYPE_PAGE:
 													Map<String, Object> temp;
 													
 													// drop items already present and append the new ones

@@ -244,7 +244,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
     /**
      * Playback starts at middle quality, which is the plain videourl.
      */
-    private int mCurrentQuality = 1;
+    private int mCurrentQuality = VIDEO_QUALITY_MIDDLE;
     private PopupWindow mPopupWindow;
     private TextView mPopVideoQualityText01;
     private TextView mPopVideoQualityText02;
@@ -297,8 +297,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         int x = (int) e2.getRawX();
 
         // The gesture kind is picked only on the first scroll event after onDown, which sets
-        // firstScroll; line 404 clears it. Every later event of the same drag keeps that kind
-        // until the touch listener resets GESTURE_FLAG to 0 on ACTION_UP.
+        // firstScroll; the end of this method clears it. Every later event of the same drag
+        // keeps that kind until the touch listener resets GESTURE_FLAG to 0 on ACTION_UP.
         if (firstScroll) {
             mPlayWidth = mWindowManager.getDefaultDisplay().getWidth();
 
@@ -509,13 +509,11 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             mPlayer.setDataSource(playUrl);
             mPageLoading.hide();
             mMediaSwitchText.setVisibility(View.GONE);
-            // Media type 1 means audio and 2 means video, the same values as
-            // SWITCH_SOURCE_AUDIO/VIDEO and AUDIO_TYPE/VIDEO_TYPE.
-            int type = 1;
+            int type = MediaPlayerUtil.MEDIA_TYPE_AUDIO;
             if (isAudio()) {
                 showAudioView();
             } else {
-                type = 2;
+                type = MediaPlayerUtil.MEDIA_TYPE_VIDEO;
             }
             mPlayer.setMediaType(type);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -822,10 +820,10 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             public void onClick(View v) {
                 // The first popup entry always shows the lower of the two other qualities (see
                 // showPopup). From low it moves to middle; from middle or high it moves to low.
-                if (mCurrentQuality <= 0) {
+                if (mCurrentQuality <= VIDEO_QUALITY_LOW) {
                     mCurrentQuality++;
                 } else {
-                    mCurrentQuality = 0;
+                    mCurrentQuality = VIDEO_QUALITY_LOW;
                 }
                 mVideoQualityText.setText(mQualityStr[mCurrentQuality]);
                 createUrl();
@@ -837,10 +835,10 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             public void onClick(View v) {
                 // The second popup entry always shows the higher of the two other qualities. From
                 // high it moves to middle; from low or middle it moves to high.
-                if (mCurrentQuality >= 2) {
+                if (mCurrentQuality >= VIDEO_QUALITY_HIGH) {
                     mCurrentQuality--;
                 } else {
-                    mCurrentQuality = 2;
+                    mCurrentQuality = VIDEO_QUALITY_HIGH;
                 }
                 mVideoQualityText.setText(mQualityStr[mCurrentQuality]);
                 createUrl();
@@ -870,7 +868,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         if (TextUtils.isEmpty(videoUrl)) {
             videoUrl = entity.getVideourl();
         }
-        mPlayer.setMediaType(2);
+        mPlayer.setMediaType(MediaPlayerUtil.MEDIA_TYPE_VIDEO);
         playMediaAsUrl(videoUrl);
     }
 
@@ -900,7 +898,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
             mVideoQualityText.setVisibility(View.GONE);
             mMediaSwitchText.setText(R.string.video_switch_to_video);
             mAudioBackgroundImage.setVisibility(View.VISIBLE);
-            mPlayer.setMediaType(1);
+            mPlayer.setMediaType(MediaPlayerUtil.MEDIA_TYPE_AUDIO);
             playMediaAsUrl(entity.getVideoUrlMp3());
         }
     }
@@ -1289,9 +1287,9 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
         // Radio and audio entries play as media type 1 and everything else as video (2). The
         // default URL is the middle-quality videourl, matching mCurrentQuality's start value of 1.
         if (isAudio() || isRadio()) {
-            mPlayer.setMediaType(1);
+            mPlayer.setMediaType(MediaPlayerUtil.MEDIA_TYPE_AUDIO);
         } else {
-            mPlayer.setMediaType(2);
+            mPlayer.setMediaType(MediaPlayerUtil.MEDIA_TYPE_VIDEO);
         }
         mPlayer.setDataSource(videoUrl);
 
@@ -1400,8 +1398,8 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                     case HIDEMENU:
                         activity.hideMenu();
                         break;
-                    // Message 1000 carries the favourite ID in obj.
-                    case 1000:// 收藏成功后返回的ID
+                    // COLLECT_SUCCESS carries the favourite ID in obj.
+                    case FavouriteUtil.COLLECT_SUCCESS:// 收藏成功后返回的ID
                         activity.favId = msg.obj.toString();
                         break;
                 }

@@ -159,17 +159,16 @@ public class VideoListActivity extends BaseActivity {
                                             List<Map<String, Object>> data = ParserUtil
                                                     .parseResult(result);
                                             if (data != null && !data.isEmpty()) {
-                                                int type = ParserUtil.getPagerType(page_mapper);
                                                 // Pager type 1 puts the fresh items at the head of
                                                 // the list. Type 2 replaces the whole list. Any
                                                 // other type leaves the list untouched, though page
                                                 // is still reset to 1.
-                                                switch (type) {
-                                                case 1:
+                                                switch (ParserUtil.getPagerType(page_mapper)) {
+                                                case ParserUtil.PAGER_TYPE_DIRECTION:
                                                     mListAdapter.getData()
                                                             .addAll(0, data);
                                                     break;
-                                                case 2:
+                                                case ParserUtil.PAGER_TYPE_PAGE:
                                                     mListAdapter.getData()
                                                             .clear();
                                                     mListAdapter.getData()
@@ -385,13 +384,13 @@ public class VideoListActivity extends BaseActivity {
      * 解析Item部分JSON
      */
     public static VideoDetailEntity parseItemJson(VideoDetailEntity detail,
-            JSONObject demo) throws Exception {
+            JSONObject itemJson) throws Exception {
 
         // Reuses the detail parsing and adds only blogctime. getString throws if that key is
         // missing, and the exception propagates to the caller.
-        VideoDetailEntity vde = VideoDetailActivity.parseJson(detail, demo);
+        VideoDetailEntity vde = VideoDetailActivity.parseJson(detail, itemJson);
 
-        vde.setBlogctime(demo.getString("blogctime"));
+        vde.setBlogctime(itemJson.getString("blogctime"));
 
         return vde;
     }

@@ -72,8 +72,7 @@ public class W3FileAdapter extends BaseAdapter {
 
         // Positions past the list end only happen when showCount exceeds the list size.
         if (position < list.size()) {
-            Map<String, Object> temp = list.get(position);
-            holder.textView.setText(MapUtil.getString(temp,"title"));
+            holder.textView.setText(MapUtil.getString(list.get(position),"title"));
             holder.icon.setVisibility(View.VISIBLE);
         } else {
             // Recycled views may still hold an earlier title and icon state, so both are reset

@@ -281,10 +281,10 @@ public class W3FileListFragment extends BaseListFragment {
 										// Pager type 1 puts new rows in front, type 2 replaces the
 										// list, and any other type keeps the list while page still
 										// resets to 1.
-										case 1:
+										case ParserUtil.PAGER_TYPE_DIRECTION:
 											list.addAll(0, newlist);
 											break;
-										case 2:
+										case ParserUtil.PAGER_TYPE_PAGE:
 											list.clear();
 											list.addAll(newlist);
 											break;
@@ -333,9 +333,9 @@ public class W3FileListFragment extends BaseListFragment {
 										switch (ParserUtil
 												.getPagerType(page_mapper)) {
 										// Type 1 keeps the whole page, which is appended below.
-										case 1:
+										case ParserUtil.PAGER_TYPE_DIRECTION:
 											break;
-										case 2:
+										case ParserUtil.PAGER_TYPE_PAGE:
 											Map<String, Object> temp;
 
 											// 丢弃开头已存在的数据，直到第一条新数据

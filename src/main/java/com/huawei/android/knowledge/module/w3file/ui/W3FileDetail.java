@@ -58,9 +58,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class W3FileDetail extends BaseActivity {
-    public static final String P1 = "http://w3-beta.intranet.example/";
-    public static final String P2 = "http://w3.intranet.example/";
-    public static final String P3 = "http://w3-alpha.intranet.example/";
+    public static final String W3_BETA_HOST = "http://w3-beta.intranet.example/";
+    public static final String W3_HOST = "http://w3.intranet.example/";
+    public static final String W3_ALPHA_HOST = "http://w3-alpha.intranet.example/";
     private LinearLayout headerGroup,viewGroup ;
     private PullToRefreshListView listview;
     private PageLoadingLayout loadIng;
@@ -316,14 +316,14 @@ public class W3FileDetail extends BaseActivity {
             // 此处判断是否是邮箱,是页面忽略处理
             requestUrl = "";
         } else {
-            if (Pattern.compile(P1).matcher(requestUrl).find()) {
-                requestUrl = requestUrl.replace(P1, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace(
+            if (Pattern.compile(W3_BETA_HOST).matcher(requestUrl).find()) {
+                requestUrl = requestUrl.replace(W3_BETA_HOST, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace(
                         "amp;", "");
-            } else if (Pattern.compile(P2).matcher(requestUrl).find()) {
-                requestUrl = requestUrl.replace(P2, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace("amp;",
+            } else if (Pattern.compile(W3_HOST).matcher(requestUrl).find()) {
+                requestUrl = requestUrl.replace(W3_HOST, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace("amp;",
                         "");
-            } else if (Pattern.compile(P3).matcher(requestUrl).find()) {
-                requestUrl = requestUrl.replace(P3, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace("amp;",
+            } else if (Pattern.compile(W3_ALPHA_HOST).matcher(requestUrl).find()) {
+                requestUrl = requestUrl.replace(W3_ALPHA_HOST, Urls.getBaseURL() + "/m/uniportal/service/RESTFreeServlet?" + "service=w3Internal&").replace("amp;",
                         "");
             }
         }
@@ -601,7 +601,7 @@ public class W3FileDetail extends BaseActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            handler.sendEmptyMessageDelayed(1004, 200);
+            handler.sendEmptyMessageDelayed(FavouriteUtil.WEB_VIEW_SHOW, 200);
         }
     }
 
@@ -611,20 +611,20 @@ public class W3FileDetail extends BaseActivity {
             dismissProgressDialog();
             setCollectEnable(true);
             switch (msg.what) {
-            case 1000:
+            case FavouriteUtil.COLLECT_SUCCESS:
                 HW3msToast.makeText(W3FileDetail.this, R.string.detail_collect_success, 100).show();
                 break;
-            case 1001:
+            case FavouriteUtil.COLLECT_FAILED:
                 HW3msToast.makeText(W3FileDetail.this, R.string.detail_collect_failed, 100).show();
                 break;
-            case 1002:
+            case FavouriteUtil.CANCEL_COLLECT_SUCCESS:
                 HW3msToast.makeText(W3FileDetail.this, R.string.detail_cancel_collect_success, 100).show();
                 break;
-            case 1003:
+            case FavouriteUtil.CANCEL_COLLECT_FAILED:
                 HW3msToast.makeText(W3FileDetail.this, R.string.detail_cancel_collect_failed, 100).show();
                 break;
 
-            case 1004:
+            case FavouriteUtil.WEB_VIEW_SHOW:
                 listview.setVisibility(View.VISIBLE);
                 content.setVisibility(View.VISIBLE);
                 title.setVisibility(View.VISIBLE);

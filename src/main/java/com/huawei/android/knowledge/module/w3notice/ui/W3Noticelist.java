@@ -213,9 +213,9 @@ public class W3Noticelist extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent init = new Intent(W3Noticelist.this,W3NoticeDetailActivity.class);
-				init.putExtra("id", list.get(position).getId());
-				startActivity(init);
+				Intent intent = new Intent(W3Noticelist.this,W3NoticeDetailActivity.class);
+				intent.putExtra("id", list.get(position).getId());
+				startActivity(intent);
 			}
 		});
 		
