@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
@@ -211,10 +212,10 @@ public class ShareUtils {
                 context.startActivity(shareIntent);
 
             } else {
-                HW3msToast.makeText(MyApp.getInstance(), R.string.install_espace_tips, 0).show();
+                HW3msToast.makeText(MyApp.getInstance(), R.string.install_espace_tips, Toast.LENGTH_SHORT).show();
             }
         } else {
-            HW3msToast.makeText(MyApp.getInstance(), R.string.mjet_network_alert, 0).show();
+            HW3msToast.makeText(MyApp.getInstance(), R.string.mjet_network_alert, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -259,7 +260,7 @@ public class ShareUtils {
             @Override
             public void onGridViewItemClick(View view, int position) {
                 // This toast appears on every item click, before the position is checked.
-                HW3msToast.makeText(MyApp.getInstance(), "该功能请在集成环境下验证", 0).show();
+                HW3msToast.makeText(MyApp.getInstance(), "该功能请在集成环境下验证", Toast.LENGTH_SHORT).show();
                 // Only position 1 leads to a call. Position 0 shows nothing beyond the toast.
                 if (position == 1) {
                     //分享华为短消息

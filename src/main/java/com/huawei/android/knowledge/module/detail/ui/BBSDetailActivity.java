@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
@@ -183,7 +184,7 @@ public class BBSDetailActivity extends BaseActivity
                     break;
                 // 评论失败
                 case CODE_COMMENT_FAIL:
-                    HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_comment_fail, 0).show();
+                    HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_comment_fail, Toast.LENGTH_SHORT).show();
                     break;
                 // 点赞成功
                 case CODE_DIG_OK:
@@ -198,7 +199,7 @@ public class BBSDetailActivity extends BaseActivity
                     break;
                 // 点赞,已经点过
                 case CODE_ARLEARLY_DIG:
-                    HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_dig_success_already, 0)
+                    HW3msToast.makeText(BBSDetailActivity.this, R.string.detail_dig_success_already, Toast.LENGTH_SHORT)
                             .show();
 
                     break;

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
@@ -129,7 +130,7 @@ public class BlogDetailActivity extends BaseActivity {
                 break;
             case CODE_COMMENT_FAIL:
                 dismissProgressDialog();
-                HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_comment_fail, 0)
+                HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_comment_fail, Toast.LENGTH_SHORT)
                         .show();
                 break;
             case CODE_COMMENT_OK:
@@ -161,7 +162,7 @@ public class BlogDetailActivity extends BaseActivity {
             case CODE_ARLEARLY_DIG:
                 dismissProgressDialog();
                 HW3msToast.makeText(BlogDetailActivity.this, R.string.detail_dig_success_already,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 break;
             case CODE_GOTO_COMMENTLIST:
                 try {

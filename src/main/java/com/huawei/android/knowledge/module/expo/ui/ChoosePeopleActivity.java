@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.huawei.android.knowledge.Logic;
@@ -146,7 +147,7 @@ public class ChoosePeopleActivity extends BaseActivity implements View.OnClickLi
 			w3Group = SharePreferenceUtil.getSpStringValue(mContext, "w3p",
 					"w3Group");
 			if (TextUtils.isEmpty(w3Group)) {
-				HW3msToast.makeText(mContext, "无法获取您的部门信息", 0).show();
+				HW3msToast.makeText(mContext, "无法获取您的部门信息", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			Intent intent3 = new Intent(mContext, CallSomeoneActivity.class);

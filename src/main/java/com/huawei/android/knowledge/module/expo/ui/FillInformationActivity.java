@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.huawei.android.knowledge.Logic;
@@ -208,7 +209,7 @@ public class FillInformationActivity extends BaseActivity {
 		}
 		if(TextUtils.isEmpty(map.get("cate"))){
 			dismissProgressDialog();
-			HW3msToast.makeText(mContext, "请选择分类", 0).show();
+			HW3msToast.makeText(mContext, "请选择分类", Toast.LENGTH_SHORT).show();
 			bar.getTvRight().setClickable(true);
 			return;
 		}
@@ -216,7 +217,7 @@ public class FillInformationActivity extends BaseActivity {
 		// The name is trimmed, so whitespace-only input is rejected.
 		if (et.getText() == null || TextUtils.isEmpty(et.getText().toString().trim())) {
 			dismissProgressDialog();
-			HW3msToast.makeText(mContext, "请输入名称", 0).show();
+			HW3msToast.makeText(mContext, "请输入名称", Toast.LENGTH_SHORT).show();
 			bar.getTvRight().setClickable(true);
 			return;
 		}
@@ -244,20 +245,20 @@ public class FillInformationActivity extends BaseActivity {
 						mContext.startActivity(intent);
 					} else if ("chinese name or english name is already existed"
 							.equals(createCommunityInfo.getData().getInfo())) {
-						HW3msToast.makeText(mContext, "创建失败！该社区名称已存在，请更名后重试!", 0).show();
+						HW3msToast.makeText(mContext, "创建失败！该社区名称已存在，请更名后重试!", Toast.LENGTH_SHORT).show();
 					} else {
 						// Status -1 means no permission and 0 asks for a rename; any other status
 						// gets the general message.
 						switch (createCommunityInfo.getData().getStatus()) {
 						case -1:
-							HW3msToast.makeText(mContext, "您没有权限，请联系管理员。", 0).show();
+							HW3msToast.makeText(mContext, "您没有权限，请联系管理员。", Toast.LENGTH_SHORT).show();
 							break;
 						case 0:
 							HW3msToast
-									.makeText(mContext, "创建失败！请更名后重试!", 0).show();
+									.makeText(mContext, "创建失败！请更名后重试!", Toast.LENGTH_SHORT).show();
 							break;
 						default:
-							HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", 0).show();
+							HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", Toast.LENGTH_SHORT).show();
 							break;
 						}
 					}
@@ -271,23 +272,23 @@ public class FillInformationActivity extends BaseActivity {
 								ErrorInfo.class);
 						if ("chinese name or english name is already existed"
 								.equals(erorInfo.getData().getInfo())) {
-							HW3msToast.makeText(mContext, "创建失败！请更名后重试!", 0).show();
+							HW3msToast.makeText(mContext, "创建失败！请更名后重试!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						if (-1 == erorInfo.getData().getStatus()) {
-							HW3msToast.makeText(mContext, "您没有权限，请联系管理员。", 0)
+							HW3msToast.makeText(mContext, "您没有权限，请联系管理员。", Toast.LENGTH_SHORT)
 									.show();
 							return;
 						}
 						if (erorInfo.getData().getStatus() == 0) {
-							HW3msToast.makeText(mContext, "创建失败！请更名后重试!", 0).show();
+							HW3msToast.makeText(mContext, "创建失败！请更名后重试!", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
-						HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", 0).show();
+						HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", Toast.LENGTH_SHORT).show();
 
 					} catch (Exception e1) {
-						HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", 0).show();
+						HW3msToast.makeText(mContext, "创建失败！请确认信息后重试!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 
@@ -304,7 +305,7 @@ public class FillInformationActivity extends BaseActivity {
 			public void onError(int errorType) {
 				// onError does not pass through the finally above, so it repeats the same cleanup.
 				dismissProgressDialog();
-				HW3msToast.makeText(mContext, "创建失败", 0).show();
+				HW3msToast.makeText(mContext, "创建失败", Toast.LENGTH_SHORT).show();
 				bar.getTvRight().setClickable(true);
 			}
 

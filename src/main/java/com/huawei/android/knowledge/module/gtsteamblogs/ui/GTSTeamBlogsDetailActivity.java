@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.MyApp;
 import com.huawei.android.knowledge.R;
@@ -152,7 +153,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 					HWAUtils.SendHWA(context, HWAUtils.COMMENT, extendData, HWAUtils.COMMENTCN);
 					break;
 				case CODE_COMMENT_FAIL:
-					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_comment_fail, 0).show();
+					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_comment_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case CODE_DIG_OK:
 					String digStr = "digReturn(1," + msg.obj.toString() + ")";
@@ -164,7 +165,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_dig_failed, 100).show();
 					break;
 				case CODE_ARLEARLY_DIG:
-					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_dig_success_already, 0).show();
+					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_dig_success_already, Toast.LENGTH_SHORT).show();
 					break;
 				// open the comment list page
 				case CODE_GOTO_COMMENTLIST:
@@ -786,7 +787,7 @@ public class GTSTeamBlogsDetailActivity extends BaseActivity {
 				// least 2 characters. For example, " a " trims to "a", length 1, which is too
 				// short. The untrimmed text is sent.
 				if (1 != ispopedom) {
-					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_reply_no_popedom, 0).show();
+					HW3msToast.makeText(GTSTeamBlogsDetailActivity.this, R.string.detail_reply_no_popedom, Toast.LENGTH_SHORT).show();
 				} else {
 					String replyContent = replyEditText.getText().toString();
 					if (replyContent == null || "".equals(replyContent.trim())) {

@@ -20,6 +20,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
@@ -173,13 +174,13 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 					dismissProgressDialog();
 					HW3msToast.makeText(InterviewDetailsPageActivity.this,
 							getResources().getString(R.string.send_success),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 				case FOUR:
 					dismissProgressDialog();
 					HW3msToast.makeText(InterviewDetailsPageActivity.this,
 							getResources().getString(R.string.send_fail),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					break;
 
 			}
@@ -640,7 +641,7 @@ public class InterviewDetailsPageActivity extends BaseFragmentActivity
 			// toast.
 			HW3msToast.makeText(context,
 					getResources().getString(R.string.question),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

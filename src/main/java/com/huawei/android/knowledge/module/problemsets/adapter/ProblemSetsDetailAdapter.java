@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
@@ -297,7 +298,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						if (postEntity.isHavePraise()){
-							HW3msToast.makeText(context, R.string.detail_dig_success_already, 1).show();
+							HW3msToast.makeText(context, R.string.detail_dig_success_already, Toast.LENGTH_LONG).show();
 						} else {
 							postGroupForumLike(postEntity);
 							praise.setSelected(true);
@@ -439,7 +440,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case PRAISE_FAILED:
-				HW3msToast.makeText(context, R.string.detail_dig_failed, 1).show();
+				HW3msToast.makeText(context, R.string.detail_dig_failed, Toast.LENGTH_LONG).show();
 				notifyDataSetChanged();
 				break;
 			case SET_BESTANSWER_SUCCESS:
@@ -449,7 +450,7 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 				break;
 			case SET_BESTANSWER_FAILED:
 				HW3msToast.makeText(context, R.string.best_setting_failed,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

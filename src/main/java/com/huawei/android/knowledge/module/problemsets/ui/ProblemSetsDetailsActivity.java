@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.MyApp;
@@ -157,7 +158,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
 
                 case CODE_COMMENT_FAIL:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.detail_comment_fail,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
 
                 case CODE_DIG_OK:
@@ -175,7 +176,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
 
                 case CODE_ARLEARLY_DIG:
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this,
-                            R.string.detail_dig_success_already, 0).show();
+                            R.string.detail_dig_success_already, Toast.LENGTH_SHORT).show();
                     break;
                 case CODE_DETAIL_DATA_FAIL:
                 case CODE_DETAIL_FAIL:
@@ -284,7 +285,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                     synchronized (bestMap) { bestMap.put(msg.obj.toString(), false); }
                     break;
                 case CODE_BESTSETTING_FAILED:
-                    HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.best_setting_failed, 0).show();
+                    HW3msToast.makeText(ProblemSetsDetailsActivity.this, R.string.best_setting_failed, Toast.LENGTH_SHORT).show();
                     break;
                 case CODE_JS_OPEN_FID_VIDEO:
                     openFidVideo(msg.obj.toString());
@@ -723,7 +724,7 @@ public class ProblemSetsDetailsActivity extends BaseActivity {
                 // example, " a " trims to one character and is rejected as too short.
                 if (1 != ispopedom) {
                     HW3msToast.makeText(ProblemSetsDetailsActivity.this,
-                            R.string.detail_reply_no_popedom, 0)
+                            R.string.detail_reply_no_popedom, Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }

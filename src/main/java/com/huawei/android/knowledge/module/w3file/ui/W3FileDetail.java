@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
@@ -489,7 +490,7 @@ public class W3FileDetail extends BaseActivity {
                 if(isIspostReplay()){
                     if(canPost){
                         if (TextUtils.isEmpty(content.trim())) {
-                            HW3msToast.makeText(W3FileDetail.this, R.string.detail_comment_is_null, 0).show();
+                            HW3msToast.makeText(W3FileDetail.this, R.string.detail_comment_is_null, Toast.LENGTH_SHORT).show();
                         } else if (content.trim().length() < 2) {
                             HW3msToast.makeText(W3FileDetail.this, R.string.detail_comment_is_tooshort, 100).show();
                         } else {
@@ -499,7 +500,7 @@ public class W3FileDetail extends BaseActivity {
                         }
                     }else{
                         setIspostReplay(true);
-                        HW3msToast.makeText(W3FileDetail.this, R.string.detail_reply_isnot_member, 0).show();
+                        HW3msToast.makeText(W3FileDetail.this, R.string.detail_reply_isnot_member, Toast.LENGTH_SHORT).show();
                     }
                 
             }
@@ -553,7 +554,7 @@ public class W3FileDetail extends BaseActivity {
                         getCommentData(What.REFRESH);
                         listview.setNotMore(true);
 
-                        HW3msToast.makeText(W3FileDetail.this, R.string.detail_comment_success, 0).show();
+                        HW3msToast.makeText(W3FileDetail.this, R.string.detail_comment_success, Toast.LENGTH_SHORT).show();
                         listview.setScrollLoadEnabled(false);
                         adapter.notifyDataSetChanged();
                         reply.getEditText().setText("");
@@ -562,7 +563,7 @@ public class W3FileDetail extends BaseActivity {
                         HWAUtils.SendHWA(context, HWAUtils.COMMENT, extendData, HWAUtils.COMMENTCN);
 
                     } else {
-                        HW3msToast.makeText(W3FileDetail.this, R.string.comment_fail, 0).show();
+                        HW3msToast.makeText(W3FileDetail.this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (JSONException e) {
@@ -576,7 +577,7 @@ public class W3FileDetail extends BaseActivity {
 
             @Override
             public void onError(int errorType) {
-                HW3msToast.makeText(W3FileDetail.this, R.string.comment_fail, 0).show();
+                HW3msToast.makeText(W3FileDetail.this, R.string.comment_fail, Toast.LENGTH_SHORT).show();
                 reply.hideSoftKeyBoardFrom();
                 dismissProgressDialog();
                 setIspostReplay(true);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.huawei.android.knowledge.Logic;
 import com.huawei.android.knowledge.R;
@@ -246,10 +247,10 @@ public class W3NoticeDetailAdapter extends BaseAdapter {
                 pEntity.setPraiseNum(++praiseNum);
                 pEntity.setHavePraise(true);
                 notifyDataSetChanged();
-                HW3msToast.makeText(context, context.getResources().getString(R.string.dig_success), 1).show();
+                HW3msToast.makeText(context, context.getResources().getString(R.string.dig_success), Toast.LENGTH_LONG).show();
                 break;
             case PRAISE_FAILED:
-                HW3msToast.makeText(context, context.getResources().getString(R.string.dig_failed), 1).show();
+                HW3msToast.makeText(context, context.getResources().getString(R.string.dig_failed), Toast.LENGTH_LONG).show();
                 break;
             default:
                 break;
