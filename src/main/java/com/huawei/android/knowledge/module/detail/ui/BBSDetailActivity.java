@@ -370,7 +370,7 @@ public class BBSDetailActivity extends BaseActivity
         detailWebView = (BundleWebView) findViewById(R.id.an_webview_detail);
         detailWebView.setVisibility(View.GONE);
         // Hardware layers from API 21 (LOLLIPOP) on, and software layers below it.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {// Build.VERSION_CODES.LOLLIPOP
             detailWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }

@@ -146,7 +146,7 @@ public class NoteDetailCommentsListActivity extends BaseActivity {
         });
 
         commentsWebView = (BundleWebView) findViewById(R.id.anc_webview_detail);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             commentsWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             commentsWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -87,7 +87,7 @@ public class SafeWebViewFix extends BaseActivity {
         }
         webView = new iDeskWebView(BundleUtils.getCreateSafeWebViewContext(this));
         iDeskWebViewProxy.getInstance().setWebViewUseVPN((IWebView) (Object) webView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         }
         else {

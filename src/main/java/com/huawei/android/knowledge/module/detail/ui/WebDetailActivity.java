@@ -122,7 +122,7 @@ public class WebDetailActivity extends BaseActivity {
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setMediaPlaybackRequiresUserGesture(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
         }
         else {

@@ -316,7 +316,7 @@ public class VideoDetailActivity extends BaseFragmentActivity implements View.On
                     // From API 23 on, a right-side vertical drag only records the point and
                     // returns. GESTURE_FLAG stays 0 after the last ACTION_UP, so no volume change
                     // runs.
-                    if (Build.VERSION.SDK_INT >= 23) {// Android 6.0及以上不做音量调整
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// Android 6.0及以上不做音量调整
                         mLastX = (int) e2.getRawX();
                         mLastY = (int) e2.getRawY();
                         return false;
