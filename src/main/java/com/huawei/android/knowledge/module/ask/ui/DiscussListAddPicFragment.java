@@ -445,7 +445,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
             page = 1;
             listview.onPullDownRefreshComplete();
         } else {
-            Logic.getInstance().getFirstCard(cardId, roleId, pathParam,
+            Logic.getInstance().getFirstCard(roleId, cardId, pathParam,
                     valueMap, new PublicHttpCallBack<String>() {
 
                         @Override

@@ -352,7 +352,7 @@ public class VipEvent4PullFragment extends BaseListFragment implements
 		parmMap.put("gid", AppUtils.getInstance().getGid());
 		parmMap.put("author", activity.id);
 		parmMap.put("tag", title);
-		Logic.getInstance().getFirstCard(cardId, roleId,
+		Logic.getInstance().getFirstCard(roleId, cardId,
 				StringUtil.mapToString(parmMap), valueMap,
 				new PublicHttpCallBack<String>() {
 					@Override

@@ -367,7 +367,7 @@ public class VipRecommend4PullFragment extends BaseListFragment implements PullT
         parmMap.put("author", activity.id);
         parmMap.put("tag", title);
 
-        Logic.getInstance().getFirstCard(cardId, roleId, StringUtil.mapToString(parmMap),
+        Logic.getInstance().getFirstCard(roleId, cardId, StringUtil.mapToString(parmMap),
                 map, new PublicHttpCallBack<String>() {
 
                     @Override

@@ -311,7 +311,7 @@ public class VipTalk4PullFragment extends BaseListFragment implements PullToRefr
         parmMap.put("gid", AppUtils.getInstance().getGid());
         parmMap.put("author",activity.id);
         parmMap.put("tag",title);
-        Logic.getInstance().getFirstCard(cardId, roleId, StringUtil.mapToString(parmMap),valueMap, new PublicHttpCallBack<String>() {
+        Logic.getInstance().getFirstCard(roleId, cardId, StringUtil.mapToString(parmMap),valueMap, new PublicHttpCallBack<String>() {
             public void onResponse(String result) {
                 if (!StringUtil.checkStringIsValid(result)) {
                     onError(0);
