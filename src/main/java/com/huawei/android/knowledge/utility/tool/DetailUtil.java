@@ -139,12 +139,10 @@ public class DetailUtil {
             isFirtStart = false;
         }
         // w3相关链接 跳到新的详情页面
-        if(path.startsWith("/info/cn/doc/viewDoc.do")) {
-            // The id is the first seven characters after the first "did=", with any '&' removed.
-            // For example, "did=123456&x=1" gives "123456". At least seven characters must follow
-            // "did=".
-            String ida = item.split("did=")[1].substring(0, 7);
-            ida = ida.replace("&", "");
+        if(path.startsWith("/info/cn/doc/viewDoc.do") && item.contains("did=")) {
+            // The id runs from the first "did=" to the next '&' or the end. For example,
+            // "did=123456&x=1" gives "123456". A link without "did=" is handled as any other link.
+            String ida = item.split("did=")[1].split("&")[0];
             intent.putExtra("id", ida);
             intent.setClass(mContext, W3FileDetail.class);
             if(isFirtStart) {
@@ -471,9 +469,8 @@ public class DetailUtil {
             isFirtStart = false;
         }
         // w3相关链接 跳到新的详情页面
-        if(path.startsWith("/info/cn/doc/viewDoc.do")) {
-            String ida = item.split("did=")[1].substring(0, 7);
-            ida = ida.replace("&", "");
+        if(path.startsWith("/info/cn/doc/viewDoc.do") && item.contains("did=")) {
+            String ida = item.split("did=")[1].split("&")[0];
             intent.putExtra("id", ida);
             intent.setClass(mContext, W3FileDetail.class);
             if(isFirtStart) {

@@ -30,17 +30,21 @@ import com.huawei.android.knowledge.ServerTestBase;
 import com.huawei.android.knowledge.config.Urls;
 import com.huawei.android.knowledge.module.browserhistory.entity.BrowserEntity;
 import com.huawei.android.knowledge.module.card.dao.BrowerDbHelper;
+import com.huawei.android.knowledge.module.card.common.CardViewFactory;
 import com.huawei.android.knowledge.module.card.widget.BaseCardView;
 import com.huawei.android.knowledge.module.card.widget.CardContainer;
+import com.huawei.android.knowledge.module.card.widget.CardMonnFirstView;
 import com.huawei.android.knowledge.module.card.widget.CommunityCardView;
 import com.huawei.android.knowledge.module.espace.ui.ESpaceListActivity;
 import com.huawei.android.knowledge.module.expert.ui.ExpertListActivity;
 import com.huawei.android.knowledge.module.integration.CardContainerFragment;
 import com.huawei.android.knowledge.utility.tool.BroadcastUtils;
+import com.huawei.android.knowledge.utility.tool.ParserUtil;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshInnerListView;
 import com.huawei.w3.host.HostActivity;
 import com.huawei.w3.mobile.core.http.MPHttpManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -364,6 +368,15 @@ public class HomeCardsTest extends ServerTestBase {
         View screen = Robolectric.buildActivity(HostActivity.class).setup().get().getWindow().getDecorView();
         awaitText(screen, "入口3");
         assertTrue(texts(screen).containsAll(java.util.Arrays.asList("入口1", "入口2")));
+    }
+
+    @Test
+    public void aStarOfTheMonthCardWithNoStarYetShowsItsTitle() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setContentView(new CardViewFactory().createCard(CardMonnFirstView.class, ParserUtil.parseDetail(new JSONObject(
+                "{\"cardId\":\"123\",\"roleId\":\"-1\",\"viewStyle\":\"404\",\"title\":\"本月之星\",\"desc\":\"0\",\"result\":[]}")),
+                host));
+        awaitText(host.getWindow().getDecorView(), "本月之星");
     }
 
     /** The cards' header titles, top to bottom ("" for the banner, which has no header). */

@@ -78,4 +78,14 @@ public class DetailLinksTest extends DetailTestBase {
         assertEquals("Demo", open("http://forum.example/hi/group/1001/blog_42.html?f_id=7&title=Demo",
                 Video3MSDetailActivity.class).getStringExtra("title"));
     }
+
+    @Test
+    public void aDocLinkWithAShortIdOpensTheDocAndOneWithoutAnIdOpensAsAPage() {
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("12345", open("http://w3.example/info/cn/doc/viewDoc.do?did=12345", W3FileDetail.class)
+                .getStringExtra("id"));
+        assertEquals("12345", open("http://w3.example/info/cn/doc/viewDoc.do?did=12345&lang=cn", W3FileDetail.class)
+                .getStringExtra("id"));
+        open("http://w3.example/info/cn/doc/viewDoc.do?lang=cn", SafeWebViewFix.class);
+    }
 }

@@ -641,7 +641,7 @@ public class DiscussListAddPicFragment extends BaseListFragment implements
 
             if ("com.huawei.android.knowledge.action.refreshlist.for.deleted".equals(action)
                     && Constant.APP.START_FROM_LIST_HOT_DISSCUSS
-                            .equals(startFrom)) {
+                            .equals(startFrom) && adapter != null) {
                 String flag = intent
                         .getStringExtra(Constant.APP.KEY_DELETED_FLAG);
                 ListUtils.removeDataForDeleted(adapter.getList(), "id",

@@ -108,8 +108,11 @@ public class CardMonnFirstView extends BaseCardView {
 		titleItemView.getRight_iv().setVisibility(View.GONE);
 		titleItemView.getItle_more().setVisibility(View.GONE);
 				
-		// Only the first model is shown, so an empty list throws IndexOutOfBoundsException. The ""
+		// Only the first model is shown; with none, the card keeps just its title. The ""
 		// + value concatenation renders a missing key as "null".
+		if (models == null || models.isEmpty()) {
+			return;
+		}
 		name.setText(""+models.get(0).get("nameCn"));
 		id.setText(""+models.get(0).get("w3Id"));
 		department.setText(getAddress(""+models.get(0).get("department")));

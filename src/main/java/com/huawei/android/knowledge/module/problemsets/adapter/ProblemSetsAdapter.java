@@ -117,7 +117,7 @@ public class ProblemSetsAdapter extends BaseAdapter
         }else{
             holder.problemsets_lable.setVisibility(View.GONE);
         }
-        if (StringUtil.checkStringIsValid(MapUtil.getString(item, "gold")) && Integer.parseInt(MapUtil.getString(item, "gold")) > 0)
+        if (StringUtil.checkStringIsValid(MapUtil.getString(item, "gold")) && Double.parseDouble(MapUtil.getString(item, "gold")) > 0)
         {
             holder.gold.setImageResource(R.mipmap.ask_gold);
             // While the gold icon is shown, the title is prefixed with six spaces and is not
