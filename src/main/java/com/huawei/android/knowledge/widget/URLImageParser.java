@@ -143,8 +143,9 @@ public class URLImageParser implements Html.ImageGetter {
 
         //异步加载网络图片
         ImageGetterAsyncTask asyncTask = new ImageGetterAsyncTask(urlDrawable, isGifEmotion);
-        // execute() calls onPreExecute synchronously, so the bounds set above are replaced at
-        // once. The offset and size travel as strings and are parsed back in doInBackground.
+        // execute() calls onPreExecute synchronously, so the bounds set above for a picture are
+        // replaced at once. The offset and size travel as strings and are parsed back in
+        // doInBackground.
         asyncTask.execute(imageUrl, String.valueOf(wPositon), String.valueOf(imageWidth),  String.valueOf(imageHeight));
         return urlDrawable;
     }
@@ -172,9 +173,11 @@ public class URLImageParser implements Html.ImageGetter {
         protected void onPreExecute() {
             // 所有的图片都按照加载期间图片的宽度显示
             urlDrawable.drawable = mDefaultDrawable;
-            // Every image, emotions included, gets the full DeviceInfo.width here. imageHeight is
-            // read from the outer instance at this moment.
-            urlDrawable.setBounds(0, 0, DeviceInfo.width, imageHeight);
+            // Every image but an emotion gets the full DeviceInfo.width here; an emotion keeps the
+            // size set in getDrawable. imageHeight is read from the outer instance at this moment.
+            if (!isGifEmotions) {
+                urlDrawable.setBounds(0, 0, DeviceInfo.width, imageHeight);
+            }
             //重绘
             tv_image.invalidate();
         }

@@ -26,6 +26,8 @@ import com.huawei.android.knowledge.module.me.ui.MeMessageActivity;
 import com.huawei.android.knowledge.module.team.TeamScreens;
 import com.huawei.android.knowledge.widget.pulltorefreshlistview.PullToRefreshBase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -122,6 +124,15 @@ public class MyMessagesTest extends TeamScreens {
         assertTrue(sent.body, sent.body.contains("re_cid=9001"));
         assertTrue(sent.body, sent.body.contains("wid=601"));
         assertTrue(sent.body, sent.body.contains("mgid=61"));
+
+        // closing the screen ends the thread its reply dialog loaded emotions on
+        long emotionThreads = emotionThreads();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(comments);
+        await(() -> emotionThreads() == emotionThreads - 1);
+    }
+
+    private static long emotionThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> "emotion".equals(t.getName())).count();
     }
 
     @Test

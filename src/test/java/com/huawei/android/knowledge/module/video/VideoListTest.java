@@ -60,7 +60,7 @@ public class VideoListTest extends MediaTestBase {
 
         pullDown(pull);
         awaitRows(list, 3);
-        assertEquals("[新课：5G 无线原理, 郑五, 光传输网络入门, 陈一, 路由协议精讲, 林二]", rowTexts(list).toString());
+        assertEquals("[新课：5G 无线原理, Wu Zheng, 光传输网络入门, 陈一, 路由协议精讲, 林二]", rowTexts(list).toString());
 
         tapRow(list, 1);
         Intent detail = started();

@@ -72,6 +72,13 @@ public class CommentMeAdapter extends BaseAdapter {
         mEmotionHandler = new Handler(mEmotionHandlerThread.getLooper());
     }
 
+    /**
+     * Ends the "emotion" thread. The screen calls it when it is destroyed.
+     */
+    public void release() {
+        mEmotionHandlerThread.quit();
+    }
+
     public List<CommentMeEntity.DataEntity.DataEntity1> getObjects() {
         return objects;
     }

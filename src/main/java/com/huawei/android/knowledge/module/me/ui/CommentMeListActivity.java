@@ -117,6 +117,14 @@ public class CommentMeListActivity extends BaseActivity implements PullToRefresh
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.release();
+        }
+    }
+
     /**
      * 读取页面参数并加载首屏数据
      */

@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 public class ProblemSetsDetailAdapter extends BaseAdapter {
 	private final int PRAISE_SUCCESS = 110;
@@ -161,8 +163,9 @@ public class ProblemSetsDetailAdapter extends BaseAdapter {
 						return true;
 					}
 				});
-				headerHolder.wvContent.loadDataWithBaseURL(null, pEntity.getHeaderTitle().getContent(), "text/html",
-						"utf-8", null);
+				// The topic's HTML is written by users: only markup passes, no script or event handler.
+				headerHolder.wvContent.loadDataWithBaseURL(null, Jsoup.clean(pEntity.getHeaderTitle().getContent(),
+						Safelist.relaxed().addAttributes(":all", "style")), "text/html", "utf-8", null);
 				headerHolder.wvContent.addJavascriptInterface(new JavascriptInterface(context), "imagelistner");
 				headerHolder.wvContent.setWebViewClient(new MyWebViewClient());
 				headerHolder.tvName.setText(pEntity.getHeaderTitle()

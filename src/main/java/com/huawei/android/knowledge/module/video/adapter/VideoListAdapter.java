@@ -89,9 +89,6 @@ public class VideoListAdapter extends BaseAdapter {
         // A name with no space is left unchanged.
         if (name.contains(" ")) {
             name = name.substring(0,name.lastIndexOf(" "));
-            // The trimmed name is written back into the row's map. Later binds and callers of
-            // getData see the shortened value.
-            entity.put("name", name);
         }
         // A name that fails checkStringIsValid is shown as empty text.
         holder.videoAuthorName
